@@ -1,0 +1,184 @@
+package com.baidu.trace.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.trace.EntityCallback;
+import com.baidu.trace.EntityHandler;
+import com.baidu.trace.GeofenceHandler;
+import com.baidu.trace.TrackHandler;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLDecoder;
+import java.util.regex.Pattern;
+
+public final class ResponseHandler
+{
+  public static int defaultProtocolType;
+  public static int protocolType;
+  public static int requestMode;
+  private static String cachedCuid = "";
+  private static final Pattern HEX_PATTERN = Pattern.compile("[0-9A-Fa-f]{4}");
+
+  /**
+   * protocolType starts equal to defaultProtocolType (1), so HttpRequestThread.run takes its TLS
+   * branch until one of them is changed.
+   */
+  static
+  {
+    defaultProtocolType = 1;
+    requestMode = 0;
+    protocolType = defaultProtocolType;
+  }
+
+  /**
+   * Returns "" for a null stream. Lines are joined with no separator, so line breaks in the body
+   * are lost. A read error returns the text read up to that point.
+   */
+  static String readStream(InputStream paramInputStream)
+  {
+    if (paramInputStream == null)
+      return "";
+    BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
+    String str = "";
+    try
+    {
+      while (true)
+      {
+        String strLine = localBufferedReader.readLine();
+        if (strLine == null)
+          break;
+        str = str + strLine;
+      }
+    }
+    catch (Exception localException)
+    {
+      // a read error keeps what has been read so far
+    }
+    finally
+    {
+      try
+      {
+        localBufferedReader.close();
+      }
+      catch (IOException localIOException)
+      {
+      }
+    }
+    return str;
+  }
+
+  private static void sendRequest(Context paramContext, String paramString1, String paramString2, String paramString3, int paramInt, String paramString4, Object paramObject)
+  {
+    // Values are appended as given and are not URL-encoded here, so the caller's query string must
+    // already be encoded.
+    StringBuffer localStringBuffer = new StringBuffer(paramString4);
+    localStringBuffer.append("&os").append("=").append(DeviceInfo.getOsVersion());
+    localStringBuffer.append("&sdk_version").append("=").append(DeviceInfo.getSdkVersion());
+    // The cuid is fetched once and cached. An empty result is fetched again on the next request.
+    if (TextUtils.isEmpty(cachedCuid))
+      cachedCuid = DeviceInfo.getCuid(paramContext);
+    localStringBuffer.append("&cuid").append("=").append(cachedCuid);
+    localStringBuffer.append("&pcn").append("=").append(DeviceInfo.getPackageName(paramContext));
+    String str = localStringBuffer.toString();
+    HttpRequestThread localHttpRequestThread = new HttpRequestThread();
+    localHttpRequestThread.serviceName = paramString1;
+    localHttpRequestThread.requestId = paramInt;
+    localHttpRequestThread.baseUrl = paramString2;
+    localHttpRequestThread.method = paramString3;
+    localHttpRequestThread.params = str;
+    localHttpRequestThread.callback = paramObject;
+    // The response is handled on this new thread, so handlers and callbacks run off the caller's
+    // thread.
+    localHttpRequestThread.start();
+  }
+
+  static void handleResponse(String paramString1, String paramString2, int paramInt, Object paramObject)
+  {
+    if ("geofence".equals(paramString2))
+    {
+      try
+      {
+        GeofenceHandler.onResponse(paramInt, URLDecoder.decode(paramString1, "UTF-8"));
+      }
+      catch (Exception localException1)
+      {
+        GeofenceHandler.onResponse(0, "请求响应解析失败");
+      }
+    }
+    else if ("entity".equals(paramString2))
+    {
+      try
+      {
+        EntityHandler.onResponse(paramInt, decodeUnicodeEscapes(paramString1), (EntityCallback)paramObject);
+      }
+      catch (Exception localException2)
+      {
+        EntityHandler.onResponse(0, "请求响应解析失败", (EntityCallback)paramObject);
+      }
+    }
+    else if ("track".equals(paramString2))
+    {
+      try
+      {
+        TrackHandler.onResponse(paramInt, decodeUnicodeEscapes(paramString1));
+      }
+      catch (Exception localException3)
+      {
+        TrackHandler.onResponse(0, "请求响应解析失败");
+      }
+    }
+  }
+
+  static String decodeUnicodeEscapes(String paramString)
+  {
+    String str;
+    if (TextUtils.isEmpty(paramString))
+    {
+      str = "";
+    }
+    else
+    {
+      StringBuilder localStringBuilder = new StringBuilder("");
+      int i = paramString.length();
+      for (int j = 0; j < i; j++)
+      {
+        char c1 = paramString.charAt(j);
+        if ((c1 == '\\') && (j < i - 1))
+        {
+          j++;
+          char c2 = paramString.charAt(j);
+          // With j at 'u', substring(j + 1, j + 5) needs j + 5 <= length, so four characters must
+          // follow.
+          if ((c2 == 'u') && (j <= i - 5))
+          {
+            String str1 = paramString.substring(j + 1, j + 5);
+            if (HEX_PATTERN.matcher(str1).find())
+            {
+              int k = Integer.parseInt(str1, 16);
+              localStringBuilder.append((char)k);
+              // Together with the loop's j++, this skips the four hex digits.
+              j += 4;
+              continue;
+            }
+            localStringBuilder.append(c1).append(c2);
+            continue;
+          }
+          localStringBuilder.append(c1).append(c2);
+          continue;
+        }
+        localStringBuilder.append(c1);
+      }
+      str = localStringBuilder.toString();
+    }
+    return str;
+  }
+
+  public static void requestEntity(Context paramContext, String paramString1, String paramString2, int paramInt, String paramString3, EntityCallback paramCallback)
+  {
+    sendRequest(paramContext, "entity", paramString1, paramString2, paramInt, paramString3, paramCallback);
+  }
+}

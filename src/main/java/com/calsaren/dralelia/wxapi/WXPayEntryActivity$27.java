@@ -1,0 +1,18 @@
+package com.calsaren.dralelia.wxapi;
+
+import android.widget.RadioGroup;
+
+class WXPayEntryActivity$27 implements RadioGroup.OnCheckedChangeListener {
+	final WXPayEntryActivity activity;
+
+	WXPayEntryActivity$27(WXPayEntryActivity paramWXPayEntryActivity) {
+		this.activity = paramWXPayEntryActivity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
+		// No case is handled, so checking a button changes nothing here.
+		switch (paramInt) {
+		}
+	}
+}

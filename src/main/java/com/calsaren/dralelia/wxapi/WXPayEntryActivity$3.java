@@ -1,0 +1,24 @@
+package com.calsaren.dralelia.wxapi;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.dralelia.control.listener.BannerItemListener;
+
+class WXPayEntryActivity$3 extends BannerItemListener {
+	final WXPayEntryActivity activity;
+	final AlertDialog dialog;
+
+	WXPayEntryActivity$3(WXPayEntryActivity paramWXPayEntryActivity,
+			AlertDialog paramAlertDialog) {
+		this.activity = paramWXPayEntryActivity;
+		this.dialog = paramAlertDialog;
+	}
+
+	@Override
+	protected void handleClick(View paramView) {
+		// The dialog is dismissed first, so it is gone whatever onConfirmClick opens next.
+		this.dialog.dismiss();
+		this.activity.onConfirmClick();
+	}
+}

@@ -1,0 +1,21 @@
+package com.calsaren.dralelia.wxapi;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class WXPayEntryActivity$4 implements View.OnClickListener {
+	final WXPayEntryActivity activity;
+	final AlertDialog dialog;
+
+	WXPayEntryActivity$4(WXPayEntryActivity paramWXPayEntryActivity,
+			AlertDialog paramAlertDialog) {
+		this.activity = paramWXPayEntryActivity;
+		this.dialog = paramAlertDialog;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		// Only closes the dialog and leaves the activity state as it was.
+		this.dialog.dismiss();
+	}
+}

@@ -1,0 +1,133 @@
+package com.calsaren.dralelia.wxapi;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.dralelia.android.activity.PaySucceedActivity;
+import com.dralelia.model.parse.ResponseParser;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+class WXPayEntryActivity$5 extends AjaxCallBack {
+	final WXPayEntryActivity activity;
+
+	WXPayEntryActivity$5(WXPayEntryActivity paramWXPayEntryActivity) {
+		this.activity = paramWXPayEntryActivity;
+	}
+
+	/**
+	 * Synchronized, so results delivered to this one callback are handled one at a time. Flag "1"
+	 * completes the order, "0" shows msg, "-1" shows the error and refreshes the order, and "-2"
+	 * locks the balance option. Other flags do nothing.
+	 */
+	public synchronized void handlePayResult(String paramString) {
+		super.onSuccess(paramString);
+		this.activity.dismissLoading();
+		// A null body has already cleared the indicator but skips all flag handling.
+		if (paramString == null) {
+			return;
+		}
+		String str1 = ResponseParser.getInstance().getFlag(paramString);
+		if ((str1 != null) && (str1.equals("1"))) {
+			// Flag "1" acts only for pay type 0 with a non-empty stored orderReRecord and a live
+			// page. Otherwise it returns silently.
+			if (this.activity.getPayType() == 0) {
+				SharedPreferences localSharedPreferences = this.activity
+						.getSharedPreferences("orRecord", 0);
+				if (localSharedPreferences.getString("orderReRecord", null) != null
+						&& !localSharedPreferences.getString(
+								"orderReRecord", null).equals("")
+						&& !this.activity.isPageFinished()) {
+					Intent localIntent = new Intent(
+							this.activity.getActivityContext(),
+							PaySucceedActivity.class);
+					Bundle localBundle2 = new Bundle();
+					localBundle2.putString("paySucceedCarName", this.activity.carName);
+					localBundle2.putString("paySucceedLp", this.activity.getLicensePlate());
+					localBundle2.putString("paySucceedName", this.activity.getDriverName());
+					localBundle2.putString("paySucceedPhone", this.activity.getDriverPhone());
+					localBundle2.putString("PaySucceedEvaluation",
+							this.activity.getDriverEvaluation());
+					localBundle2.putString("PaySucceedOrderCount",
+							this.activity.getDriverOrderCount());
+					localBundle2.putString("PaySucceedOrderId",
+							this.activity.getOrderId());
+					localBundle2.putBoolean("paySucceedDataCash", true);
+					localBundle2.putString("PaySucceedCarType",
+							this.activity.getCarType());
+					localBundle2.putString("paySucceedDriverHead",
+							this.activity.getDriverHead());
+					localIntent.putExtra("paySucceed", localBundle2);
+					this.activity.launchActivity(localIntent);
+					this.activity.setResult(160);
+
+					// Every stored order and coupon key is cleared, so later reads find no pending
+					// order.
+					SharedPreferences.Editor localEditor2 = localSharedPreferences
+							.edit();
+					localEditor2.putString("orRecord", null);
+					localEditor2.putString("orderReRecord", null);
+					localEditor2.putBoolean("orderIsGetOn", false);
+					localEditor2.putString("orRecordPar", null);
+					localEditor2.putString("couponsDes", null);
+					localEditor2.putString("couponsSimple", null);
+					localEditor2.putString("couponsVersion", null);
+					localEditor2.commit();
+					this.activity.setOrderRecord(null);
+					String str4 = ResponseParser.getInstance()
+							.getValue(paramString, "msg");
+					this.activity.showToast(str4);
+					// The pay button stays disabled while the page closes, which blocks a second
+					// tap.
+					if (this.activity.payButton != null) {
+						this.activity.payButton.setEnabled(false);
+					}
+					this.activity.closePage();
+				}
+			}
+			return;
+		}
+
+		if ((str1 != null) && (str1.equals("0"))) {
+			String str2 = ResponseParser.getInstance().getValue(paramString,
+					"msg");
+			this.activity.showToast(str2);
+			return;
+		}
+		if ((str1 != null) && (str1.equals("-1"))) {
+			String str3 = ResponseParser.getInstance().getErrorMessage(
+					paramString);
+			this.activity.showToast(str3);
+			this.activity.refreshOrder();
+			return;
+		}
+		if ((str1 != null) && (str1.equals("-2"))) {
+			String str4 = ResponseParser.getInstance().getValue(paramString,
+					"msg");
+			this.activity.showToast(str4);
+			// The balance option is unchecked and locked, so it cannot be picked again on this
+			// page.
+			this.activity.balanceCheckBox.setChecked(false);
+			this.activity.balanceCheckBox.setClickable(false);
+			this.activity.balanceCheckBox.setTextColor(this.activity
+					.getResources().getColor(2131427358));
+		}
+	}
+
+	@Override
+	public void onFailure(Throwable paramThrowable, int paramInt,
+			String paramString) {
+		super.onFailure(paramThrowable, paramInt, paramString);
+		this.activity.dismissLoading();
+		// After a network failure the button is re-enabled so the user can retry.
+		if (this.activity.payButton != null) {
+			this.activity.payButton.setEnabled(true);
+		}
+	}
+
+	@Override
+	public void onSuccess(Object paramObject) {
+		handlePayResult((String) paramObject);
+	}
+}

@@ -1,0 +1,26 @@
+package com.calsaren.dralelia.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class WXPayEntryActivity$7 extends BroadcastReceiver {
+	final WXPayEntryActivity activity;
+
+	WXPayEntryActivity$7(WXPayEntryActivity paramWXPayEntryActivity) {
+		this.activity = paramWXPayEntryActivity;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		// Only MessageReceiver broadcasts are read. The extra is stored even when null or empty,
+		// but only a non-empty message is forwarded.
+		if ("android.intent.category.MessageReceiver"
+				.equals(paramIntent.getAction())) {
+			this.activity.pushMessage = paramIntent
+					.getStringExtra("android.intent.message.me");
+			if ((this.activity.pushMessage != null) && (!this.activity.pushMessage.equals("")))
+				this.activity.onPushMessage(this.activity.pushMessage);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.calsaren.dralelia.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class WXPayEntryActivity$8 extends BroadcastReceiver {
+	final WXPayEntryActivity activity;
+
+	WXPayEntryActivity$8(WXPayEntryActivity paramWXPayEntryActivity) {
+		this.activity = paramWXPayEntryActivity;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		// This toast shows for every broadcast, before the action is checked.
+		this.activity.showToast("BroadCaset");
+		if ("android.intent.category.MessageHint"
+				.equals(paramIntent.getAction())) {
+			String str = paramIntent.getStringExtra("payStatus");
+			// A null or "0" payStatus shows nothing more, while "-1" and "-2" each show their own
+			// string. Other values are ignored.
+			if ((str == null) || (str.equals("0")))
+				return;
+			else if (str.equals("-1"))
+				this.activity.showToast(this.activity
+						.getString(2131362274));
+			else if (str.equals("-2"))
+				this.activity.showToast(this.activity
+						.getString(2131362272));
+		}
+	}
+}

@@ -1,0 +1,265 @@
+package com.dralelia.android.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.dralelia.android.R;
+import com.dralelia.android.activity.update.UpdateAppActivity;
+import com.dralelia.android.activity.web.WebActivity;
+import com.dralelia.android.application.MyApplication;
+import com.dralelia.android.image.ImageLoader;
+import com.dralelia.control.download.DownloadConfig;
+import com.umeng.analytics.MobclickAgent;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * 功	能：启动画面启动页面类
+ */
+public class LanchurActivity extends BaseActivity{
+
+
+	/**
+	 * Default splash length in milliseconds. initViews replaces it with the stored "time" value in
+	 * seconds times 1000, so "3" gives 3000.
+	 */
+	int splashDelayMillis = 2500;
+	private MediaPlayer mediaPlayer;
+	private Handler handler = new Handler();
+
+    private void playLaunchSound()
+	{
+		mediaPlayer=MediaPlayer.create(this, R.raw.launch_sound_mp3);
+		mediaPlayer.start();
+	}
+
+    /**
+     * Fine and coarse location are requested separately, each with its own request code (123 and
+     * 124), so a result handler can tell them apart.
+     */
+    private void requestLocationPermissions()
+    {
+		if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED)
+		{
+			ActivityCompat.requestPermissions(this, new String[]
+							{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
+		}
+
+		if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED)
+		{
+			ActivityCompat.requestPermissions(this, new String[]
+							{Manifest.permission.ACCESS_COARSE_LOCATION}, 124);
+		}
+
+    }
+
+    /**
+     * Acts only when DownloadConfig.stateOne is below stateTwo. Otherwise nothing is started here,
+     * and the delayed start posted in initViews still runs.
+     */
+    public void handleUpdate(Context context,String downpath,String update, String versionCode,boolean judge)
+    {
+        if (DownloadConfig.stateOne < DownloadConfig.stateTwo) {
+
+            // A forced update replaces the launch page with UpdateAppActivity at once. An optional
+            // one opens MainActivity after the splash delay, carrying the update details.
+            if (judge) {
+                Intent intent = new Intent(context, UpdateAppActivity.class);
+                intent.putExtra("isForcedUpdate",judge);
+                intent.putExtra("downPath", downpath);
+                intent.putExtra("updateContent", update);
+                intent.putExtra("versionName", versionCode);
+                startActivity(intent);
+                MyApplication.getInstance().finishActivity((Activity) context);
+            } else {
+                new Handler().postDelayed(new LanchurActivity$3(this, update, downpath, context), splashDelayMillis);
+            }
+        }
+    }
+
+
+    /**
+	 * 获取布局ID
+	 */
+	@Override
+	protected int getLayoutId() {
+		return R.layout.lanchur_page;
+	}
+
+	/** 
+	 * 初始化前的准备
+	 */
+	@Override
+	protected void onBeforeInit(Bundle savedInstanceState) {
+		
+	}
+
+	/** 
+	 * 监听的处理
+	 */
+	@Override
+	protected void onViewClick(View v) {
+		switch(v.getId())
+		{
+			case R.id.img_salpash:
+				Object tag=v.getTag();
+				// The tag holds the link set in initViews. A missing or empty tag makes a tap do
+				// nothing.
+				String url=tag==null?null:tag.toString();
+				if(url!=null&&!url.equals(""))
+				{
+					Intent intent=new Intent(this,WebActivity.class);
+					intent.putExtra("webUrl", url);
+					startActivity(intent);
+				}
+				break;
+			default:
+				break;
+		}
+		
+	}
+
+	/**
+	 * 初始化数据
+	 */
+	@Override
+	protected void initData() {
+		initFlag = false;
+	}
+
+	@Override
+	protected void onAfterInit() {
+		
+	}
+
+	@Override
+	protected void initViews() {
+
+        requestLocationPermissions();
+		ImageView imageView=(ImageView) findViewById(R.id.img_salpash);
+		SharedPreferences pref=getSharedPreferences("launch_page", MODE_PRIVATE);
+		String display=pref.getString("diaplay", null);
+		String time=pref.getString("time", null);
+		String imgUrl=pref.getString("imgurl", null);
+		String httpUrl=pref.getString("httpurl", null);
+		ImageLoader loader=new ImageLoader();
+
+		// The sound plays unless the "playLaunchSound" preference is explicitly false; a missing
+		// key counts as true.
+		boolean isPlayLaunchSound=pref.getBoolean("playLaunchSound",true);
+
+		if(isPlayLaunchSound)
+		{
+			playLaunchSound();
+		}
+
+		if(imgUrl!=null)
+		{
+			// The stored image is applied only if it loads; otherwise the layout's own image stays
+			// as it is.
+			Bitmap bitmap=loader.getBitmap(imgUrl);
+			if(bitmap!=null)
+			{
+				imageView.setImageBitmap(bitmap);
+				// -1 is MATCH_PARENT for width and height, so with CENTER_CROP the image fills the
+				// screen.
+				RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(-1, -1);
+				imageView.setLayoutParams(layoutParams);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);//填充
+			}
+		}
+
+		if(time!=null)
+		{
+			// Integer.parseInt throws on a value that is not a whole number.
+			splashDelayMillis =Integer.parseInt(time)*1000;
+		}
+
+		// The image is hidden only when "diaplay" is set to something other than "y". A missing
+		// key leaves it visible.
+		if(display!=null&&!display.equals("y"))
+		{
+			imageView.setVisibility(View.GONE);
+		}else {
+			imageView.setVisibility(View.VISIBLE);
+		}
+
+		if(httpUrl==null)
+		{
+			imageView.setTag(null);
+		}else {
+			imageView.setTag(httpUrl);
+		}
+				
+		// This has to come after the "time" preference is applied, because the delay is read when
+		// the task is posted.
+		new Handler().postDelayed(new LanchurActivity$1(this), splashDelayMillis);
+		
+		
+	}
+
+    private AjaxCallBack<String> versionCallback = new LanchurActivity$2(this);
+
+	/** 
+	 * 检查传入的Intent是否正确 
+	 */
+	@Override
+	protected boolean checkLaunchIntent() {
+		// FLAG_ACTIVITY_BROUGHT_TO_FRONT means an existing task was brought forward, not a fresh
+		// launch. This page closes, and returning false stops the rest of setup.
+		if((getIntent().getFlags()&Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) !=0 )
+		{
+			finish();
+			return false;//关闭后面的代码
+		}else 
+		{
+			return true;
+		}
+		
+	}
+
+	@Override
+	protected void setListeners() {
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The player is released only once it has stopped playing.
+		if(mediaPlayer!=null)
+		{
+			if(!mediaPlayer.isPlaying())
+			{
+				mediaPlayer.release();
+				mediaPlayer=null;
+			}
+		}
+	}
+		
+	@Override
+	protected void onPause() {
+		super.onPause();
+        MobclickAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+        MobclickAgent.onResume(this);
+	}
+}

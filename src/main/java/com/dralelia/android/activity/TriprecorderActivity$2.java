@@ -1,0 +1,54 @@
+package com.dralelia.android.activity;
+
+import android.content.Intent;
+
+import com.dralelia.android.fragment.MainActivity;
+import com.dralelia.model.entity.RouteBean;
+import com.dralelia.model.parse.ResponseParser;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * Checks an order that is waiting for a driver and opens the main screen once the server has moved
+ * it on.
+ */
+class TriprecorderActivity$2 extends AjaxCallBack {
+	final TriprecorderActivity activity;
+	final RouteBean bean;
+	TriprecorderActivity$2(TriprecorderActivity triprecoractivity,
+			RouteBean routebean1) {
+		super();
+		activity = triprecoractivity;
+		bean = routebean1;
+	}
+
+	public void handleOrderStatus(String s) {
+		super.onSuccess(s);
+		if (s != null) {
+			String status = ResponseParser.getInstance()
+					.extractField(s, "status");
+			ResponseParser.getInstance().extractField(s, "date");
+			// The empty and "null" checks must stay ahead of parseInt. Otherwise status must be
+			// integer text: "3" opens MainActivity and "2" does nothing.
+			if (status != null && !status.equals("") && !status.equals("null")
+					&& Integer.parseInt(status) >= 3) {
+				Intent intent = new Intent(
+						activity, MainActivity.class);
+				intent.putExtra("status", bean.getRoute_state());
+				// The driver details arrive under the "date" field.
+				intent.putExtra("driver", ResponseParser.getInstance()
+						.extractField(s, "date"));
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		handleOrderStatus((String) result);
+	}
+	@Override
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+		super.onFailure(t, errorNo, strMsg);
+	}
+}

@@ -1,0 +1,219 @@
+package com.dralelia.android.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dralelia.android.R;
+import com.dralelia.android.application.MyApplication;
+import com.dralelia.android.customControls.LoadingDialog2;
+import com.dralelia.control.login.LoginChecker;
+import com.dralelia.model.crypto.TokenManager;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+/**
+ * Shows the driver of an unpaid order and starts payment. TriprecorderActivity launches it with
+ * request code 13107 and the extras info_order and typenum.
+ */
+public class TriprecornotPaidActivity  extends BaseActivity implements View.OnClickListener	{
+	private ImageButton backButton;
+	private TextView hotlineView;
+	private ImageView driverAvatar;
+	private TextView driverNameView;
+	private TextView plateView;
+	private TextView carNameView;
+	private RatingBar ratingBar;
+	private TextView orderCountView;
+	private ImageView callDriverButton;
+	private Button payButton;
+	private String orderId, typeNum;
+	protected LoadingDialog2 progressDialog;
+	private final int requestCode = 531;
+	
+	/**
+	 * Does nothing when the user is not logged in. The response goes to payCallback, which closes
+	 * this screen with result 13108 on success.
+	 */
+	private void payOrder(String orderid){
+		if(LoginChecker.getInstance(TriprecornotPaidActivity.this).isLoggedIn()){
+			AjaxParams ajaxParams = new AjaxParams();
+			ajaxParams.put("p_id", getUserId());
+			ajaxParams.put("token", TokenManager.getInstance().encode(getUserToken()));
+			ajaxParams.put("or_id", orderid);
+			ajaxParams.put("cityid", String.valueOf(MyApplication.cityAdCode));
+			postRequest("https://api.example/xxx/index.php/sectionpa/order/updatePsgStatus_v3", ajaxParams, payCallback);
+		}
+	}
+	/**
+	 * One callback instance serves every tap on the pay button.
+	 */
+	private AjaxCallBack<String> payCallback = new TriprecornotPaidActivity$2(this);
+	
+	/**
+	 * Sends orderId and typeNum as read from the launching intent; either is null if that extra
+	 * was absent.
+	 */
+	private void loadDriverInfo(){
+		showLoading();
+		AjaxParams params = new AjaxParams();
+		params.put("id", orderId);
+		params.put("typenum", typeNum);
+		params.put("p_id", getUserId());
+		params.put("token",
+				TokenManager.getInstance().encode(getUserToken()));
+		sendRequest("https://api.example/xxx/index.php/Sectionpa/index/triplistsMsg",
+				params, new TriprecornotPaidActivity$1(this));
+	}
+
+
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.layout_trip_activity_triprecornotpaid;
+	}
+
+	@Override
+	protected void restoreState(Bundle savedInstanceState) {
+		
+	}
+
+	@Override
+	protected void onViewReady(View root) {
+		
+	}
+
+	@Override
+	protected void initData() {
+		
+	}
+
+	/**
+	 * Must run on the UI thread. starLevel must be integer text or empty: "4" sets progress 4 and
+	 * "" resets it to 0. The order count gets a fixed suffix, so "12" shows as 12 followed by that
+	 * suffix.
+	 */
+	public void showDriverInfo(String drividerName, String plate, String companyName, String starLevel, String orderCount) {
+		driverNameView.setText(drividerName);
+		plateView.setText(plate);
+		carNameView.setText(companyName);
+		orderCountView.setText(orderCount+"单");
+		if(!starLevel.equals("")){
+			ratingBar.setProgress(Integer.parseInt(starLevel));
+		}else{
+			ratingBar.setProgress(0);
+		}
+		
+	}
+
+	@Override
+	protected void initOptional() {
+		
+	}
+
+	@Override
+	protected void initViews() {
+		// The extras are read before loadDriverInfo, which sends them.
+		orderId = getIntent().getStringExtra("info_order");
+		typeNum = getIntent().getStringExtra("typenum");
+		backButton = (ImageButton)findViewById(R.id.back);
+		hotlineView = (TextView)findViewById(R.id.hotline);
+		backButton.setOnClickListener(this);
+		hotlineView.setOnClickListener(this);
+		driverAvatar = (ImageView)findViewById(R.id.driver_avatar);
+		driverNameView = (TextView)findViewById(R.id.driver_name);
+		plateView = (TextView)findViewById(R.id.plate);
+		carNameView = (TextView)findViewById(R.id.carname);
+		ratingBar = (RatingBar)findViewById(R.id.ratingbar);
+		orderCountView = (TextView)findViewById(R.id.order_count);
+		callDriverButton = (ImageView)findViewById(R.id.call_driver);
+		callDriverButton.setOnClickListener(this);
+		payButton = (Button)findViewById(R.id.pay);
+		payButton.setOnClickListener(this);
+		loadDriverInfo();
+	}
+
+	@Override
+	protected void initEvents() {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.back:
+			goBack();
+			break;
+		case R.id.hotline:
+			startActivity(new Intent(
+					"android.intent.action.CALL", Uri
+							.parse("tel:" + "555-0100")));
+			break;
+		case R.id.call_driver:
+			startActivity(new Intent(
+					"android.intent.action.CALL", Uri
+							.parse("tel:" + carNameView.getText().toString())));
+			break;
+		case R.id.pay:
+			// A null or empty order id makes the pay button do nothing.
+			if(orderId != null && !orderId.equals("")){
+				payOrder(orderId);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected String getUserId() {
+		String user_id = getSharedPreferences("user_id", MODE_PRIVATE)
+				.getString("uid", null);
+		return user_id;
+	}
+
+	@Override
+	protected String getUserToken() {
+		return getSharedPreferences("user_id", MODE_PRIVATE).getString("token",
+				null);
+	}
+
+	@Override
+	protected void showLoading() {
+		if (progressDialog != null) {
+			progressDialog.showDialog();
+		}
+	}
+
+	@Override
+	protected void hideLoading() {
+		if (progressDialog != null) {
+			progressDialog.dismissDialog();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestcode, int resultcode, Intent intent) {
+		switch (requestcode) {
+		// requestCode works as a case label only because it is a final field set from a constant.
+		// Result 1222 closes this screen.
+		case requestCode:
+			if(resultcode == 1222){
+				goBack();
+			}
+			break;
+		default:
+			break;
+		}
+		super.onActivityResult(requestcode, resultcode, intent);
+	}
+	
+}

@@ -1,0 +1,60 @@
+package com.dralelia.android.activity;
+
+import android.widget.Toast;
+
+import com.dralelia.model.entity.ShareInfo;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the share-link response. Status 1 fills the share popup and shows it; any other status
+ * shows a toast.
+ */
+class WaitingDriverActivity$1
+  extends AjaxCallBack<Object>
+{
+  final WaitingDriverActivity activity;
+
+  WaitingDriverActivity$1(WaitingDriverActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onFailure(Throwable error, int errorNo, String message)
+  {
+    // Loading is hidden on failure too, so the indicator never stays up.
+    activity.hideLoading();
+    super.onFailure(error, errorNo, message);
+  }
+  
+  @Override
+  public void onSuccess(Object result)
+  {
+    String response = (String)result;
+    try
+    {
+      // Loading is hidden before parsing, so it also goes away when the JSON is malformed.
+      activity.hideLoading();
+      JSONObject json = new JSONObject(response);
+      if (json.getInt("status") == 1)
+      {
+        ShareInfo info = new ShareInfo();
+        info.setTitle(json.getString("title"));
+        info.setUrl(json.getString("url"));
+        activity.sharePopup.setShareInfo(info);
+        activity.sharePopup.show(2130903065);
+        return;
+      }
+      Toast.makeText(activity.getContext(), "获取网址失败", 0).show();
+      return;
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.dralelia.android.activity;
+
+import android.util.Log;
+
+import com.dralelia.android.application.MyApplication;
+import com.dralelia.model.json.JsonParser;
+import com.dralelia.model.token.TokenManager;
+
+import net.tsz.afinal.http.AjaxParams;
+
+/**
+ * Polling task that requests the driver position for the order stored under "orderReRecord" in the
+ * "orRecord" preferences.
+ */
+class WaitingDriverActivity$10
+  implements Runnable
+{
+  final WaitingDriverActivity activity;
+
+  WaitingDriverActivity$10(WaitingDriverActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Any exception while building the request is swallowed, so that poll sends nothing.
+    try
+    {
+      String orderRecord = this.activity.getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+      String date = JsonParser.getInstance().getValue(orderRecord, "date");
+      // The order id sits inside the "date" object of the stored record, not at its top level.
+      String orderId = JsonParser.getInstance().getValue(date, "oid");
+      JsonParser.getInstance().getValue(date, "type");
+      String token = this.activity.getToken();
+      String userId = this.activity.getUserId();
+      AjaxParams params = new AjaxParams();
+      params.put("uid", userId);
+      params.put("or_id", orderId);
+      params.put("p_id", this.activity.getUserId());
+      params.put("cityid", "" + MyApplication.getInstance().cityAdCode);
+      // The token is encoded and sent only when it is non-empty.
+      if ((token != null) && (!token.equals(""))) {
+        params.put("token", TokenManager.getInstance().encode(token));
+      }
+      // p_id and token are put again, empty when missing
+      params.put("p_id", this.activity.getUserId() == null ? "" : this.activity.getUserId());
+      params.put("token", this.activity.getToken() == null ? "" : TokenManager.getInstance().encode(this.activity.getToken()));
+      Log.e("---不断获取司机地址信息---", "-------");
+      this.activity.postRequest("https://api.example/xxx/index.php/sectionpa/order/getDriverPosition", params, this.activity.driverInfoCallback);
+    }
+    catch (Exception e) {}
+  }
+}

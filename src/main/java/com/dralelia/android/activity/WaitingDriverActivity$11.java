@@ -1,0 +1,72 @@
+package com.dralelia.android.activity;
+
+import android.content.SharedPreferences;
+
+import com.dralelia.model.entity.DriverInfoEvent;
+import com.dralelia.model.json.JsonParser;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.greenrobot.eventbus.c;
+
+/**
+ * Callback for the driver-info request. Status "-1" ends the wait and wipes the stored order; any
+ * other non-null status forwards the response.
+ */
+class WaitingDriverActivity$11
+  extends AjaxCallBack<Object>
+{
+  final WaitingDriverActivity activity;
+
+  WaitingDriverActivity$11(WaitingDriverActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onFailure(Throwable error, int errorNo, String message)
+  {
+    super.onFailure(error, errorNo, message);
+  }
+  
+  @Override
+  public void onSuccess(Object result)
+  {
+    super.onSuccess(result);
+    String response = (String)result;
+    if (response != null)
+    {
+      String status = JsonParser.getInstance().getStatus(response);
+      if (status != null)
+      {
+        if (status.equals("-1"))
+        {
+          // Polling stops before the record is cleared, so no later poll reads a half-cleared
+          // order.
+          this.activity.handler.removeCallbacks(this.activity.refreshTask);
+          this.activity.clearRequested = true;
+          String message = JsonParser.getInstance().getMessage(response);
+          this.activity.showMessage(message);
+          // Clear the stored order record
+          SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", 0).edit();
+          editor.putString("orderReRecord", null);
+          editor.putBoolean("orderIsGetOn", false);
+          editor.putString("orRecordPar", null);
+          editor.putString("couponsDes", null);
+          editor.putString("couponsSimple", null);
+          editor.putString("couponsVersion", null);
+          // commit writes synchronously, so the record is gone before finishWaiting runs.
+          editor.commit();
+          this.activity.finishWaiting();
+        }
+        else
+        {
+          c.a().c(new DriverInfoEvent(response));
+          // The refresh task is removed on both branches. A null response or null status leaves it
+          // scheduled.
+          this.activity.handler.removeCallbacks(this.activity.refreshTask);
+        }
+      }
+    }
+  }
+}

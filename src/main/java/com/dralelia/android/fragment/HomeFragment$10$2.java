@@ -1,0 +1,17 @@
+package com.dralelia.android.fragment;
+
+/**
+ * Re-sends the same request params after a delay. Posted from onSuccess.
+ */
+class HomeFragment$10$2 implements Runnable {
+    final HomeFragment$10 this$1;
+
+    HomeFragment$10$2(HomeFragment$10 callback) {
+        this.this$1 = callback;
+    }
+
+    @Override
+    public void run() {
+        this.this$1.fragment.pushRequest(this.this$1.val$params);
+    }
+}

@@ -1,0 +1,33 @@
+package com.dralelia.android.fragment;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+
+/**
+ * Listener that acts when the paired animation starts, not when it ends.
+ */
+class HomeFragment$2 implements Animation.AnimationListener {
+    final HomeFragment fragment;
+
+    HomeFragment$2(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * blurView is set GONE (8), then a 400 ms linear fade from 1 to 0 is started on it.
+     */
+    public void onAnimationStart(Animation animation) {
+        this.fragment.blurView.setVisibility(8);
+        AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
+        aa.setDuration(400);
+        aa.setInterpolator(new LinearInterpolator());
+        this.fragment.blurView.startAnimation(aa);
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    public void onAnimationEnd(Animation animation) {
+    }
+}

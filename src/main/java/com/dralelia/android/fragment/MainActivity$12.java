@@ -1,0 +1,62 @@
+package com.dralelia.android.fragment;
+
+import android.content.SharedPreferences;
+
+import com.dralelia.model.json.ResponseParser;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+class MainActivity$12 extends AjaxCallBack {
+   final MainActivity activity;
+
+   MainActivity$12(MainActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   public void handleLaunchConfigResponse(String response) {
+      super.onSuccess(response);
+      if(response != null) {
+         SharedPreferences preferences = this.activity.getSharedPreferences("launch_page", 0);
+         SharedPreferences.Editor editor = preferences.edit();
+         String display = ResponseParser.getInstance().getValue(response, "diaplay");
+         String time = ResponseParser.getInstance().getValue(response, "time");
+         String imgUrl = ResponseParser.getInstance().getValue(response, "imgurl");
+         String httpUrl = ResponseParser.getInstance().getValue(response, "httpurl");
+         String savedDisplay = preferences.getString("diaplay", (String)null);
+         String savedTime = preferences.getString("time", (String)null);
+         String savedImgUrl = preferences.getString("imgurl", (String)null);
+         String savedHttpUrl = preferences.getString("httpurl", (String)null);
+         // only store the values that changed since the last launch
+         if(savedDisplay == null || !savedDisplay.equals(display)) {
+            editor.putString("diaplay", display);
+         }
+
+         if(savedTime == null || !savedTime.equals(time)) {
+            editor.putString("time", time);
+         }
+
+         if(savedImgUrl == null || !savedImgUrl.equals(imgUrl)) {
+            editor.putString("imgurl", imgUrl);
+         }
+
+         if(savedHttpUrl == null || !savedHttpUrl.equals(httpUrl)) {
+            editor.putString("httpurl", httpUrl);
+         }
+
+         editor.commit();
+         this.activity.loadLaunchImage(imgUrl);
+      }
+
+   }
+
+   @Override
+   public void onFailure(Throwable error, int errorNo, String message) {
+      super.onFailure(error, errorNo, message);
+   }
+
+   @Override
+   public void onSuccess(Object result) {
+      this.handleLaunchConfigResponse((String)result);
+   }
+}

@@ -1,0 +1,26 @@
+package com.dralelia.android.fragment;
+
+import android.view.View;
+
+class MainActivity$14 implements View.OnClickListener {
+   final MainActivity activity;
+
+   MainActivity$14(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      switch(view.getId()) {
+      case 2131493738:
+         if(this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+         }
+
+         if(this.activity.autoPlay && this.activity.homeFragment != null) {
+            this.activity.homeFragment.startAutoPlay(this.activity.getActivityContext());
+         }
+      default:
+      }
+   }
+}

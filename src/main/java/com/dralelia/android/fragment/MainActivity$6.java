@@ -1,0 +1,57 @@
+package com.dralelia.android.fragment;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import com.dralelia.control.download.DownloadConfig;
+import com.dralelia.model.json.ResponseParser;
+
+class MainActivity$6 extends AjaxCallBack {
+   final MainActivity activity;
+
+   MainActivity$6(MainActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   public void handleVersionCheckResponse(String response) {
+      super.onSuccess(response);
+      if(response == null) {
+         this.activity.uiHandler.post(new MainActivity$6$2(this));
+      } else {
+         String ret = ResponseParser.getInstance().getValue(response, "ret");
+         if(ret.equals("200")) {
+            String data = ResponseParser.getInstance().getValue(response, "data");
+            String versionNumber = ResponseParser.getInstance().getValue(data, "version_number");
+            DownloadConfig.stateTwo = Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"));
+            String stop = ResponseParser.getInstance().getValue(data, "stop");
+            String urlAddress = ResponseParser.getInstance().getValue(data, "url_address");
+            String updateContent = ResponseParser.getInstance().getValue(data, "update_content");
+            // the server marks this version as disabled
+            if(stop.equals("停用")) {
+               this.activity.uiHandler.post(new MainActivity$6$3(this));
+               MainActivity updateActivity = this.activity;
+               MainActivity contextActivity = this.activity;
+               updateActivity.checkAppUpdate(contextActivity.getActivityContext(), urlAddress, updateContent, versionNumber, true);
+            } else {
+               MainActivity updateActivity = this.activity;
+               MainActivity contextActivity = this.activity;
+               updateActivity.checkAppUpdate(contextActivity.getActivityContext(), urlAddress, updateContent, versionNumber, false);
+            }
+         } else {
+            this.activity.uiHandler.post(new MainActivity$6$4(this));
+         }
+      }
+
+   }
+
+   @Override
+   public void onFailure(Throwable error, int errorNo, String message) {
+      super.onFailure(error, errorNo, message);
+      this.activity.uiHandler.post(new MainActivity$6$1(this));
+   }
+
+   @Override
+   public void onSuccess(Object result) {
+      this.handleVersionCheckResponse((String)result);
+   }
+}
