@@ -7,7 +7,7 @@ import com.dralelia.model.json.JsonParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Callback for the driver-info request. Status "-1" ends the wait and wipes the stored order; any
@@ -61,7 +61,7 @@ class WaitingDriverActivity$11
         }
         else
         {
-          c.a().c(new DriverInfoEvent(response));
+          EventBus.getDefault().post(new DriverInfoEvent(response));
           // The refresh task is removed on both branches. A null response or null status leaves it
           // scheduled.
           this.activity.handler.removeCallbacks(this.activity.refreshTask);

@@ -183,7 +183,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		setScrollEnabled(true);
 		setZoomEnabled(true);
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -671,7 +671,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	@Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
 	public void onDriveInfoEvent(DriverInfoEvent event) {
 		handleDriverInfo(1, event);
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().cancelEventDelivery(event);
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
@@ -700,7 +700,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 				}
 			});
 
-			EventBus.getDefault().d(event);
+			EventBus.getDefault().cancelEventDelivery(event);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -712,7 +712,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 		Log.e("driver", "onDriveReachEvent: 司机端上车的推送:"+event.isReached());
 		
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().cancelEventDelivery(event);
 	}
 
 	/**
@@ -734,7 +734,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			routeList = null;
 			pageState = 0;
 			markerShowing = false;
-			EventBus.getDefault().b(this);
+			EventBus.getDefault().unregister(this);
 			animThread.interrupt();
 		} catch (Exception e) {
 

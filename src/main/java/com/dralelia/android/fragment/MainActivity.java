@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     AlertDialog updateDialog;
     private com.android.volley.toolbox.ImageLoader.ImageCache imageCache;
     private ProgressDialog progressDialog2;
-    android.support.v4.b.f<String, Bitmap> bitmapCache;
+    android.support.v4.util.LruCache<String, Bitmap> bitmapCache;
     boolean autoPlay = true;
     ViewPager bannerPager;
     LoadingDialog loadingDialog;
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
             bannerPager.setOnPageChangeListener(pageChangeListener);
             setScrollerSpeed(bannerPager);
-            bannerPager.a(0, true);
+            bannerPager.setCurrentItem(0, true);
             //handler自动播放
             uiHandler.removeMessages(4);
             uiHandler.sendEmptyMessageDelayed(4, 2000);
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
      * imageCache reads and writes through bitmapCache, keyed by image URL.
      */
     private void initCaches() {
-        bitmapCache = new android.support.v4.b.f<>(20);
+        bitmapCache = new android.support.v4.util.LruCache<>(20);
         imageCache = new com.android.volley.toolbox.ImageLoader.ImageCache() {
             @Override
             public Bitmap getBitmap(String url) {
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             // Each tick re-posts itself 2 s later, so one message starts an endless chain. The
             // chain stops only when message 4 is removed or bannerViews is null or empty.
             if (msg.what == 4 && bannerViews != null && !bannerViews.isEmpty()) {
-                bannerPager.a(bannerPager.getCurrentItem() + 1, true);
+                bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1, true);
                 sendEmptyMessageDelayed(4, 2000);
             }
         }
@@ -525,18 +525,18 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     @Override
     protected void initSavedState(Bundle savedInstanceState) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        if(homeFragment != null && fragmentManager.d().contains(homeFragment)){
-            fragmentManager.d().remove(homeFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if(homeFragment != null && fragmentManager.getFragments().contains(homeFragment)){
+            fragmentManager.getFragments().remove(homeFragment);
         }
         homeFragment = new HomeFragment();
-        transaction.a(R.id.to_fragment_menu, homeFragment, homeTag);
-        transaction.a();
+        transaction.add(R.id.to_fragment_menu, homeFragment, homeTag);
+        transaction.commit();
 
-        FragmentTransaction transaction1= getSupportFragmentManager().a();
+        FragmentTransaction transaction1= getSupportFragmentManager().beginTransaction();
         menuFragment = new MenuFragment();
-        transaction1.a(R.id.to_fragment_user_menu,menuFragment,menuTag);
-        transaction1.a();
+        transaction1.add(R.id.to_fragment_user_menu,menuFragment,menuTag);
+        transaction1.commit();
     }
 
     @Override
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     @Override
     public void openDrawer(int type) {
         if (drawerLayout != null) {
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 if (LoginChecker.getInstance(
                         MainActivity.this).isLoggedIn()) {
                     AjaxParams params = new AjaxParams();
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         });
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     @Override
     public void init() {
         if (drawerLayout != null) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -877,7 +877,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         } catch (Exception be) {
         }
         AllServicesEvent allServicesEvent = new AllServicesEvent(true,null);
-        EventBus.getDefault().e(allServicesEvent);
+        EventBus.getDefault().postSticky(allServicesEvent);
         // The super call comes last, so the map and receiver are released while the activity is
         // still alive.
         super.onDestroy();

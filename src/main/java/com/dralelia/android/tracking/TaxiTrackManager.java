@@ -172,8 +172,8 @@ public class TaxiTrackManager {
 		marker.startAnimation();
 		// 500 matches the fade-out duration, so the marker is removed once the fade has had time
 		// to finish.
-		Observable.a(500, TimeUnit.MILLISECONDS)
-				.a(AndroidSchedulers.mainThread())
+		Observable.timer(500, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<Long>() {
 					@Override
 					public void call(Long aLong) {
@@ -355,8 +355,8 @@ public class TaxiTrackManager {
 	public void startPolling() {
 		lastQueryTime = 0;
 		if (pollSubscription == null || pollSubscription.isUnsubscribed()) {
-			pollSubscription = Observable.a(0, refreshInterval, TimeUnit.MILLISECONDS)
-					.a(AndroidSchedulers.mainThread())
+			pollSubscription = Observable.interval(0, refreshInterval, TimeUnit.MILLISECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<Long>() {
 
 						@Override

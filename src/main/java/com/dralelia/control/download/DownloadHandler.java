@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.as;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
@@ -67,12 +67,12 @@ class DownloadHandler extends Handler {
                 }
 
 
-                as notificationBuilder = new as(
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                         service.getApplicationContext());
-                notificationBuilder.a(2130837720);
-                notificationBuilder.a("Demo打车下载完成");
-                notificationBuilder.b("Demo打车：下载文成，点击安装。");
-                service.notification = notificationBuilder.a();
+                notificationBuilder.setSmallIcon(2130837720);
+                notificationBuilder.setContentTitle("Demo打车下载完成");
+                notificationBuilder.setContentText("Demo打车：下载文成，点击安装。");
+                service.notification = notificationBuilder.build();
 
                 service.pendingIntent = PendingIntent.getActivity(service, 0, intent3, 0);
                 service.notification.contentIntent = service.pendingIntent;
@@ -90,13 +90,13 @@ class DownloadHandler extends Handler {
             break;
 
             case 1:
-                as notificationBuilder = new as(
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                         service.getApplicationContext());
 
-                notificationBuilder.a(2130837720);
-                notificationBuilder.a("Demo打车");
-                notificationBuilder.b("Demo打车：下载失败.请重试!");
-                service.notification = notificationBuilder.a();
+                notificationBuilder.setSmallIcon(2130837720);
+                notificationBuilder.setContentTitle("Demo打车");
+                notificationBuilder.setContentText("Demo打车：下载失败.请重试!");
+                service.notification = notificationBuilder.build();
                 service.notificationManager.notify(0, service.notification);
 
                 ToastUtil.show(service.getApplication(), "下载失败.请重试!", Toast.LENGTH_LONG);

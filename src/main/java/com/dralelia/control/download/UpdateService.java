@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.as;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.dralelia.android.activity.update.UpdateAppActivity;
@@ -68,12 +68,12 @@ public class UpdateService extends Service {
             apkFile = new File(downloadDir.getPath(), titleId + ".apk");
         }
         notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
-        as notificationBuilder = new as(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 getApplicationContext());
-        notificationBuilder.a(2130837720);
-        notificationBuilder.a("开始下载");
-        notificationBuilder.c("开始下载");
-        notification = notificationBuilder.a();
+        notificationBuilder.setSmallIcon(2130837720);
+        notificationBuilder.setContentTitle("开始下载");
+        notificationBuilder.setTicker("开始下载");
+        notification = notificationBuilder.build();
         serviceIntent = new Intent(this, UpdateAppActivity.class);
         pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         notificationManager.notify(0, notification);
@@ -173,12 +173,12 @@ public class UpdateService extends Service {
                 if (lastProgress == 0 || (int) (nTotalRead * 100 / contentLength) > lastProgress) {
                     lastProgress = (int) (nTotalRead * 100 / contentLength);
 
-                    as notificationBuilder = new as(
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                             getApplicationContext());
-                    notificationBuilder.a(2130837720);
-                    notificationBuilder.a("Demo打车正在下载");
-                    notificationBuilder.b("正在下载：" + (int) (nTotalRead * 100 / contentLength) + "%");
-                    notification = notificationBuilder.a();
+                    notificationBuilder.setSmallIcon(2130837720);
+                    notificationBuilder.setContentTitle("Demo打车正在下载");
+                    notificationBuilder.setContentText("正在下载：" + (int) (nTotalRead * 100 / contentLength) + "%");
+                    notification = notificationBuilder.build();
 
                     notification.tickerText = "Demo打车正在下载" + (int) (nTotalRead * 100 / contentLength) + "%";
                     notification.contentIntent = pendingIntent;
