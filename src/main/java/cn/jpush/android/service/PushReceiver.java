@@ -153,7 +153,7 @@ public class PushReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			ServiceInterface.reportStatus(task.msgId, 1015, context);
+			ServiceInterface.reportStatus(task.messageId, 1015, context);
 
 			PackageDownloadTask pt = (PackageDownloadTask)task;
 			
@@ -326,7 +326,7 @@ public class PushReceiver extends BroadcastReceiver {
                     Logger.verbose();
 					DownloadTaskRunner.networkAvailable = true;
 					if(DownloadService.hasPending()) {
-						DownloadService.dispatchPending(context);
+						DownloadService.reportFinishedDownloads(context);
 					}
                     if (PushService.wakeupSwitch) {
                         ServiceInterface.startPushServiceDelayed(context, 3000);
