@@ -1694,7 +1694,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	protected void initOthers() {
 		SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("user_id",0);
 		String un = sharedPreferences.getString("us_phone", "").substring(7);
-		String password = net.sourceforge.simcpux.b.a(net.sourceforge.simcpux.b.a(un, "UTF-8"), "UTF-8");
+		String password = net.sourceforge.simcpux.MD5Util.MD5Encode(net.sourceforge.simcpux.MD5Util.MD5Encode(un, "UTF-8"), "UTF-8");
 		String auth = sharedPreferences.getString("us_phone", "") + ":" + password;
 		String encoded = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
 		authHeaders.put("Authorization", "Basic " + encoded);
