@@ -339,15 +339,15 @@ public abstract class BaseActivity extends Activity {
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             setTranslucent(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.color_title_bar);
+            com.statusbar.tint.StatusBarTintManager tintManager = new com.statusbar.tint.StatusBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.color_title_bar);
         } else {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.color_title_bar));
             setTranslucent(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.color_title_bar);
+            com.statusbar.tint.StatusBarTintManager tintManager = new com.statusbar.tint.StatusBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.color_title_bar);
         }
     }
 

@@ -103,7 +103,7 @@ public abstract class BaseActivity extends FragmentActivity{
 				|| Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			setTranslucentFlag(this, true);
 			StatusBarTintManager tintManager = new StatusBarTintManager(BaseActivity.this);
-			tintManager.setTintEnabled(true);
+			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setTintColor(color);
 		}
 	}
