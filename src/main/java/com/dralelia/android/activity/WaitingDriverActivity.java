@@ -999,7 +999,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// QQ 回调
-		com.tencent.tauth.c.a(requestCode, resultCode, data,
+		com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data,
 				qqUiListener);
 	}
 
@@ -1201,10 +1201,10 @@ public class WaitingDriverActivity extends BaseMapActivity
 	/*
 	 * 与QQ相关的回调
 	 * */
-	public com.tencent.tauth.b qqUiListener = new BaseUiListener();
+	public com.tencent.tauth.IUiListener qqUiListener = new BaseUiListener();
 
 	@Override
-	public com.tencent.tauth.b getQqUiListener() {
+	public com.tencent.tauth.IUiListener getQqUiListener() {
 		return qqUiListener;
 	}
 

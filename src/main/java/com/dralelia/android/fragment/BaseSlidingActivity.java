@@ -12,7 +12,7 @@ import com.dralelia.control.listener.BannerItemListener;
 /**
  * Unlike BaseActivity, there is no layout id, initViews, saved-state hook or status bar styling.
  */
-public abstract class BaseSlidingActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b {
+public abstract class BaseSlidingActivity extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity {
 
 	private LoadingDialog2 progressDialog;
 
