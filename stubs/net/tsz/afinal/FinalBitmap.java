@@ -22,7 +22,6 @@ import java.util.concurrent.Executors;
 public class FinalBitmap {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Context context;
 
@@ -46,7 +45,7 @@ public class FinalBitmap {
                 if (bitmap == null) {
                     return;
                 }
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (view instanceof ImageView) {

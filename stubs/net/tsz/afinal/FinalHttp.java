@@ -23,7 +23,6 @@ import java.util.concurrent.Executors;
 public class FinalHttp {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int TIMEOUT_MS = 15000;
 
     public void get(String url, AjaxCallBack<? extends Object> callBack) {
@@ -106,7 +105,7 @@ public class FinalHttp {
 
     private static void deliver(AjaxCallBack<?> cb, Runnable r) {
         if (cb != null) {
-            MAIN.post(r);
+            new Handler(Looper.getMainLooper()).post(r);
         }
     }
 
