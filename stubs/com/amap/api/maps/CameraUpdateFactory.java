@@ -1,0 +1,13 @@
+// Stand-in for the AMap SDK camera update factory.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
+	}
+}

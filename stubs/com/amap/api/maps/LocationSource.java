@@ -1,0 +1,11 @@
+// Stand-in for the AMap SDK location source interface (a provider of "my location" for the map).
+package com.amap.api.maps;
+
+public interface LocationSource {
+	interface OnLocationChangedListener {
+	}
+
+	void activate(OnLocationChangedListener listener);
+
+	void deactivate();
+}

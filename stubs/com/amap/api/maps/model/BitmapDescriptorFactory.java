@@ -1,0 +1,22 @@
+// Stand-in for the AMap SDK marker icon factory.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public final class BitmapDescriptorFactory {
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromResource(int resId) {
+		return new BitmapDescriptor(resId);
+	}
+
+	public static BitmapDescriptor fromView(View view) {
+		return new BitmapDescriptor(view);
+	}
+
+	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+		return new BitmapDescriptor(bitmap);
+	}
+}
