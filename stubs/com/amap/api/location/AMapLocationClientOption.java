@@ -1,0 +1,15 @@
+// Stand-in for the AMap location SDK client options.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+	public enum AMapLocationMode {
+		Hight_Accuracy
+	}
+
+	private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+
+	public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+		locationMode = mode;
+		return this;
+	}
+}
