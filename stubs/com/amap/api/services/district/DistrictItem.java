@@ -1,0 +1,40 @@
+// Stand-in for the AMap district: name, adcode, centre and the districts below it.
+package com.amap.api.services.district;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DistrictItem {
+	private final String adcode;
+	private final String name;
+	private final LatLonPoint center;
+	private final List<DistrictItem> subDistrict = new ArrayList<>();
+
+	DistrictItem(PlaceData.Area area) {
+		adcode = area.adcode;
+		name = area.name;
+		center = area.center;
+		for (PlaceData.Area child : area.children) {
+			subDistrict.add(new DistrictItem(child));
+		}
+	}
+
+	public String getAdcode() {
+		return adcode;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public LatLonPoint getCenter() {
+		return center;
+	}
+
+	public List<DistrictItem> getSubDistrict() {
+		return subDistrict;
+	}
+}
