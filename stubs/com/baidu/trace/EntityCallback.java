@@ -1,0 +1,17 @@
+// Stand-in for the Baidu trace SDK entity listener (the obfuscated listener the tracking code extends).
+package com.baidu.trace;
+
+/**
+ * Hears the trace server's answers to entity requests, as EntityHandler hands them on from the
+ * request thread.
+ */
+public interface EntityCallback {
+	/** A request failed; the text says why. */
+	void a(String message);
+
+	/** The JSON answer to an entity list query (LBSTraceClient.a). */
+	void b(String json);
+
+	/** The JSON answer to any other entity request. */
+	void c(String json);
+}
