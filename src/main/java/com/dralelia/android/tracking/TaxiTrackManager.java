@@ -16,7 +16,7 @@ import com.amap.api.maps.model.animation.AlphaAnimation;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
 import com.amap.api.trace.TraceLocation;
-import com.baidu.trace.r;
+import com.baidu.trace.EntityCallback;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.control.util.CoordinateUtils;
@@ -285,7 +285,7 @@ public class TaxiTrackManager {
 	int pageSize = 10;
 	int sortType = 1;
 
-	private r queryListener = new r() {
+	private EntityCallback queryListener = new EntityCallback() {
 		@Override
 		public void a(String arg0) {}
 
