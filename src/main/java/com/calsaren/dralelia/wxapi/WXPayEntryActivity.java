@@ -52,7 +52,7 @@ import com.dralelia.android.fragment.TencentHost;
 import com.dralelia.android.pay.PayHelper;
 import com.dralelia.android.view.ActionPopupWindow;
 import com.dralelia.android.view.ActivityCallback;
-import com.dralelia.control.login.LoginChecker;
+import com.dralelia.control.check.LoginChecker;
 import com.dralelia.control.util.CommonUtils;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.control.util.MathUtil;
@@ -61,8 +61,8 @@ import com.dralelia.model.entity.InvoiceInfoBean;
 import com.dralelia.model.entity.KimsSecuritiesBean;
 import com.dralelia.model.entity.PushTaxiInfo;
 import com.dralelia.model.entity.TopUpBean;
-import com.dralelia.model.parser.ResponseParser;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.parse.ResponseParser;
+import com.dralelia.model.crypto.TokenManager;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.tauth.IUiListener;
@@ -1301,7 +1301,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			return;
 		}
 		
-		String responseCode = ResponseParser.getInstance().getCode(data);
+		String responseCode = ResponseParser.getInstance().getValue(data, "type");
 		if (!responseCode.equals("12")) {
 			return;
 		}
@@ -1971,7 +1971,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				linkLayout.setVisibility(View.GONE);
 				if (getExtraString("amountMoney") != null && !getExtraString("amountMoney").equals("")
 						&& Double.parseDouble(getExtraString("amountMoney")) != 0) {
-					String orderAmount = CommonUtils.formatAmount(Double.parseDouble(getExtraString("amountMoney")));
+					String orderAmount = CommonUtils.formatTwoDecimals(Double.parseDouble(getExtraString("amountMoney")));
 					amountInput.setText(orderAmount + getString(2131362256));
 					amountInput.setFocusable(false);
 					amountInput.setFocusableInTouchMode(false);
@@ -1979,7 +1979,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				
 				if (getTaxiFeePush() != null && !getTaxiFeePush().equals("") 
 						&& Double.parseDouble(getTaxiFeePush()) != 0) {
-					String amountStr = CommonUtils.formatAmount(Double.parseDouble(getTaxiFeePush()));
+					String amountStr = CommonUtils.formatTwoDecimals(Double.parseDouble(getTaxiFeePush()));
 					amountInput.setText(amountStr + getString(2131362256));
 				}
 				

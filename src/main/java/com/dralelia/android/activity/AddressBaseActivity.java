@@ -18,12 +18,12 @@ import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog2;
 import com.dralelia.android.request.AfinalRequestManager;
 import com.dralelia.android.request.ApiRequester;
-import com.dralelia.control.login.LoginChecker;
+import com.dralelia.control.check.LoginChecker;
 import com.dralelia.control.util.StatusBarUtil;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.HisRecordBean;
-import com.dralelia.model.parser.ResponseParser;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.parse.ResponseParser;
+import com.dralelia.model.crypto.TokenManager;
 
 import java.util.List;
 

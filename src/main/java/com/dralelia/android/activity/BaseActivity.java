@@ -32,14 +32,14 @@ import com.dralelia.android.request.AfinalRequestManager;
 import com.dralelia.android.request.ApiRequester;
 import com.dralelia.android.request.DefaultRequester;
 import com.dralelia.android.request.FallbackRequester;
-import com.dralelia.control.listener.ViewClickListener;
-import com.dralelia.control.login.LoginChecker;
+import com.dralelia.control.listener.BannerItemListener;
+import com.dralelia.control.check.LoginChecker;
 import com.dralelia.control.util.ImageLoadCallback;
 import com.dralelia.control.util.ImageLoader;
 import com.dralelia.control.util.StatusBarUtil;
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.model.parser.DataModel;
-import com.dralelia.model.parser.ResponseParser;
+import com.dralelia.model.parse.DataModel;
+import com.dralelia.model.parse.ResponseParser;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void onViewClick(View v);
 
-    protected ViewClickListener bannerListener = new ViewClickListener() {
+    protected BannerItemListener bannerListener = new BannerItemListener() {
 
         @Override
         protected void handleClick(View v) {

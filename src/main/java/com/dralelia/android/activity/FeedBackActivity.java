@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.model.parser.ResponseParser;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.parse.ResponseParser;
+import com.dralelia.model.crypto.TokenManager;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;

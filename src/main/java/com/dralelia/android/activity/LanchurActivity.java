@@ -20,7 +20,7 @@ import com.dralelia.android.R;
 import com.dralelia.android.activity.update.UpdateAppActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.android.image.ImageLoader;
+import com.dralelia.control.util.ImageLoader;
 import com.dralelia.control.download.DownloadConfig;
 import com.umeng.analytics.MobclickAgent;
 

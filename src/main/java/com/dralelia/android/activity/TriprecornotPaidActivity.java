@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog2;
-import com.dralelia.control.login.LoginChecker;
+import com.dralelia.control.check.LoginChecker;
 import com.dralelia.model.crypto.TokenManager;
 
 import net.tsz.afinal.http.AjaxCallBack;

@@ -3,8 +3,8 @@ package com.dralelia.android.activity;
 import android.util.Log;
 
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.model.json.JsonParser;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.parse.ResponseParser;
+import com.dralelia.model.crypto.TokenManager;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -29,10 +29,10 @@ class WaitingDriverActivity$10
     try
     {
       String orderRecord = this.activity.getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
-      String date = JsonParser.getInstance().getValue(orderRecord, "date");
+      String date = ResponseParser.getInstance().getValue(orderRecord, "date");
       // The order id sits inside the "date" object of the stored record, not at its top level.
-      String orderId = JsonParser.getInstance().getValue(date, "oid");
-      JsonParser.getInstance().getValue(date, "type");
+      String orderId = ResponseParser.getInstance().getValue(date, "oid");
+      ResponseParser.getInstance().getValue(date, "type");
       String token = this.activity.getToken();
       String userId = this.activity.getUserId();
       AjaxParams params = new AjaxParams();

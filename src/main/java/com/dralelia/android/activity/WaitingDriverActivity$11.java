@@ -3,7 +3,7 @@ package com.dralelia.android.activity;
 import android.content.SharedPreferences;
 
 import com.dralelia.model.entity.DriverInfoEvent;
-import com.dralelia.model.json.JsonParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -36,7 +36,7 @@ class WaitingDriverActivity$11
     String response = (String)result;
     if (response != null)
     {
-      String status = JsonParser.getInstance().getStatus(response);
+      String status = ResponseParser.getInstance().getStatus(response);
       if (status != null)
       {
         if (status.equals("-1"))
@@ -45,7 +45,7 @@ class WaitingDriverActivity$11
           // order.
           this.activity.handler.removeCallbacks(this.activity.refreshTask);
           this.activity.clearRequested = true;
-          String message = JsonParser.getInstance().getMessage(response);
+          String message = ResponseParser.getInstance().getMessage(response);
           this.activity.showMessage(message);
           // Clear the stored order record
           SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", 0).edit();

@@ -3,7 +3,7 @@ package com.dralelia.android.activity;
 import com.amap.api.maps.model.LatLng;
 import com.dralelia.control.util.CoordinateConverter;
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.model.json.JsonParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import java.util.ArrayList;
 
@@ -40,16 +40,16 @@ class WaitingDriverActivity$12
     {
       if (response != null)
       {
-        String status = JsonParser.getInstance().getStatus(response);
+        String status = ResponseParser.getInstance().getStatus(response);
         if (status.equals("1"))
         {
-          String data = JsonParser.getInstance().getValue(response, "data");
-          String lat = JsonParser.getInstance().getValue(data, "lat");
-          String lon = JsonParser.getInstance().getValue(data, "lon");
-          String type = JsonParser.getInstance().getValue(data, "type");
-          String pStatusValue = JsonParser.getInstance().getValue(data, "p_status");
-          String pMessage = JsonParser.getInstance().getValue(data, "pmsg");
-          String yyTime = JsonParser.getInstance().getValue(data, "yytime");
+          String data = ResponseParser.getInstance().getValue(response, "data");
+          String lat = ResponseParser.getInstance().getValue(data, "lat");
+          String lon = ResponseParser.getInstance().getValue(data, "lon");
+          String type = ResponseParser.getInstance().getValue(data, "type");
+          String pStatusValue = ResponseParser.getInstance().getValue(data, "p_status");
+          String pMessage = ResponseParser.getInstance().getValue(data, "pmsg");
+          String yyTime = ResponseParser.getInstance().getValue(data, "yytime");
           if ((lat != null) && (lon != null))
           {
             // pStatus is static, so each change toasts once, even across instances. Repeated polls
@@ -93,7 +93,7 @@ class WaitingDriverActivity$12
             }
             // start is parsed as a number only for types 0 and 10, and only when non-empty and not
             // "0".
-            String start = JsonParser.getInstance().getValue(data, "start");
+            String start = ResponseParser.getInstance().getValue(data, "start");
             // Types 0 and 10 use the pickup icon with zero fares. A positive start passes true,
             // while a null, empty or "0" start passes false. A start that parses to zero or less
             // shows no card.
@@ -128,11 +128,11 @@ class WaitingDriverActivity$12
             }
             else if ((start != null) && (start.equals("1")))
             {
-              String money = JsonParser.getInstance().getValue(data, "money");
-              String length = JsonParser.getInstance().getValue(data, "length");
-              String otime = JsonParser.getInstance().getValue(data, "otime");
-              String nmoney = JsonParser.getInstance().getValue(data, "nmoney");
-              String tmoney = JsonParser.getInstance().getValue(data, "tmoney");
+              String money = ResponseParser.getInstance().getValue(data, "money");
+              String length = ResponseParser.getInstance().getValue(data, "length");
+              String otime = ResponseParser.getInstance().getValue(data, "otime");
+              String nmoney = ResponseParser.getInstance().getValue(data, "nmoney");
+              String tmoney = ResponseParser.getInstance().getValue(data, "tmoney");
               this.activity.cardState = 342;
               this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.tripIcon, Integer.parseInt(type), true, money, nmoney, tmoney, length, otime, false, yyTime);
             }

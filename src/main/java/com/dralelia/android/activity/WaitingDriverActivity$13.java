@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
-import com.dralelia.model.json.JsonParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -37,35 +37,35 @@ class WaitingDriverActivity$13
     String response = (String)result;
     // Loading is hidden before parsing, so the indicator clears whatever the response holds.
     this.activity.hideLoading();
-    JsonParser.getInstance().getStatus(response);
+    ResponseParser.getInstance().getStatus(response);
     // Only ret "200" is handled; any other value does nothing.
-    if (JsonParser.getInstance().getValue(response, "ret").equals("200"))
+    if (ResponseParser.getInstance().getValue(response, "ret").equals("200"))
     {
-      String data = JsonParser.getInstance().getValue(response, "data");
+      String data = ResponseParser.getInstance().getValue(response, "data");
       // A missing data or a data of "0" falls through to the branch that just shows msg.
       if ((data != null) && (!data.equals("0")))
       {
-        String status = JsonParser.getInstance().getValue(data, "status");
+        String status = ResponseParser.getInstance().getValue(data, "status");
         if ((status.equals("1")) || (status.equals("2")))
         {
           SharedPreferences sharedPreferences = this.activity.getSharedPreferences("orRecord", 0);
           String orderRecord = sharedPreferences.getString("orderReRecord", null);
           SharedPreferences.Editor editor = sharedPreferences.edit();
-          String coupons = JsonParser.getInstance().getValue(data, "coupons");
-          String couponsDescription = JsonParser.getInstance().getValue(data, "coupons_description");
-          String couponsSimple = JsonParser.getInstance().getValue(data, "coupons_simple");
-          String couponsStandard = JsonParser.getInstance().getValue(data, "coupons_standard");
-          String couponsVersion = JsonParser.getInstance().getValue(data, "coupons_version");
-          String budgetPrice = JsonParser.getInstance().getValue(data, "budget_price");
-          String likeMoney = JsonParser.getInstance().getValue(data, "likemoney");
-          String balance = JsonParser.getInstance().getValue(data, "balance");
-          String giveMoney = JsonParser.getInstance().getValue(data, "givemoney");
-          String useTime = JsonParser.getInstance().getValue(data, "usetime");
-          String tip = JsonParser.getInstance().getValue(data, "tip");
-          String driverInfo = JsonParser.getInstance().getValue(data, "driver_info");
-          String starLevel = JsonParser.getInstance().getValue(driverInfo, "haopin");
-          String orderCount = JsonParser.getInstance().getValue(driverInfo, "oc");
-          String type = JsonParser.getInstance().getValue(data, "type");
+          String coupons = ResponseParser.getInstance().getValue(data, "coupons");
+          String couponsDescription = ResponseParser.getInstance().getValue(data, "coupons_description");
+          String couponsSimple = ResponseParser.getInstance().getValue(data, "coupons_simple");
+          String couponsStandard = ResponseParser.getInstance().getValue(data, "coupons_standard");
+          String couponsVersion = ResponseParser.getInstance().getValue(data, "coupons_version");
+          String budgetPrice = ResponseParser.getInstance().getValue(data, "budget_price");
+          String likeMoney = ResponseParser.getInstance().getValue(data, "likemoney");
+          String balance = ResponseParser.getInstance().getValue(data, "balance");
+          String giveMoney = ResponseParser.getInstance().getValue(data, "givemoney");
+          String useTime = ResponseParser.getInstance().getValue(data, "usetime");
+          String tip = ResponseParser.getInstance().getValue(data, "tip");
+          String driverInfo = ResponseParser.getInstance().getValue(data, "driver_info");
+          String starLevel = ResponseParser.getInstance().getValue(driverInfo, "haopin");
+          String orderCount = ResponseParser.getInstance().getValue(driverInfo, "oc");
+          String type = ResponseParser.getInstance().getValue(data, "type");
           // Polling stops for status 1 or 2 even when no order record is stored.
           this.activity.handler.removeCallbacks(this.activity.refreshTask);
           this.activity.clearRequested = true;
@@ -77,12 +77,12 @@ class WaitingDriverActivity$13
             if ((type != null ? Integer.parseInt(type) : 0) == 1)
             {
               // These fare fields are read from the top level of the response, not from data.
-              String money = JsonParser.getInstance().getValue(response, "money");
-              String length = JsonParser.getInstance().getValue(response, "length");
-              String nmoney = JsonParser.getInstance().getValue(response, "nmoney");
-              String otime = JsonParser.getInstance().getValue(response, "otime");
-              String tmoney = JsonParser.getInstance().getValue(response, "tmoney");
-              String endPrice = JsonParser.getInstance().getValue(response, "et");
+              String money = ResponseParser.getInstance().getValue(response, "money");
+              String length = ResponseParser.getInstance().getValue(response, "length");
+              String nmoney = ResponseParser.getInstance().getValue(response, "nmoney");
+              String otime = ResponseParser.getInstance().getValue(response, "otime");
+              String tmoney = ResponseParser.getInstance().getValue(response, "tmoney");
+              String endPrice = ResponseParser.getInstance().getValue(response, "et");
               editor.putString("endThePrici", endPrice);
               editor.putString("speMoneyBill", money);
               editor.putString("speDistanceBill", length);
@@ -138,7 +138,7 @@ class WaitingDriverActivity$13
         }
         // The message is shown and the card changed for any non-zero data, including after the
         // payment screen was launched.
-        String message = JsonParser.getInstance().getValue(response, "msg");
+        String message = ResponseParser.getInstance().getValue(response, "msg");
         if (message != null) {
           this.activity.showMessage(message);
         }
@@ -148,7 +148,7 @@ class WaitingDriverActivity$13
       }
       else
       {
-        String message = JsonParser.getInstance().getValue(response, "msg");
+        String message = ResponseParser.getInstance().getValue(response, "msg");
         this.activity.showMessage(message);
       }
     }

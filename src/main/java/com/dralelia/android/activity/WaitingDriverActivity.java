@@ -231,7 +231,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			dismissKeyguards();
 
 			if (t != null) {
-				String code = ResponseParser.getInstance().getCode(t);
+				String code = ResponseParser.getInstance().getValue(t, "code");
 
 				if (code.equals("1")) {
 					showToast(getString(R.string.cancel_succeed));
@@ -284,7 +284,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private synchronized void refreshOrderInfo(String data) {
 		if (data != null) {
 			try {
-				String code = ResponseParser.getInstance().getCode(data);
+				String code = ResponseParser.getInstance().getValue(data, "code");
 
 				if (code.equals("1")) {
 					// 数据
@@ -637,7 +637,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		public void onSuccess(String t) {
 			dismissKeyguards();
 			if (t != null) {
-				String code = ResponseParser.getInstance().getCode(t);
+				String code = ResponseParser.getInstance().getValue(t, "code");
 
 				if (code.equals("11")) {
 					showDriverInfo(t, false, true);
@@ -844,7 +844,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			dismissKeyguards();
 
 			if (t != null && !t.equals("")) {
-				String code = ResponseParser.getInstance().getCode(t);
+				String code = ResponseParser.getInstance().getValue(t, "code");
 
 				if (code.equals("0")) {
 					showToast(getString(R.string.operation_failed));
@@ -957,7 +957,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 			// An empty code shows the server's message. Codes other than "1" and "" show nothing.
 			if (t != null && !t.equals("")) {
-				String result = ResponseParser.getInstance().getCode(t);
+				String result = ResponseParser.getInstance().getValue(t, "code");
 				if (result != null) {
 					if (result.equals("1")) {
 						showToast(getString(R.string.push_message_succeed));
@@ -1017,7 +1017,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			public void onSuccess(String t) {
 				dismissKeyguards();
 				if (t != null) {
-					String code = ResponseParser.getInstance().getCode(t);
+					String code = ResponseParser.getInstance().getValue(t, "code");
 					if (code == null || !code.equals("1")) {
 						showToast(getString(R.string.share_get_url_error));
 						return;
@@ -1220,7 +1220,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			dismissKeyguards();
 
 			if (t != null && !t.equals("")) {
-				String code = ResponseParser.getInstance().getCode(t);
+				String code = ResponseParser.getInstance().getValue(t, "code");
 
 				if (code.equals("60")) {
 					String data = ResponseParser.getInstance().getValue(t, "data");
@@ -1271,7 +1271,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	public void showDriverInfo(String data, boolean showToast,
 							   boolean autoUpdate) {
 		if (data != null) {
-			String code = ResponseParser.getInstance().getCode(data);
+			String code = ResponseParser.getInstance().getValue(data, "code");
 
 			boolean isOk = false;
 

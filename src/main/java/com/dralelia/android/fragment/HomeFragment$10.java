@@ -1,6 +1,6 @@
 package com.dralelia.android.fragment;
 
-import com.dralelia.model.parser.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;

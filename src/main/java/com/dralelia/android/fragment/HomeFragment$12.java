@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.amap.api.maps.model.LatLng;
 import com.calsaren.dralelia.service.MqttService;
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.model.parser.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 

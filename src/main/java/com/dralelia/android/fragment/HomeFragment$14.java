@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.RelativeLayout;
 
 import com.calsaren.dralelia.R;
-import com.dralelia.model.parser.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.calsaren.dralelia.service.MqttService;
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
-import com.dralelia.model.util.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import java.util.Calendar;
 

@@ -7,7 +7,7 @@ import com.amap.api.maps.model.LatLng;
 import com.calsaren.dralelia.R;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.model.util.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 

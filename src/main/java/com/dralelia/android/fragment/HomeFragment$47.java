@@ -1,7 +1,7 @@
 package com.dralelia.android.fragment;
 
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.model.util.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 

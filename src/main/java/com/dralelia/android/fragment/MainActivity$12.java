@@ -2,7 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.content.SharedPreferences;
 
-import com.dralelia.model.json.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 

@@ -1,7 +1,7 @@
 package com.dralelia.android.fragment;
 
 import com.dralelia.model.entity.NavigationImgBean;
-import com.dralelia.model.json.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import java.util.ArrayList;
 

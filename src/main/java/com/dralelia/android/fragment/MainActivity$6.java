@@ -3,7 +3,7 @@ package com.dralelia.android.fragment;
 import net.tsz.afinal.http.AjaxCallBack;
 
 import com.dralelia.control.download.DownloadConfig;
-import com.dralelia.model.json.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 
 class MainActivity$6 extends AjaxCallBack {
    final MainActivity activity;

@@ -21,7 +21,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.dralelia.android.R;
 import com.dralelia.control.util.DensityUtil;
-import com.dralelia.control.util.Toaster;
+import com.dralelia.control.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,7 +257,7 @@ public abstract class MapPoiAroundFragment extends MapFragment{
 					+ cities.get(i).getCityCode() + "城市编码:"
 					+ cities.get(i).getAdCode() + "\n";
 		}
-        Toaster.show(getActivity(), infomation);
+        ToastUtil.show(getActivity(), infomation);
 	}
     private void setDetailVisible(boolean visible){
         if(visible){

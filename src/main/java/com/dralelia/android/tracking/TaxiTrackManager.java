@@ -19,7 +19,7 @@ import com.amap.api.trace.TraceLocation;
 import com.baidu.trace.r;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.util.CoordinateUtils;
+import com.dralelia.control.util.CoordinateConverter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -315,7 +315,7 @@ public class TaxiTrackManager {
 						double speed = realTimePoint.getDouble("speed");
 						JSONArray loc = realTimePoint.getJSONArray("location");
 						// location is ordered longitude, latitude, hence the index swap.
-						LatLng latLng = CoordinateUtils.convert(new LatLng(loc.getDouble(1), loc.getDouble(0)));
+						LatLng latLng = CoordinateConverter.convert(new LatLng(loc.getDouble(1), loc.getDouble(0)));
 						TrackPoint point = new TrackPoint(latLng, locTime);
 						track.getTimedPoints().clear();
 						track.getPoints().clear();

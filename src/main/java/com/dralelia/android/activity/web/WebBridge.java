@@ -15,7 +15,7 @@ import com.dralelia.android.activity.TopUpCardSucceedActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.bridge.JsInterface;
 import com.dralelia.control.util.CommonUtils;
-import com.dralelia.model.util.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 import com.dralelia.model.entity.CarRentalBean;
 import com.dralelia.model.entity.CardRechargeBean;
 import com.dralelia.model.entity.ShareBean;

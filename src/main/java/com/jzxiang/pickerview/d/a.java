@@ -1,0 +1,26 @@
+package com.jzxiang.pickerview.d;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's chat database (kept under the name the code uses): table "chat" holds one row per
+ * message, with its time ("yyyy-MM-dd HH:mm"), type ("send" for own messages), content, own phone
+ * (p_phone) and the driver's phone (d_phone).
+ */
+public class a extends SQLiteOpenHelper {
+
+    public a(Context context) {
+        super(context, "chat.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table chat(time text, type text, content text, p_phone text, d_phone text)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}
