@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.dralelia.android.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;

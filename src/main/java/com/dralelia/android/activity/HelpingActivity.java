@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.dralelia.android.R;
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;

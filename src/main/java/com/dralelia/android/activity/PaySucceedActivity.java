@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.dralelia.android.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;

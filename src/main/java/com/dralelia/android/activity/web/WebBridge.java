@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.calsaren.dralelia.R;
+import com.dralelia.android.R;
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.dralelia.android.activity.TopUpCardSucceedActivity;
