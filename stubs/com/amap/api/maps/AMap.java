@@ -10,6 +10,8 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,10 @@ public class AMap {
 		Marker marker = new Marker(this, options);
 		markers.add(marker);
 		return marker;
+	}
+
+	public Polyline addPolyline(PolylineOptions options) {
+		return new Polyline(options);
 	}
 
 	/** Every marker still on the map (the stand-in has no viewport, so all of them are "on screen"). */

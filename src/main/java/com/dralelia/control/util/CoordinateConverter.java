@@ -1,5 +1,7 @@
 package com.dralelia.control.util;
 
+import com.amap.api.maps.model.LatLng;
+
 /**
  * Converts Baidu (BD-09) coordinates, as the trace server and the driver's app send them, to the
  * GCJ-02 coordinates the AMap map draws in.
@@ -16,5 +18,10 @@ public class CoordinateConverter {
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
         return new double[]{z * Math.sin(theta), z * Math.cos(theta)};
+    }
+
+    public static LatLng convert(LatLng point) {
+        double[] converted = convert(point.latitude, point.longitude);
+        return new LatLng(converted[0], converted[1]);
     }
 }
