@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.dralelia.android.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.model.parser.ResponseParser;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.parse.ResponseParser;
+import com.dralelia.model.crypto.TokenManager;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;

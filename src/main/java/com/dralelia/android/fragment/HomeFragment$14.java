@@ -3,8 +3,8 @@ package com.dralelia.android.fragment;
 import android.content.SharedPreferences;
 import android.widget.RelativeLayout;
 
-import com.calsaren.dralelia.R;
-import com.dralelia.model.parser.ResponseParser;
+import com.dralelia.android.R;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 

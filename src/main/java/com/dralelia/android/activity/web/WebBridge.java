@@ -8,14 +8,14 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.calsaren.dralelia.R;
+import com.dralelia.android.R;
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.dralelia.android.activity.TopUpCardSucceedActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.bridge.JsInterface;
 import com.dralelia.control.util.CommonUtils;
-import com.dralelia.model.util.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 import com.dralelia.model.entity.CarRentalBean;
 import com.dralelia.model.entity.CardRechargeBean;
 import com.dralelia.model.entity.ShareBean;
