@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.content.Intent;
 
+import com.dralelia.android.R;
 import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.model.entity.RouteBean;
 import com.dralelia.model.parse.ResponseParser;
@@ -34,7 +35,8 @@ class TriprecorderActivity$2 extends AjaxCallBack {
 					&& Integer.parseInt(status) >= 3) {
 				Intent intent = new Intent(
 						activity, MainActivity.class);
-				intent.putExtra("status", bean.getRoute_state());
+				intent.putExtra("status", activity.getString(R.string.pushType11));
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// The driver details arrive under the "date" field.
 				intent.putExtra("driver", ResponseParser.getInstance()
 						.extractField(s, "date"));

@@ -413,7 +413,8 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 							.getRouteBean();
 
 					if (selectedRoute == null) {
-						tvStartAddress.setText("请选择出发地");
+						tvStartAddress.setText("");
+						tvStartAddress.setHint("请选择出发地");
 						tvStartAddress.setTag(null);
 					} else {
 						tvStartAddress.setText(selectedRoute.getStartAddr());

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calsaren.dralelia.R;
+import com.dralelia.android.R;
 import com.dralelia.android.activity.CommonAddressActivity;
 
 /**

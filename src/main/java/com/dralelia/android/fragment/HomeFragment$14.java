@@ -3,7 +3,7 @@ package com.dralelia.android.fragment;
 import android.content.SharedPreferences;
 import android.widget.RelativeLayout;
 
-import com.calsaren.dralelia.R;
+import com.dralelia.android.R;
 import com.dralelia.model.parser.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;

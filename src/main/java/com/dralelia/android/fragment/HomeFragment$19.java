@@ -21,7 +21,7 @@ class HomeFragment$19 extends AjaxCallBack {
     }
 
     /**
-     * Flags "0" and "1" show a short toast. Flag "-1" shows the "error" text and cancels the order
+     * Flag "0" shows a failure toast and "1" a success toast. Flag "-1" shows the "error" text and cancels the order
      * locally. Exceptions, including a null body or a missing flag, are swallowed.
      */
     public void handleResponse(String t) {
@@ -32,7 +32,7 @@ class HomeFragment$19 extends AjaxCallBack {
             if (flag.equals("0")) {
                 Toast.makeText(this.fragment.getActivity(), "添加小费失败", 0).show();
             } else if (flag.equals("1")) {
-                Toast.makeText(this.fragment.getActivity(), "添加小费失败", 0).show();
+                Toast.makeText(this.fragment.getActivity(), "添加小费成功", 0).show();
             } else if (flag.equals("-1")) {
                 String msg = body.getString("error");
                 this.fragment.showMessage(msg);

@@ -18,9 +18,9 @@ class HomeFragment$35
   @Override
   public void onClick(View view)
   {
-    // Opens the fixed page in WebActivity, passing the address under the "weburl" extra.
+    // Opens the fixed page in WebActivity, passing the address under the "webUrl" extra.
     Intent intent = new Intent(this.fragment.getActivity(), WebActivity.class);
-    intent.putExtra("weburl", "https://taxi.example/xxx/about/delete_chuzuche.html");
+    intent.putExtra("webUrl", "https://taxi.example/xxx/about/delete_chuzuche.html");
     this.fragment.startActivity(intent);
   }
 }

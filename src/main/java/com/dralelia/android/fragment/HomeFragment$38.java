@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.RelativeLayout;
 
 import com.amap.api.maps.model.LatLng;
-import com.calsaren.dralelia.R;
+import com.dralelia.android.R;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.util.ResponseParser;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.calsaren.dralelia.R;
+import com.dralelia.android.R;
 
 /**
  * Destination tap handler.

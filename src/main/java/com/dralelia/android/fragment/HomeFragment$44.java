@@ -36,7 +36,7 @@ class HomeFragment$44
     else if (this.type == 1)
     {
       Intent intent = new Intent(this.fragment.getActivity(), TriprecorderActivity.class);
-      this.fragment.startActivity(intent);
+      this.fragment.getActivity().startActivityForResult(intent, 8738);
     }
     else if (this.type == 2) {}
   }

@@ -159,11 +159,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         }
     };
 
-    private BannerItemListener bannerItemListener = new BannerItemListener() {
-        @Override
-        public void onClick(View v) {
-        }
-    };
+    private BannerItemListener bannerItemListener = new MainActivity$15(this);
 
     public IUiListener tencentApi = new IUiListener() {
         @Override
@@ -189,28 +185,16 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     }
 
     /**
-     * Results go to launchCallback. This is called from both initViews and initListeners.
+     * Results go to launchCallback (the banners). Called from initViews.
      */
     public void requestLaunch() {
         sendRequest("https://api.example/xxx/launch.php", launchCallback);
     }
 
     /**
-     * Only reacts when the "status" extra is "failed". A missing extra or any other status is
-     * ignored.
+     * Shows the progress of an app update download (DownloadHandler's broadcasts).
      */
-    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-
-            String status = intent.getStringExtra("status");
-            if (status != null) {
-                if (status.equals("failed")) {
-                    Toast.makeText(MainActivity.this, "请重新打开app", Toast.LENGTH_SHORT).show();
-                }
-            }
-        }
-    };
+    private BroadcastReceiver refreshReceiver = new MainActivity$8(this);
 
 
 
@@ -324,7 +308,10 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             public void onClick(View v) {
                 updateDialog.dismiss();
                 Intent intent = new Intent(MainActivity.this, UpdateAppActivity.class);
-                intent.putExtra("updateLink", updateLink.toString());
+                intent.putExtra("downPath", updateLink.toString());
+                intent.putExtra("isForcedUpdate", false);
+                intent.putExtra("updateContent", contentTv.getText().toString());
+                intent.putExtra("versionName", newVer);
                 startActivity(intent);
             }
         });
@@ -388,6 +375,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             //handler自动播放
             uiHandler.removeMessages(4);
             uiHandler.sendEmptyMessageDelayed(4, 2000);
+            new MainActivity$3(this).sendEmptyMessage(4);
         }
     }
 
@@ -403,7 +391,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
      * progress on the 0 to 100 scale. The first call for a download therefore always shows
      * progress 0.
      */
-    private synchronized void showDownloadProgress(boolean init, int progress) {
+    synchronized void showDownloadProgress(boolean init, int progress) {
         if (init || progressDialog2 == null) {
             if (progressDialog2 != null && progressDialog2.isShowing()) {
                 progressDialog2.dismiss();
@@ -561,7 +549,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     /**
      * The intent extras are read before requestLaunch, because setBanners depends on isFloatTag.
      * bannerAdapter starts with bannerViews still null, and setBanners supplies the views later.
-     * checkUpdateApp runs whatever the "isUpdate" extra says.
+     * An update the splash found is offered at once; otherwise checkUpdateApp asks the server.
      */
     @Override
     protected void initViews() {
@@ -582,9 +570,11 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         bannerPager = (ViewPager) bannerRoot.findViewById(R.id.banner_pager);
         ImageView menuBtn = (ImageView) bannerRoot.findViewById(R.id.menu);
         menuBtn.setOnClickListener(menuClickListener);
+        bannerRoot.findViewById(R.id.iv_dialog_close).setOnClickListener(new MainActivity$14(this));
+        registerRefreshReceiver();
 
-        if(isUpdate && updateLink != null) ;
-        checkUpdateApp();
+        if(isUpdate && updateLink != null) showUpdateDialog(updateInfo, updateLink, "");
+        else checkUpdateApp();
     }
 
     @Override
@@ -609,7 +599,24 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
     @Override
     protected void initListeners() {
-        requestLaunch();
+        sendRequest("https://api.example/xxx/launch.php", new MainActivity$12(this));
+    }
+
+    /**
+     * Fetches the splash ad image into the local cache, where the splash screen reads it.
+     */
+    void loadLaunchImage(String url) {
+        if (url != null && !url.equals("")) {
+            new ImageLoader().load(url);
+        }
+    }
+
+    /**
+     * The address bars of the top menus open the place picker for the field they marked in the
+     * home fragment (selectAddressType 0 start, 1 destination).
+     */
+    public void setTabSelected(int tab, Object... args) {
+        homeFragment.getDestinationAddressActivity(homeFragment.carType, homeFragment.selectAddressType == 0 ? 1 : 0);
     }
 
     /**
@@ -1006,7 +1013,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         switch (requestCode){
             case 123:
                 if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
-                    Toast.makeText(this,"CALL_PHONE Denied",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,"WRITE_EXTERNAL_STORAGE Denied",Toast.LENGTH_SHORT).show();
                 }
                 requestPermissions(125);
                 break;

@@ -1,0 +1,14 @@
+package com.dralelia.android.fragment;
+
+import com.amap.api.services.core.PoiItem;
+
+/** The POI found closest to a search centre so far. */
+class NearestPoi {
+    final MapPoiAroundFragment fragment;
+    float distance;
+    PoiItem poi;
+
+    NearestPoi(MapPoiAroundFragment fragment) {
+        this.fragment = fragment;
+    }
+}
