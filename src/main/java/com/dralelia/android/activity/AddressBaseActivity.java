@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog2;
-import com.dralelia.android.request.AfinalRequestManager;
-import com.dralelia.android.request.ApiRequester;
+import com.dralelia.android.http.AfinalRequestManager;
+import com.dralelia.android.http.ApiRequester;
 import com.dralelia.control.login.LoginChecker;
 import com.dralelia.control.util.StatusBarUtil;
 import com.dralelia.control.util.ToastUtil;
@@ -193,7 +193,7 @@ public abstract class AddressBaseActivity extends Activity {
      */
     @SuppressLint("InflateParams")
     protected void onAddressSelected(int addrType, boolean isEndAddr) {
-        String userId = getUserId();
+        String userId = getUid();
         if (userId != null && !userId.equals("")) {
             switch (addrType) {
                 case 1:
@@ -371,7 +371,7 @@ public abstract class AddressBaseActivity extends Activity {
         return this;
     }
 
-    protected String getUserId() {
+    protected String getUid() {
         return getSharedPreferences("user_id", 0).getString("uid", null);
     }
 

@@ -3,7 +3,9 @@ package com.dralelia.android.activity;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -28,10 +30,10 @@ import com.calsaren.dralelia.service.MqttService;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog2;
-import com.dralelia.android.request.AfinalRequestManager;
-import com.dralelia.android.request.ApiRequester;
-import com.dralelia.android.request.DefaultRequester;
-import com.dralelia.android.request.FallbackRequester;
+import com.dralelia.android.http.AfinalRequestManager;
+import com.dralelia.android.http.ApiRequester;
+import com.dralelia.android.http.DefaultRequester;
+import com.dralelia.android.http.FallbackRequester;
 import com.dralelia.control.listener.ViewClickListener;
 import com.dralelia.control.login.LoginChecker;
 import com.dralelia.control.util.ImageLoadCallback;
@@ -78,7 +80,7 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void onAfterInit();
 
-    protected abstract void onBeforeInit(Bundle savedInstanceState);
+    protected abstract void initData(Bundle savedInstanceState);
 
     protected void onInitAfterCreate(Bundle savedInstanceState) {
 
@@ -92,13 +94,13 @@ public abstract class BaseActivity extends Activity {
         return true;
     }
 
-    public void showLoading() {
+    protected void showLoading() {
         if (loadingDialog != null) {
             loadingDialog.showDialog();
         }
     }
 
-    public void hideLoading() {
+    protected void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismissDialog();
         }
@@ -157,9 +159,9 @@ public abstract class BaseActivity extends Activity {
             if (getLayoutId() != 0) {
                 setContentView(getLayoutId());
             } else {
-                // onBeforeInit is called only when getLayoutId returns 0. Subclasses that have a
+                // initData(Bundle) is called only when getLayoutId returns 0. Subclasses that have a
                 // layout never receive it.
-                onBeforeInit(savedInstanceState);
+                initData(savedInstanceState);
             }
             MyApplication.getInstance().pushActivity(this);
             initBase(savedInstanceState);
@@ -180,7 +182,7 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void onViewClick(View v);
 
-    protected ViewClickListener bannerListener = new ViewClickListener() {
+    protected ViewClickListener clickListener = new ViewClickListener() {
 
         @Override
         protected void handleClick(View v) {
@@ -221,15 +223,15 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    protected void requestAfinal(String url, AjaxParams params, AjaxCallBack callBack) {
+    protected void sendRequest(String url, AjaxParams params, AjaxCallBack callBack) {
         afinalRequester.request(url, params, callBack);
     }
 
     /**
-     * This goes through fallbackRequester, not afinalRequester. Use requestAfinal to reach the
+     * This goes through fallbackRequester, not afinalRequester. Use sendRequest to reach the
      * Afinal requester directly.
      */
-    protected void requestApi(String url, AjaxParams params, AjaxCallBack callBack) {
+    protected void postRequest(String url, AjaxParams params, AjaxCallBack callBack) {
         fallbackRequester.request(url, params, callBack);
     }
 
@@ -257,15 +259,15 @@ public abstract class BaseActivity extends Activity {
      */
     public synchronized void requestPermission(int request) {
         if (request == 122) {
-            if (ContextCompat.checkSelfPermission(getContextRef(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, request);
             }
         } else if (request == 123) {
-            if (ContextCompat.checkSelfPermission(getContextRef(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request);
             }
         } else if (request == 125) {
-            if (ContextCompat.checkSelfPermission(getContextRef(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // When the permission is missing, the service is not started here.
                 ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, request);
             } else {
@@ -273,11 +275,11 @@ public abstract class BaseActivity extends Activity {
                 MqttService.actionStart(this);
             }
         } else if (request == 126) {
-            if (ContextCompat.checkSelfPermission(getContextRef(), Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.WRITE_SETTINGS}, request);
             }
         } else if (request == 127) {
-            if (ContextCompat.checkSelfPermission(getContextRef(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.CALL_PHONE}, request);
             }
         }
@@ -285,6 +287,21 @@ public abstract class BaseActivity extends Activity {
 
     protected boolean isLoggedIn() {
         return LoginChecker.getInstance(this).isLoggedIn();
+    }
+
+    protected boolean isNetworkAvailable() {
+        return LoginChecker.getInstance(this).isAvailable();
+    }
+
+    /** An alert that only OK closes; OK then calls the callback. */
+    protected void showAlert(String message, final ActionCallback callback) {
+        new AlertDialog.Builder(this).setMessage(message).setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onOK();
+                    }
+                }).show();
     }
 
 
@@ -351,18 +368,18 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    public Context getContextRef() {
+    public Context getContext() {
         return this;
     }
 
-    protected String getUserId() {
+    protected String getUid() {
         // Mode 0 is MODE_PRIVATE. Returns null when no uid has been stored.
         userPrefs = this.getSharedPreferences("user_id", 0);
         return userPrefs.getString("uid", null);
     }
 
     protected String getToken() {
-        return this.getContextRef().getSharedPreferences("user_id", 0).getString("token", null);
+        return this.getContext().getSharedPreferences("user_id", 0).getString("token", null);
     }
 
     @Override
@@ -377,11 +394,11 @@ public abstract class BaseActivity extends Activity {
 
     }
 
-    public void finishSelf() {
+    public void finishPage() {
         MyApplication.getInstance().finishActivity(this);
     }
 
-    public void finishToMain() {
+    public void closeAllPages() {
         // This activity is finished first, then every other tracked activity except the main one.
         MyApplication.getInstance().finishActivity(this);
         MyApplication.getInstance().finishAllExceptMain();

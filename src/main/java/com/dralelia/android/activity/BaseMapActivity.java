@@ -498,12 +498,12 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	}
 
 	@Override
-	protected void onPreInit(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		
 	}
 	
 	@Override
-	protected void onInitData() {
+	protected void initData() {
 		// These flags are static and shared by every instance, so each activity resets them here.
 		animating = true;
 		markerShowing = false;

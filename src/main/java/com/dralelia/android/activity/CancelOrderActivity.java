@@ -46,7 +46,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
      */
     public ApiRequester requestClient;
     @Override
-    protected void initLocalData() {
+    protected void onAfterInit() {
 
     }
 
@@ -56,7 +56,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initData() {
         Intent intent=getIntent();
         orderType=intent.getStringExtra("type");
         orderId=intent.getStringExtra("id");
@@ -66,7 +66,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
         finish();
     }
     @Override
-    protected void initView() {
+    protected void initViews() {
         agreeLayout= (LinearLayout) findViewById(R.id.agree_layout);
         specificReasonLayout= (LinearLayout) findViewById(R.id.specific_reason_layout);
         passengerReasonLayout= (LinearLayout) findViewById(R.id.change_ruler_layout);
@@ -100,7 +100,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initOther() {
+    protected void setListeners() {
 
     }
 
@@ -145,10 +145,10 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
         params.put("id",orderId);
         params.put("message",reason);
         // A missing p_id is sent as an empty string, so the parameter is always present.
-        if (getPid()==null)
+        if (getUid()==null)
             params.put("p_id","");
         else
-            params.put("p_id",getPid());
+            params.put("p_id",getUid());
         // A missing token is sent as an empty string. Otherwise only the encrypted form goes out,
         // never the raw token.
         if (getToken()==null)
@@ -388,7 +388,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViewListener(View view) {
+    protected void onViewClick(View view) {
 
     }
 }

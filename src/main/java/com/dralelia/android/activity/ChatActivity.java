@@ -62,17 +62,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void initViewListener(View view) {
+    protected void onViewClick(View view) {
 
     }
 
     @Override
-    protected void initLocalData() {
+    protected void onAfterInit() {
 
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initData() {
         isForeground=true;
         Intent intent=getIntent();
         phone=intent.getStringExtra("phone");
@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         messageList= (ListView) findViewById(R.id.chat_list);
         sendButton= (Button) findViewById(R.id.chat_send);
         inputEdit= (EditText) findViewById(R.id.chat_input);
@@ -158,7 +158,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
         messageList.setSelection(chatAdapter.getCount()-1);
     }
     @Override
-    protected void initOther() {
+    protected void setListeners() {
 
     }
     @Override

@@ -23,7 +23,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
 	private TextView wordCountView;
 
 	@Override
-	protected int getLayout() {
+	protected int getLayoutId() {
 		return R.layout.activity_feed;
 	}
 
@@ -33,7 +33,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		ImageButton backButton = (ImageButton) findViewById(R.id.teb_back);
 		TextView titleText = (TextView) findViewById(R.id.tv_title);
 		contentEdit = (EditText) findViewById(R.id.et_feedback);
@@ -45,7 +45,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 
 	}
 
@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.teb_back:
-			onBackClicked(); // back button
+			finishPage(); // back button
 			break;
 
 		case R.id.btn_submit_feedback:
@@ -73,10 +73,10 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
 		if (content != null && !content.equals("")) {
 			showLoading();
 			AjaxParams params = new AjaxParams();
-			params.put("p_id", getPassengerId());
-			params.put("token", TokenManager.getInstance().getToken(getTokenKey()));
+			params.put("p_id", getUid());
+			params.put("token", TokenManager.getInstance().getToken(getToken()));
 			params.put("content", content);
-			submitRequest("https://taxi-api.example/xxx/index.php/Sectionpa_v_1//common/feedback", params, 
+			sendRequest("https://taxi-api.example/xxx/index.php/Sectionpa_v_1//common/feedback", params, 
 					new AjaxCallBack() {
 				
 				@Override
@@ -89,12 +89,12 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
 					if (errorCode == 200) {
 						contentEdit.setText("");
 						ToastUtil.showToast(
-								getActivityContext(),
+								getContext(),
 								ResponseParser.getInstance().getMessage(
 										response), 1);
 					} else if (errorCode == 201) {
 						ToastUtil.showToast(
-								getActivityContext(),
+								getContext(),
 								ResponseParser.getInstance().getMessage(
 										response), 1);
 					}
@@ -109,7 +109,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
 			});
 			
 		} else {
-			ToastUtil.showToast(getActivityContext(), "请输入反馈内容", 1);
+			ToastUtil.showToast(getContext(), "请输入反馈内容", 1);
 		}
 	}
 
@@ -135,12 +135,12 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	protected void initState() {
+	protected void onAfterInit() {
 		
 	}
 
 	@Override
-	protected void onViewClicked(View v) { 
+	protected void onViewClick(View v) { 
 		
 	}
 }

@@ -61,7 +61,7 @@ public class HelpingActivity extends BaseActivity implements
 	List<EmergencyContact> contacts;
 
 	@Override
-	protected int getLayout() {// 设置Activity的显示布局文件
+	protected int getLayoutId() {// 设置Activity的显示布局文件
 		return R.layout.activity_helping;
 	}
 
@@ -72,7 +72,7 @@ public class HelpingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		statusText = (TextView) findViewById(R.id.text_record_voice);// 状态显示
 		backButton = (ImageView) findViewById(R.id.iv_back);// 返回按钮
 		voiceButton = (Button) findViewById(R.id.btn_record_voice);// 录音按钮
@@ -81,7 +81,7 @@ public class HelpingActivity extends BaseActivity implements
 
 	// 取Intent传递过来的数据
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		Intent intent = getIntent();
 		userId = intent.getStringExtra("p_id");// 得到乘坐人的id
 		orderId = intent.getStringExtra("or_id");// 得到订单id
@@ -205,7 +205,7 @@ public class HelpingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onViewClicked(View v) {
+	protected void onViewClick(View v) {
 
 	}
 
@@ -231,7 +231,7 @@ public class HelpingActivity extends BaseActivity implements
 
 	// 初始化状态
 	@Override
-	protected void initState() {
+	protected void onAfterInit() {
 
 	}
 
@@ -285,7 +285,7 @@ public class HelpingActivity extends BaseActivity implements
 	 * 获取紧急联系人,并发送短信
 	 */
 	private void checkContactsAndSend() {
-		contacts = (List<EmergencyContact>) getEmergencyContacts();
+		contacts = (List<EmergencyContact>) readContactList();
 		
 		if(contacts==null){
 			contacts = new ArrayList<>();

@@ -36,7 +36,7 @@ public class IntegralMallActivity extends BaseActivity implements
 	String phone;
 
 	@Override
-	protected int getLayout() {
+	protected int getLayoutId() {
 		return R.layout.activity_integral_mall;
 	}
 
@@ -46,7 +46,7 @@ public class IntegralMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		SharedPreferences sp = getSharedPreferences("user_id", 0);
 		userId = sp.getString("uid", null);
 		loadUserInfo();
@@ -90,7 +90,7 @@ public class IntegralMallActivity extends BaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("uid", userId);
 
-			submitRequest("https://taxi-api.example/xxx/index.php/Sectionpa_v_1/user/getUserInfo", params,
+			sendRequest("https://taxi-api.example/xxx/index.php/Sectionpa_v_1/user/getUserInfo", params,
 					new AjaxCallBack() {
 						@Override
 						public void onSuccess(Object t) {
@@ -159,7 +159,7 @@ public class IntegralMallActivity extends BaseActivity implements
 		}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 
 	}
 
@@ -194,12 +194,12 @@ public class IntegralMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initState() {
+	protected void onAfterInit() {
 
 	}
 
 	@Override
-	protected void onViewClicked(View v) {
+	protected void onViewClick(View v) {
 
 	}
 

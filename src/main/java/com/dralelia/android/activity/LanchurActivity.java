@@ -105,7 +105,7 @@ public class LanchurActivity extends BaseActivity{
 	 * 初始化前的准备
 	 */
 	@Override
-	protected void onBeforeInit(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		
 	}
 
@@ -139,7 +139,7 @@ public class LanchurActivity extends BaseActivity{
 	 */
 	@Override
 	protected void initData() {
-		initFlag = false;
+		statusBarEnabled = false;
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class LanchurActivity extends BaseActivity{
 	 * 检查传入的Intent是否正确 
 	 */
 	@Override
-	protected boolean checkLaunchIntent() {
+	protected boolean shouldInit() {
 		// FLAG_ACTIVITY_BROUGHT_TO_FRONT means an existing task was brought forward, not a fresh
 		// launch. This page closes, and returning false stops the rest of setup.
 		if((getIntent().getFlags()&Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) !=0 )

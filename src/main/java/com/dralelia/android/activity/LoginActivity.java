@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onBeforeInit(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		
 	}
 

@@ -80,12 +80,12 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 	}
 
 	@Override
-	protected void initOthers() {
+	protected void onAfterInit() {
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		checkBoxesFirst = new CheckBox[7];
 		checkBoxesSecond = new CheckBox[7];
 		
@@ -232,12 +232,12 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 	}
 
 	@Override
-	protected void readIntentData() {
+	protected void initData() {
 		orderBundle = getIntent().getBundleExtra(bundleKey);
 	}
 
 	@Override
-	protected void initListener() {
+	protected void setListeners() {
 		submitButton.setOnClickListener(clickListener);
 		callImage.setOnClickListener(clickListener);
 		
@@ -372,7 +372,7 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 		ajaxParams.put("chkbox", comment); // 一些相关的备注的
 		ajaxParams.put("level", grade + ""); // 评级的
 		ajaxParams.put("more", tags); // 更多的，为那些tag值了
-		ajaxParams.put("p_id", getPassengerId() == null ? "" : getPassengerId());
+		ajaxParams.put("p_id", getUid() == null ? "" : getUid());
 		// The token is sent encrypted; an empty string is sent when there is none.
 		ajaxParams.put("token", getToken() == null ? "" : TokenManager.getInstance().encrypt(getToken()));
 		String url = "https://server.example/xxx/index.php/sectionpa/order/evaluate";
@@ -384,7 +384,7 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 			@Override
 			public void onFailure(Throwable t, int strCode, String strMsg) {
 				super.onFailure(t, strCode, strMsg);
-				showMessage(strMsg);
+				showToast(strMsg);
 			}
 			
 			// A flag of "0" means failure and carries an "error" message. Any other flag counts as
@@ -398,7 +398,7 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 					String flag = jsonObject.getString("flag");
 					if (flag.equals("0")) {
 						String error = jsonObject.getString("error");
-						showMessage(error);
+						showToast(error);
 					} else {
 						handleSuccess();
 					}

@@ -43,9 +43,9 @@ public class TriprecorderActivity extends BaseActivity implements
 				getString(R.string.tip_text_loading));
 		showLoading();
 		AjaxParams params = new AjaxParams();
-		params.put("p_id", getUserId());
+		params.put("p_id", getUid());
 		params.put("token",
-				TokenManager.getInstance().encode(getUserToken()));
+				TokenManager.getInstance().encode(getToken()));
 		sendRequest("https://api.example/xxx/index.php/Sectionpa/index/triplists",
 				params, new TriprecorderActivity$1(this));
 	}
@@ -56,12 +56,12 @@ public class TriprecorderActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void restoreState(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 
 	@Override
-	protected void onViewReady(View root) {
+	protected void onViewClick(View root) {
 
 	}
 
@@ -75,7 +75,7 @@ public class TriprecorderActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initOptional() {
+	protected void onAfterInit() {
 
 	}
 
@@ -90,12 +90,12 @@ public class TriprecorderActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initEvents() {
+	protected void setListeners() {
 
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getUid() {
 		// Returns null when no uid has been stored, and that null is sent as p_id as it is.
 		String user_id = getSharedPreferences("user_id", MODE_PRIVATE)
 				.getString("uid", null);
@@ -103,7 +103,7 @@ public class TriprecorderActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected String getUserToken() {
+	protected String getToken() {
 		return getSharedPreferences("user_id", MODE_PRIVATE).getString("token",
 				null);
 	}
@@ -132,7 +132,7 @@ public class TriprecorderActivity extends BaseActivity implements
 			Intent intent=new Intent();
 			intent.putExtra("toPayFeeResult", result);
 			setResult(8739, intent);
-			goBack();
+			finishPage();
 		}
 		super.onActivityResult(arg0, arg1, arg2);
 	}
@@ -141,7 +141,7 @@ public class TriprecorderActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			goBack();
+			finishPage();
 			break;
 		default:
 			break;

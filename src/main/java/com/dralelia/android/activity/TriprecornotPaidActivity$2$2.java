@@ -35,7 +35,7 @@ class TriprecornotPaidActivity$2$2 implements Runnable {
 					Intent intent = new Intent();
 					intent.putExtra("toPayFeeResult", s);
 					callback.activity.setResult(13108, intent);
-					callback.activity.goBack();
+					callback.activity.finishPage();
 				}
 			}
 		} catch (JSONException jsonexception) {

@@ -45,8 +45,8 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	private void payOrder(String orderid){
 		if(LoginChecker.getInstance(TriprecornotPaidActivity.this).isLoggedIn()){
 			AjaxParams ajaxParams = new AjaxParams();
-			ajaxParams.put("p_id", getUserId());
-			ajaxParams.put("token", TokenManager.getInstance().encode(getUserToken()));
+			ajaxParams.put("p_id", getUid());
+			ajaxParams.put("token", TokenManager.getInstance().encode(getToken()));
 			ajaxParams.put("or_id", orderid);
 			ajaxParams.put("cityid", String.valueOf(MyApplication.cityAdCode));
 			postRequest("https://api.example/xxx/index.php/sectionpa/order/updatePsgStatus_v3", ajaxParams, payCallback);
@@ -66,9 +66,9 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		AjaxParams params = new AjaxParams();
 		params.put("id", orderId);
 		params.put("typenum", typeNum);
-		params.put("p_id", getUserId());
+		params.put("p_id", getUid());
 		params.put("token",
-				TokenManager.getInstance().encode(getUserToken()));
+				TokenManager.getInstance().encode(getToken()));
 		sendRequest("https://api.example/xxx/index.php/Sectionpa/index/triplistsMsg",
 				params, new TriprecornotPaidActivity$1(this));
 	}
@@ -81,12 +81,12 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void restoreState(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		
 	}
 
 	@Override
-	protected void onViewReady(View root) {
+	protected void onViewClick(View root) {
 		
 	}
 
@@ -114,7 +114,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void initOptional() {
+	protected void onAfterInit() {
 		
 	}
 
@@ -141,7 +141,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void initEvents() {
+	protected void setListeners() {
 		
 	}
 
@@ -150,7 +150,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.back:
-			goBack();
+			finishPage();
 			break;
 		case R.id.hotline:
 			startActivity(new Intent(
@@ -174,14 +174,14 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getUid() {
 		String user_id = getSharedPreferences("user_id", MODE_PRIVATE)
 				.getString("uid", null);
 		return user_id;
 	}
 
 	@Override
-	protected String getUserToken() {
+	protected String getToken() {
 		return getSharedPreferences("user_id", MODE_PRIVATE).getString("token",
 				null);
 	}
@@ -207,7 +207,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		// Result 1222 closes this screen.
 		case requestCode:
 			if(resultcode == 1222){
-				goBack();
+				finishPage();
 			}
 			break;
 		default:

@@ -34,18 +34,18 @@ class WaitingDriverActivity$10
       String orderId = JsonParser.getInstance().getValue(date, "oid");
       JsonParser.getInstance().getValue(date, "type");
       String token = this.activity.getToken();
-      String userId = this.activity.getUserId();
+      String userId = this.activity.getUid();
       AjaxParams params = new AjaxParams();
       params.put("uid", userId);
       params.put("or_id", orderId);
-      params.put("p_id", this.activity.getUserId());
+      params.put("p_id", this.activity.getUid());
       params.put("cityid", "" + MyApplication.getInstance().cityAdCode);
       // The token is encoded and sent only when it is non-empty.
       if ((token != null) && (!token.equals(""))) {
         params.put("token", TokenManager.getInstance().encode(token));
       }
       // p_id and token are put again, empty when missing
-      params.put("p_id", this.activity.getUserId() == null ? "" : this.activity.getUserId());
+      params.put("p_id", this.activity.getUid() == null ? "" : this.activity.getUid());
       params.put("token", this.activity.getToken() == null ? "" : TokenManager.getInstance().encode(this.activity.getToken()));
       Log.e("---不断获取司机地址信息---", "-------");
       this.activity.postRequest("https://api.example/xxx/index.php/sectionpa/order/getDriverPosition", params, this.activity.driverInfoCallback);

@@ -134,18 +134,18 @@ public class WaitingDriverActivity extends BaseMapActivity
 	}
 
 	@Override
-	protected void onViewReady(View rootView) {
+	protected void onViewClick(View rootView) {
 
 	}
 
 	@Override
-	protected void readIntentData() {
+	protected void onAfterInit() {
 		driverData = getIntent().getStringExtra("driverData");
 
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void initViews() {
 		titleView = (TextView) findViewById(R.id.tv_title);
 		backButton = (ImageButton) findViewById(R.id.ibtn_back);
 		titleView.setText(getString(R.string.waiting_for_driver));
@@ -207,7 +207,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getUid() {
 		// Returns "" rather than null when no uid is stored.
 		SharedPreferences preferences = getSharedPreferences("user_id",
 				MODE_PRIVATE);
@@ -228,7 +228,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private AjaxCallBack<String> cancelOrderCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 
 			if (t != null) {
 				String code = ResponseParser.getInstance().getCode(t);
@@ -257,7 +257,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.operation_failed));
 		}
 
@@ -635,7 +635,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	AjaxCallBack<String> driverInfoCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 			if (t != null) {
 				String code = ResponseParser.getInstance().getCode(t);
 
@@ -655,7 +655,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.network_error));
 		}
 
@@ -789,7 +789,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			return;
 		}
 
-		String uid = getUserId();
+		String uid = getUid();
 		String token = getToken();
 
 		AjaxParams params = new AjaxParams();
@@ -824,7 +824,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			// missing. put replaces the earlier values.
 			showLoading();
 
-			params.put("p_id", getUserId() == null ? "" : getUserId());
+			params.put("p_id", getUid() == null ? "" : getUid());
 			params.put("token",
 					getToken() == null ? "" : TokenManager
 							.getInstance().encode(getToken()));
@@ -841,7 +841,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private AjaxCallBack<String> statusCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 
 			if (t != null && !t.equals("")) {
 				String code = ResponseParser.getInstance().getCode(t);
@@ -863,7 +863,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.operation_failed));
 		}
 
@@ -923,7 +923,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			break;
 		case R.id.ibtn_help:
 			Intent intent = new Intent(this, HelpActivity.class);
-			intent.putExtra("p_id", getUserId() == null ? "" : getUserId());
+			intent.putExtra("p_id", getUid() == null ? "" : getUid());
 			intent.putExtra("or_id", orderId);
 			intent.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
 			startActivity(intent);
@@ -941,7 +941,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		AjaxParams params = new AjaxParams();
 		params.put("type", "4");
 		params.put("id", orderId);
-		params.put("p_id", getUserId());
+		params.put("p_id", getUid());
 		params.put("token",
 				TokenManager.getInstance().encode(getToken()));
 
@@ -953,7 +953,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private AjaxCallBack<String> pushCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 
 			// An empty code shows the server's message. Codes other than "1" and "" show nothing.
 			if (t != null && !t.equals("")) {
@@ -981,7 +981,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.operation_failed));
 		}
 	};
@@ -1015,7 +1015,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		postRequest("https://app-server.example/xxx/index.php/General/index/shares", params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				dismissKeyguards();
+				hideLoading();
 				if (t != null) {
 					String code = ResponseParser.getInstance().getCode(t);
 					if (code == null || !code.equals("1")) {
@@ -1052,7 +1052,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				dismissKeyguards();
+				hideLoading();
 				showToast(getString(R.string.operation_failed));
 			}
 		});
@@ -1171,7 +1171,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 						String data3 = ResponseParser.getInstance().getValue(data2, "type");
 
 						String token = getToken();
-						String id = getUserId();
+						String id = getUid();
 						Log.d("trace","车类型reservationListCompleteOrDriverInfo: "+data3);
 						refreshOrderInfo(event.getDriverInfo());
 					}
@@ -1217,7 +1217,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 
 			if (t != null && !t.equals("")) {
 				String code = ResponseParser.getInstance().getCode(t);
@@ -1253,7 +1253,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.operation_failed));
 		}
 

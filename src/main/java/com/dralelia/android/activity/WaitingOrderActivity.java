@@ -104,12 +104,12 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
     }
 
     @Override
-    protected void onViewReady(View layout) {
+    protected void onViewClick(View layout) {
 
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void onAfterInit() {
         Intent intent = getIntent();
         // The order id received here is later sent as "id" in the push request.
         orderId = intent.getStringExtra("or_id");
@@ -183,7 +183,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                         } catch (Exception e) {
 
                         }
-                        Intent i = new Intent(getActivityContext(), WaitingDriverActivity.class);
+                        Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                         i.putExtra("driverData", data);
                     }
                 }
@@ -192,7 +192,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
     };
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         backButton.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         // After 2 s, an intent that already carried "driverData" skips the wait and opens
@@ -212,7 +212,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     } catch (Exception e) {
 
                     }
-                    finishOrder();
+                    finishPage();
                 }
             }
         }, 2000);
@@ -283,11 +283,11 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                     }
                     cancelDialog.dismiss();
-                    finishOrder();
+                    finishPage();
                 } else {
                     String msgStr = ResponseParser.getInstance()
                             .parseField(t, "msg");
-                    ToastUtil.showToast(getActivityContext(), msgStr,
+                    ToastUtil.showToast(getContext(), msgStr,
                             Toast.LENGTH_LONG);
                 }
             }
@@ -313,11 +313,11 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                     }
                     pendingDialog.dismiss();
-                    finishOrder();
+                    finishPage();
                 } else {
                     String msgStr = ResponseParser.getInstance()
                             .parseField(t, "msg");
-                    ToastUtil.showToast(getActivityContext(), msgStr,
+                    ToastUtil.showToast(getContext(), msgStr,
                             Toast.LENGTH_LONG);
                 }
             }
@@ -333,7 +333,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
         AjaxParams params = new AjaxParams();
         params.put("type", "4");
         params.put("id", orderId);
-        params.put("p_id", getUserId());
+        params.put("p_id", getUid());
         params.put("token", TokenManager.getInstance().generate(getToken()));
         if (actionId == 0) {
             postRequest("https://api.example/xxx/index.php/sectionpa_v_1/push/push", params, cancelCallback);
@@ -368,7 +368,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                                 }
                                 handler.removeCallbacks(countdownTask);
-                                Intent i = new Intent(getActivityContext(), WaitingDriverActivity.class);
+                                Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                                 i.putExtra("driverData", date);
                             }
                         }
@@ -387,9 +387,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     }
                 } else if (ret.equals("500")) {
                     String status = ResponseParser.getInstance().parseField(result, "msg");
-                    ToastUtil.showToast(getActivityContext(), status,
+                    ToastUtil.showToast(getContext(), status,
                             Toast.LENGTH_LONG);
-                    finishOrder();
+                    finishPage();
                 }
 
             }
@@ -421,7 +421,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                                 }
                                 handler.removeCallbacks(countdownTask);
-                                Intent i = new Intent(getActivityContext(), WaitingDriverActivity.class);
+                                Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                                 i.putExtra("driverData", date);
                             }
                         }
@@ -434,9 +434,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     }
                 } else if (ret.equals("500")) {
                     String status = ResponseParser.getInstance().parseField(result, "msg");
-                    ToastUtil.showToast(getActivityContext(), status,
+                    ToastUtil.showToast(getContext(), status,
                             Toast.LENGTH_LONG);
-                    finishOrder();
+                    finishPage();
                 }
 
             }
@@ -505,7 +505,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
     private void startLoadingAnimation() {
         Animation rotateAnim = AnimationUtils.loadAnimation(
-                getActivityContext(), R.anim.rotate_loading_icon);
+                getContext(), R.anim.rotate_loading_icon);
         LinearInterpolator interpolator = new LinearInterpolator();
         rotateAnim.setInterpolator(interpolator);
         loadingIcon.startAnimation(rotateAnim);
@@ -538,7 +538,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     } catch (Exception e1) {
 
                     }
-                    Intent i = new Intent(getActivityContext(), WaitingDriverActivity.class);
+                    Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                     i.putExtra("driverData", date);
                 }
             }

@@ -18,7 +18,7 @@ class HomeFragment$18$1 implements OrderActionListener {
     public void onPrepare() {
     }
 
-    public void onPayRequest(String damagesId, String damagesAmount, String balance, String giveMoney) {
+    public void onPayRequested(String damagesId, String damagesAmount, String balance, String giveMoney) {
         // Opens WXPayEntryActivity with "enter" set to "3" and the four values under the
         // "ld"-prefixed extras.
         Intent it = new Intent(this.owner.fragment.getContext(), WXPayEntryActivity.class);

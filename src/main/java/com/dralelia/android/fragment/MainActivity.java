@@ -46,7 +46,7 @@ import com.dralelia.android.activity.update.UpdateAppActivity;
 import com.dralelia.android.adapter.BannerPagerAdapter;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog;
-import com.dralelia.android.net.AfinalRequestManager;
+import com.dralelia.android.http.AfinalRequestManager;
 import com.dralelia.android.net.ImageLoader;
 import com.dralelia.android.view.ActivityCallback;
 import com.dralelia.android.view.widget.RoundImageView;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     };
 
     @Override
-    public IUiListener getTencentApi() {
+    public IUiListener getTencentListener() {
         return tencentApi;
     }
 

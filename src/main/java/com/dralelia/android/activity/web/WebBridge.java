@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import com.calsaren.dralelia.R;
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
@@ -32,11 +33,13 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void onPayResult(String result, double amount, String time, String orderid) {
 
     }
 
     @Override
+    @JavascriptInterface
     public void setTitleBar(String title, String type, String rightTitle) {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -58,44 +61,53 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void setNavBar(String title, String leftType, boolean isShowRight, boolean isRightTextContainIcon, String shareTitle, String sharePageUrl, boolean isEndPage) {
         activity.navBarHelper.setNavBar(title, leftType, isShowRight, isRightTextContainIcon, shareTitle, sharePageUrl, isEndPage);
     }
 
     @Override
+    @JavascriptInterface
     public void setNavBarWithIndex(String title, String leftType, boolean isShowRight, boolean isRightTextContainIcon, String shareTitle, String sharePageUrl, boolean isEndPage, int bottomNo) {
 
     }
 
     @Override
+    @JavascriptInterface
     public void setNavBarExtended(String leftTitle, String leftIcon, boolean isShowLeftTitle, boolean isLeftTitleContainIcon, String rightTitle, String rightIcon, boolean isShowRightTitle, String rightUrl, boolean titleCenter, String shareUrl) {
     }
 
     @Override
+    @JavascriptInterface
     public void setNavBarWithFlag(String title, String leftType, boolean isShowRight, boolean isRightTextContainIcon, String shareTitle, String sharePageUrl, boolean isEndPage, boolean isHospitalIcon) {
     }
 
     @Override
+    @JavascriptInterface
     public void onPageStart(String url) {
 
     }
 
     @Override
+    @JavascriptInterface
     public void onLoadProgress(int current) {
 
     }
 
     @Override
+    @JavascriptInterface
     public void onPageFinished() {
 
     }
 
     @Override
+    @JavascriptInterface
     public void onWebViewInit() {
 
     }
 
     @Override
+    @JavascriptInterface
     public void payWithWeChat(double money, int type) {
         Intent intent = new Intent(activity.getActivity(), WXPayEntryActivity.class);
         intent.putExtra("enter", "1");
@@ -105,16 +117,19 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void setProgress(int progress) {
         activity.updateProgress(progress);
     }
 
     @Override
+    @JavascriptInterface
     public void onTitleChanged(String title) {
 
     }
 
     @Override
+    @JavascriptInterface
     public void handleCheckResult(String Result, String actionType, String mo) {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -138,11 +153,13 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void onPageError() {
 
     }
 
     @Override
+    @JavascriptInterface
     public void setExitFlag(int flag) {
         if (flag == 1) {
             activity.exitFlag = true;
@@ -150,6 +167,7 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void dialPhone(String phoneNumber) {
         if (phoneNumber != null && !phoneNumber.equals("")) {
             Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phoneNumber));
@@ -158,6 +176,7 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void openWebPage(String openURL) {
         Intent intent = new Intent(activity.getActivity(), WXPayEntryActivity.class);
         intent.putExtra("enter", "2");
@@ -166,21 +185,25 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void onShowLoading() {
 
     }
 
     @Override
+    @JavascriptInterface
     public void onHideLoading() {
 
     }
 
     @Override
+    @JavascriptInterface
     public void onHideNavBar() {
 
     }
 
     @Override
+    @JavascriptInterface
     public void openWxPage(String openURL) {
         Intent intent = new Intent(activity.getActivity(), WXPayEntryActivity.class);
         intent.putExtra("enter", "4");
@@ -189,16 +212,19 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void onCopy(String str) {
 
     }
 
     @Override
+    @JavascriptInterface
     public void onClose() {
 
     }
 
     @Override
+    @JavascriptInterface
     public void share(final String shareInfo) {
         Log.d("tedu", "share: ==========" + shareInfo.toString());
         ShareBean shareBean = new Gson().fromJson(shareInfo,ShareBean.class);
@@ -220,6 +246,7 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void back() {
         if (activity.webView.canGoBack()) {
             activity.webView.goBack();
@@ -227,11 +254,13 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void closeWebView() {
         activity.closePage();
     }
 
     @Override
+    @JavascriptInterface
     public void rentCar(String strJson) {
         if (strJson != null && !strJson.equals("")) {
             String carrentId = ResponseParser.getInstance().getValue(strJson, "carrentId");
@@ -251,11 +280,13 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void refresh() {
         activity.refreshPage();
     }
 
     @Override
+    @JavascriptInterface
     public void topUp(final String topUpJson) {
         if (topUpJson != null && !topUpJson.equals("")) {
             int code = ResponseParser.getInstance().getCode(topUpJson);
@@ -277,6 +308,7 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void openExternalUrl(final String openExternalUrl) {
         if (openExternalUrl != null && !openExternalUrl.equals("")) {
             String openUrl = ResponseParser.getInstance().getValue(openExternalUrl, "openURL");
@@ -293,6 +325,7 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void dialNumber(final String numberStr) {
         if (numberStr != null) {
             String num = ResponseParser.getInstance().getValue(numberStr, "num");
@@ -302,6 +335,7 @@ class WebBridge implements JsInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void rechargeCard(String cardInfo) {
         int code = ResponseParser.getInstance().getCode(cardInfo);
         if (code == 200) {
