@@ -34,14 +34,14 @@ import com.dralelia.android.http.AfinalRequestManager;
 import com.dralelia.android.http.ApiRequester;
 import com.dralelia.android.http.DefaultRequester;
 import com.dralelia.android.http.FallbackRequester;
-import com.dralelia.control.listener.ViewClickListener;
-import com.dralelia.control.login.LoginChecker;
+import com.dralelia.control.listener.BannerItemListener;
+import com.dralelia.control.check.LoginChecker;
 import com.dralelia.control.util.ImageLoadCallback;
 import com.dralelia.control.util.ImageLoader;
 import com.dralelia.control.util.StatusBarUtil;
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.model.parser.DataModel;
-import com.dralelia.model.parser.ResponseParser;
+import com.dralelia.model.parse.DataModel;
+import com.dralelia.model.parse.ResponseParser;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void onViewClick(View v);
 
-    protected ViewClickListener clickListener = new ViewClickListener() {
+    protected BannerItemListener clickListener = new BannerItemListener() {
 
         @Override
         protected void handleClick(View v) {

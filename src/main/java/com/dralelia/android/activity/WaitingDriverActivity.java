@@ -183,7 +183,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		setScrollEnabled(true);
 		setZoomEnabled(true);
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -231,7 +231,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			hideLoading();
 
 			if (t != null) {
-				String code = ResponseParser.getInstance().getCode(t);
+				String code = ResponseParser.getInstance().getValue(t, "code");
 
 				if (code.equals("1")) {
 					showToast(getString(R.string.cancel_succeed));
@@ -284,7 +284,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private synchronized void refreshOrderInfo(String data) {
 		if (data != null) {
 			try {
-				String code = ResponseParser.getInstance().getCode(data);
+				String code = ResponseParser.getInstance().getValue(data, "code");
 
 				if (code.equals("1")) {
 					// 数据
@@ -637,7 +637,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		public void onSuccess(String t) {
 			hideLoading();
 			if (t != null) {
-				String code = ResponseParser.getInstance().getCode(t);
+				String code = ResponseParser.getInstance().getValue(t, "code");
 
 				if (code.equals("11")) {
 					showDriverInfo(t, false, true);
@@ -671,7 +671,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	@Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
 	public void onDriveInfoEvent(DriverInfoEvent event) {
 		handleDriverInfo(1, event);
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().cancelEventDelivery(event);
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
@@ -700,7 +700,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 				}
 			});
 
-			EventBus.getDefault().d(event);
+			EventBus.getDefault().cancelEventDelivery(event);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -712,7 +712,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 		Log.e("driver", "onDriveReachEvent: 司机端上车的推送:"+event.isReached());
 		
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().cancelEventDelivery(event);
 	}
 
 	/**
@@ -734,7 +734,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			routeList = null;
 			pageState = 0;
 			markerShowing = false;
-			EventBus.getDefault().b(this);
+			EventBus.getDefault().unregister(this);
 			animThread.interrupt();
 		} catch (Exception e) {
 
@@ -844,7 +844,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			hideLoading();
 
 			if (t != null && !t.equals("")) {
-				String code = ResponseParser.getInstance().getCode(t);
+				String code = ResponseParser.getInstance().getValue(t, "code");
 
 				if (code.equals("0")) {
 					showToast(getString(R.string.operation_failed));
@@ -957,7 +957,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 			// An empty code shows the server's message. Codes other than "1" and "" show nothing.
 			if (t != null && !t.equals("")) {
-				String result = ResponseParser.getInstance().getCode(t);
+				String result = ResponseParser.getInstance().getValue(t, "code");
 				if (result != null) {
 					if (result.equals("1")) {
 						showToast(getString(R.string.push_message_succeed));
@@ -1017,7 +1017,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			public void onSuccess(String t) {
 				hideLoading();
 				if (t != null) {
-					String code = ResponseParser.getInstance().getCode(t);
+					String code = ResponseParser.getInstance().getValue(t, "code");
 					if (code == null || !code.equals("1")) {
 						showToast(getString(R.string.share_get_url_error));
 						return;
@@ -1220,7 +1220,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			hideLoading();
 
 			if (t != null && !t.equals("")) {
-				String code = ResponseParser.getInstance().getCode(t);
+				String code = ResponseParser.getInstance().getValue(t, "code");
 
 				if (code.equals("60")) {
 					String data = ResponseParser.getInstance().getValue(t, "data");
@@ -1271,7 +1271,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	public void showDriverInfo(String data, boolean showToast,
 							   boolean autoUpdate) {
 		if (data != null) {
-			String code = ResponseParser.getInstance().getCode(data);
+			String code = ResponseParser.getInstance().getValue(data, "code");
 
 			boolean isOk = false;
 

@@ -19,7 +19,7 @@ import com.amap.api.trace.TraceLocation;
 import com.baidu.trace.r;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.util.CoordinateUtils;
+import com.dralelia.control.util.CoordinateConverter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -172,8 +172,8 @@ public class TaxiTrackManager {
 		marker.startAnimation();
 		// 500 matches the fade-out duration, so the marker is removed once the fade has had time
 		// to finish.
-		Observable.a(500, TimeUnit.MILLISECONDS)
-				.a(AndroidSchedulers.mainThread())
+		Observable.timer(500, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<Long>() {
 					@Override
 					public void call(Long aLong) {
@@ -315,7 +315,7 @@ public class TaxiTrackManager {
 						double speed = realTimePoint.getDouble("speed");
 						JSONArray loc = realTimePoint.getJSONArray("location");
 						// location is ordered longitude, latitude, hence the index swap.
-						LatLng latLng = CoordinateUtils.convert(new LatLng(loc.getDouble(1), loc.getDouble(0)));
+						LatLng latLng = CoordinateConverter.convert(new LatLng(loc.getDouble(1), loc.getDouble(0)));
 						TrackPoint point = new TrackPoint(latLng, locTime);
 						track.getTimedPoints().clear();
 						track.getPoints().clear();
@@ -355,8 +355,8 @@ public class TaxiTrackManager {
 	public void startPolling() {
 		lastQueryTime = 0;
 		if (pollSubscription == null || pollSubscription.isUnsubscribed()) {
-			pollSubscription = Observable.a(0, refreshInterval, TimeUnit.MILLISECONDS)
-					.a(AndroidSchedulers.mainThread())
+			pollSubscription = Observable.interval(0, refreshInterval, TimeUnit.MILLISECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<Long>() {
 
 						@Override
