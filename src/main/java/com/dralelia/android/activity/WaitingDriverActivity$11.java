@@ -3,11 +3,11 @@ package com.dralelia.android.activity;
 import android.content.SharedPreferences;
 
 import com.dralelia.model.entity.DriverInfoEvent;
-import com.dralelia.model.json.JsonParser;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Callback for the driver-info request. Status "-1" ends the wait and wipes the stored order; any
@@ -36,7 +36,7 @@ class WaitingDriverActivity$11
     String response = (String)result;
     if (response != null)
     {
-      String status = JsonParser.getInstance().getStatus(response);
+      String status = ResponseParser.getInstance().getStatus(response);
       if (status != null)
       {
         if (status.equals("-1"))
@@ -45,7 +45,7 @@ class WaitingDriverActivity$11
           // order.
           this.activity.handler.removeCallbacks(this.activity.refreshTask);
           this.activity.clearRequested = true;
-          String message = JsonParser.getInstance().getMessage(response);
+          String message = ResponseParser.getInstance().getMessage(response);
           this.activity.showMessage(message);
           // Clear the stored order record
           SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", 0).edit();
@@ -61,7 +61,7 @@ class WaitingDriverActivity$11
         }
         else
         {
-          c.a().c(new DriverInfoEvent(response));
+          EventBus.getDefault().post(new DriverInfoEvent(response));
           // The refresh task is removed on both branches. A null response or null status leaves it
           // scheduled.
           this.activity.handler.removeCallbacks(this.activity.refreshTask);

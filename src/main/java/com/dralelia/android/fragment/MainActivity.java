@@ -46,17 +46,17 @@ import com.dralelia.android.activity.update.UpdateAppActivity;
 import com.dralelia.android.adapter.BannerPagerAdapter;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog;
-import com.dralelia.android.net.AfinalRequestManager;
-import com.dralelia.android.net.ImageLoader;
+import com.dralelia.android.http.AfinalRequestManager;
+import com.dralelia.control.util.ImageLoader;
 import com.dralelia.android.view.ActivityCallback;
 import com.dralelia.android.view.widget.RoundImageView;
 import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.control.listener.BannerItemListener;
-import com.dralelia.control.login.LoginChecker;
+import com.dralelia.control.check.LoginChecker;
 import com.dralelia.model.entity.AllServicesEvent;
 import com.dralelia.model.entity.CarType;
 import com.dralelia.model.entity.NavigationImgBean;
-import com.dralelia.model.parser.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     AlertDialog updateDialog;
     private com.android.volley.toolbox.ImageLoader.ImageCache imageCache;
     private ProgressDialog progressDialog2;
-    android.support.v4.b.f<String, Bitmap> bitmapCache;
+    android.support.v4.util.LruCache<String, Bitmap> bitmapCache;
     boolean autoPlay = true;
     ViewPager bannerPager;
     LoadingDialog loadingDialog;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     };
 
     @Override
-    public IUiListener getTencentApi() {
+    public IUiListener getTencentListener() {
         return tencentApi;
     }
 
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
             bannerPager.setOnPageChangeListener(pageChangeListener);
             setScrollerSpeed(bannerPager);
-            bannerPager.a(0, true);
+            bannerPager.setCurrentItem(0, true);
             //handler自动播放
             uiHandler.removeMessages(4);
             uiHandler.sendEmptyMessageDelayed(4, 2000);
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
      * imageCache reads and writes through bitmapCache, keyed by image URL.
      */
     private void initCaches() {
-        bitmapCache = new android.support.v4.b.f<>(20);
+        bitmapCache = new android.support.v4.util.LruCache<>(20);
         imageCache = new com.android.volley.toolbox.ImageLoader.ImageCache() {
             @Override
             public Bitmap getBitmap(String url) {
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             // Each tick re-posts itself 2 s later, so one message starts an endless chain. The
             // chain stops only when message 4 is removed or bannerViews is null or empty.
             if (msg.what == 4 && bannerViews != null && !bannerViews.isEmpty()) {
-                bannerPager.a(bannerPager.getCurrentItem() + 1, true);
+                bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1, true);
                 sendEmptyMessageDelayed(4, 2000);
             }
         }
@@ -513,18 +513,18 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     @Override
     protected void initSavedState(Bundle savedInstanceState) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        if(homeFragment != null && fragmentManager.d().contains(homeFragment)){
-            fragmentManager.d().remove(homeFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if(homeFragment != null && fragmentManager.getFragments().contains(homeFragment)){
+            fragmentManager.getFragments().remove(homeFragment);
         }
         homeFragment = new HomeFragment();
-        transaction.a(R.id.to_fragment_menu, homeFragment, homeTag);
-        transaction.a();
+        transaction.add(R.id.to_fragment_menu, homeFragment, homeTag);
+        transaction.commit();
 
-        FragmentTransaction transaction1= getSupportFragmentManager().a();
+        FragmentTransaction transaction1= getSupportFragmentManager().beginTransaction();
         menuFragment = new MenuFragment();
-        transaction1.a(R.id.to_fragment_user_menu,menuFragment,menuTag);
-        transaction1.a();
+        transaction1.add(R.id.to_fragment_user_menu,menuFragment,menuTag);
+        transaction1.commit();
     }
 
     @Override
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     @Override
     public void openDrawer(int type) {
         if (drawerLayout != null) {
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 if (LoginChecker.getInstance(
                         MainActivity.this).isLoggedIn()) {
                     AjaxParams params = new AjaxParams();
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         });
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     @Override
     public void init() {
         if (drawerLayout != null) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         } catch (Exception be) {
         }
         AllServicesEvent allServicesEvent = new AllServicesEvent(true,null);
-        EventBus.getDefault().e(allServicesEvent);
+        EventBus.getDefault().postSticky(allServicesEvent);
         // The super call comes last, so the map and receiver are released while the activity is
         // still alive.
         super.onDestroy();
