@@ -64,7 +64,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -754,7 +753,6 @@ public class HomeFragment extends MapPoiAroundFragment {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         listener.onPayRequested(orderId, money, balance, giveMoney);
-                        listener.onPayRequest(orderId, money, balance, giveMoney);
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
     }
@@ -808,7 +806,12 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     boolean isSpecialCarType(String type) {
-        return Arrays.asList(getResources().getStringArray(R.array.order_type_show)).contains(type);
+        for (int code : getResources().getIntArray(R.array.order_type_show)) {
+            if (String.valueOf(code).equals(type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     void showPayAmount(String amount) {
