@@ -161,7 +161,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         }
     }
 
-    /** Follows an accepted order: asks for its state every 5 s until the ride ends; status 4 while riding. */
+    /** Follows an accepted order: polls its status every 5 s; once it ended (6+) or was cancelled (0), $34 settles it. */
     class RouteHelper {
         int statue;
 
@@ -170,10 +170,17 @@ public class HomeFragment extends MapPoiAroundFragment {
         }
 
         void refresh() {
-            String record = orderPrefs().getString("orderReRecord", null);
-            if (record != null) {
-                access$5500(HomeFragment.this, record, "1");
-            }
+            sendRequest(HOST + "sectionpa/order/listerorder", params("oid", currentOrderId, "way", "0"), new AjaxCallBack<String>() {
+                @Override
+                public void onSuccess(String t) {
+                    JSONObject body = json(t);
+                    statue = body.optInt("status");
+                    String record = getActivity() == null ? null : orderPrefs().getString("orderReRecord", null);
+                    if (record != null && body.optInt("ret") == 200 && (statue == 0 || statue >= 6)) {
+                        access$5500(HomeFragment.this, record, "1");
+                    }
+                }
+            });
             handler.postDelayed(refreshRunnable, 5000);
         }
 
@@ -619,11 +626,15 @@ public class HomeFragment extends MapPoiAroundFragment {
 
     static void updateDriverMarkers(HomeFragment fragment, String json, int carType) {
         JSONObject body = json(json);
-        fragment.estimateText.setText(fragment.getString(R.string.home_estimate, body.optString("money"), body.optString("distanceNum")));
+        fragment.estimateText.setText(fragment.getString(R.string.home_estimate, body.optString("price"), body.optString("distanceNum")));
     }
 
+    /** No estimate (null), or the order already under way that the server names instead. */
     static void updateDriverInfo(HomeFragment fragment, String json) {
-        fragment.estimateText.setText(json == null ? "" : json(json).optString("msg"));
+        fragment.estimateText.setText(R.string.home_estimate_link);
+        if (json != null) {
+            fragment.getResult(json(json).optString("date"), true, false);
+        }
     }
 
     static void selectCarType(HomeFragment fragment, int serviceMode, boolean keep) {
@@ -669,9 +680,9 @@ public class HomeFragment extends MapPoiAroundFragment {
         requester.post(HOST + "sectionpa_v_1/push/push", params, new HomeFragment$10(this, params));
     }
 
-    /** Reads the high-price award of an active order ("highprice": {id, status, rule, time}); null clears it. */
+    /** Reads the high-price award of an active order ("award": {id, status, rule, time}); null clears it. */
     void applyAward(JSONObject data) {
-        JSONObject award = data == null ? null : data.optJSONObject("highprice");
+        JSONObject award = data == null ? null : data.optJSONObject("award");
         awardId = award == null ? 0 : award.optInt("id");
         awardStatus = award == null ? 0 : award.optInt("status");
         awardRule = award == null ? 0 : award.optInt("rule");
@@ -791,7 +802,6 @@ public class HomeFragment extends MapPoiAroundFragment {
         show(View.VISIBLE, orderStatusLayout, orderDetailLayout, orderDriverView, orderTimerView, orderActionView);
         ((TextView) orderDriverView).setText(getString(R.string.home_driver, date.optString("name"), date.optString("license_plate"), date.optString("carName")));
         ((TextView) orderTimerView).setText(R.string.home_driver_coming);
-        routeHelper.statue = 4;
         orderState = 1;
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 5000);
