@@ -1584,7 +1584,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	}
 
 	@Override
-	protected void readIntentData(){
+	protected void initData(){
 		initWxApi();
 		enterMode = getIntent().getStringExtra("enter");
 		webUrl = getIntent().getStringExtra("webUrl");
@@ -1691,7 +1691,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	}
 	
 	@Override
-	protected void initOthers() {
+	protected void onAfterInit() {
 		SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("user_id",0);
 		String un = sharedPreferences.getString("us_phone", "").substring(7);
 		String password = net.sourceforge.simcpux.MD5Util.MD5Encode(net.sourceforge.simcpux.MD5Util.MD5Encode(un, "UTF-8"), "UTF-8");
@@ -1704,7 +1704,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	@SuppressWarnings("deprecation")
 	@TargetApi(16)
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		backButton = (ImageButton) findViewById(2131493029);
 		titleText = (TextView) findViewById(2131493379);
 		moreText = (TextView) findViewById(2131493030);
@@ -2002,7 +2002,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	}
 	
 	@Override
-	protected void initListener() {
+	protected void setListeners() {
 		if (enterMode != null && enterMode.equals("2")) {
 			invoiceButton.setOnClickListener(clickListener);
 		}

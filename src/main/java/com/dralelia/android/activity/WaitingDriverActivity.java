@@ -1040,7 +1040,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 							+ "https://app-server.example/xxx/index.php/General/index/" + url
 							+ "。";
 
-					popupWindow.showAtLocation(findViewById(R.id.rl_content),
+					popupWindow.showAtLocation((View) findViewById(R.id.rl_content),
 							Gravity.BOTTOM, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
