@@ -39,7 +39,7 @@ public class CouponAdapterTest {
         list.setAdapter(adapter);
         adapter.bindListView(list);
 
-        list.performItemClick(adapter.getView(2, null, list), 2, 2);
+        list.performItemClick(null, 2, 2);
 
         assertFalse(coupons.get(0).isChecked());
         assertFalse(coupons.get(1).isChecked());
