@@ -1064,7 +1064,8 @@ public class HomeFragment extends MapPoiAroundFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ADDRESS_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
+        if ((requestCode == ADDRESS_REQUEST || requestCode == 219) && resultCode == Activity.RESULT_OK && data != null) {
+            selectAddressType = requestCode == 219 ? 1 : selectAddressType;
             access$5300(this, data);
         } else if (requestCode == 150 || requestCode == 120) {
             loadUserInfo(false);
