@@ -46,17 +46,17 @@ import com.dralelia.android.activity.update.UpdateAppActivity;
 import com.dralelia.android.adapter.BannerPagerAdapter;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog;
-import com.dralelia.android.net.AfinalRequestManager;
-import com.dralelia.android.net.ImageLoader;
+import com.dralelia.android.http.AfinalRequestManager;
+import com.dralelia.control.util.ImageLoader;
 import com.dralelia.android.view.ActivityCallback;
 import com.dralelia.android.view.widget.RoundImageView;
 import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.control.listener.BannerItemListener;
-import com.dralelia.control.login.LoginChecker;
+import com.dralelia.control.check.LoginChecker;
 import com.dralelia.model.entity.AllServicesEvent;
 import com.dralelia.model.entity.CarType;
 import com.dralelia.model.entity.NavigationImgBean;
-import com.dralelia.model.parser.ResponseParser;
+import com.dralelia.model.parse.ResponseParser;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     };
 
     @Override
-    public IUiListener getTencentApi() {
+    public IUiListener getTencentListener() {
         return tencentApi;
     }
 
