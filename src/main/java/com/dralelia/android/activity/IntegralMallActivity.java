@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.dralelia.android.R;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -12,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dralelia.control.login.LoginChecker;
+import com.dralelia.control.check.LoginChecker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.security.MessageDigest;
@@ -36,7 +37,7 @@ public class IntegralMallActivity extends BaseActivity implements
 	String phone;
 
 	@Override
-	protected int getLayout() {
+	protected int getLayoutId() {
 		return R.layout.activity_integral_mall;
 	}
 
@@ -46,7 +47,7 @@ public class IntegralMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		SharedPreferences sp = getSharedPreferences("user_id", 0);
 		userId = sp.getString("uid", null);
 		loadUserInfo();
@@ -90,7 +91,7 @@ public class IntegralMallActivity extends BaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("uid", userId);
 
-			submitRequest("https://taxi-api.example/xxx/index.php/Sectionpa_v_1/user/getUserInfo", params,
+			sendRequest("https://taxi-api.example/xxx/index.php/Sectionpa_v_1/user/getUserInfo", params,
 					new AjaxCallBack() {
 						@Override
 						public void onSuccess(Object t) {
@@ -159,7 +160,7 @@ public class IntegralMallActivity extends BaseActivity implements
 		}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 
 	}
 
@@ -194,12 +195,12 @@ public class IntegralMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initState() {
+	protected void onAfterInit() {
 
 	}
 
 	@Override
-	protected void onViewClicked(View v) {
+	protected void onViewClick(View v) {
 
 	}
 
