@@ -41,7 +41,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.activity.HelpingActivity;
 import com.dralelia.android.activity.PayBaseActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.adapter.CouponAdapter;
@@ -2031,7 +2031,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 
 	public void forEmergencyHelp(View view) {
 		morePopup.dismiss();
-		Intent intent = new Intent(this,HelpActivity.class);
+		Intent intent = new Intent(this,HelpingActivity.class);
 		intent.putExtra("p_id",getUid() == null ? "" : getUid());
 		intent.putExtra("or_id",getOrderIdFromRecord());
 		intent.putExtra("lat_lon",MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);

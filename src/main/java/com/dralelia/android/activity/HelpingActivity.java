@@ -30,6 +30,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -60,6 +61,7 @@ public class HelpingActivity extends BaseActivity implements
 	private String userId;// 乘坐人的id
 	private String latLon;// 发出求助的位置
 	List<EmergencyContact> contacts;
+	private BroadcastReceiver sentReceiver;
 
 	@Override
 	protected int getLayoutId() {// 设置Activity的显示布局文件
@@ -195,6 +197,9 @@ public class HelpingActivity extends BaseActivity implements
 
 		recorder.release();
 		recorder = null;
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+		}
 
 		super.onDestroy();
 	}
@@ -299,9 +304,12 @@ public class HelpingActivity extends BaseActivity implements
 
 		} else {
 			String SENT_SMS_ACTION = "SENT_SMS_ACTION";
-			PendingIntent.getBroadcast(this, 0, new Intent(
-					SENT_SMS_ACTION), 0);
-			BroadcastReceiver BroadcastReceiver = new BroadcastReceiver() {
+			final PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(
+					SENT_SMS_ACTION), PendingIntent.FLAG_IMMUTABLE);
+			if (sentReceiver != null) {
+				unregisterReceiver(sentReceiver);
+			}
+			sentReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent arg1) {
 					switch (getResultCode()) {
@@ -313,7 +321,7 @@ public class HelpingActivity extends BaseActivity implements
 				}
 
 			};
-			registerReceiver(BroadcastReceiver, new IntentFilter(
+			registerReceiver(sentReceiver, new IntentFilter(
 					SENT_SMS_ACTION));
 
 			AjaxParams params = new AjaxParams();
@@ -342,7 +350,7 @@ public class HelpingActivity extends BaseActivity implements
 									smsManager
 											.sendMultipartTextMessage(
 													vo.getPhoneNum(), null,
-													messages, null, null);
+													messages, new ArrayList<PendingIntent>(Collections.nCopies(messages.size(), sentIntent)), null);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+import net.tsz.afinal.http.HostMapper;
 
 import org.json.JSONObject;
 
@@ -110,7 +111,7 @@ public class IntegralMallActivity extends BaseActivity implements
 									phone = userObject.getString("phone"); 
 									secretCode = userObject.getString("cap"); 
 									String ckstr = md5Hex(phone+secretCode);
-									webView.loadUrl("https://taxi-api.example/xxx/index.php/Shop/Shop/shop_list/phone/"+phone+"/pwd/"+secretCode+"/ckstr/"+ckstr);
+									webView.loadUrl(HostMapper.map("https://taxi-api.example/xxx/index.php/Shop/Shop/shop_list/phone/"+phone+"/pwd/"+secretCode+"/ckstr/"+ckstr));
 									webView.setWebViewClient(new ShopWebViewClient(IntegralMallActivity.this));
 								}
 							 

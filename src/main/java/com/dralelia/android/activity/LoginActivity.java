@@ -124,9 +124,6 @@ public class LoginActivity extends BaseActivity {
 		agreementText=(TextView) findViewById(R.id.txt_agreement);
 		agreementText.setText(getText(R.string.login_hint));
 		userAgreementText=(TextView) findViewById(R.id.txt_user_protogol);
-		// Login stays disabled until the text watchers see an 11-character phone number and a
-		// 4-character code.
-		loginButton.setClickable(false);
 	}
 
 	@Override
@@ -134,6 +131,9 @@ public class LoginActivity extends BaseActivity {
 	{
 		backButton.setOnClickListener(clickListener);
 		loginButton.setOnClickListener(clickListener);
+		// Login stays disabled until the text watchers see an 11-character phone number and a
+		// 4-character code. Setting the listener made it clickable, so this comes after it.
+		loginButton.setClickable(false);
 		sendCodeButton.setOnClickListener(clickListener);
 		voiceCodeButton.setOnClickListener(clickListener);
 		userAgreementText.setOnClickListener(clickListener);

@@ -922,7 +922,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			shareOrder();
 			break;
 		case R.id.ibtn_help:
-			Intent intent = new Intent(this, HelpActivity.class);
+			Intent intent = new Intent(this, HelpingActivity.class);
 			intent.putExtra("p_id", getUid() == null ? "" : getUid());
 			intent.putExtra("or_id", orderId);
 			intent.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);

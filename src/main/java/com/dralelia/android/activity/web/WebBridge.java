@@ -23,6 +23,8 @@ import com.dralelia.model.entity.ShareBean;
 import com.dralelia.model.entity.TopUpBean;
 import com.dralelia.model.entity.WebModeBean;
 
+import net.tsz.afinal.http.HostMapper;
+
 import java.util.Random;
 
 class WebBridge implements JsInterface {
@@ -139,12 +141,12 @@ class WebBridge implements JsInterface {
                      *  <API名>ac_capp2
                      */
                     Random num1 = new Random();
-                    String ids = activity.getUserId() + String.valueOf(num1.nextInt(9000) + 1000);
-                    String check = CommonUtils.md5(CommonUtils.md5(activity.getUserId() + activity.getUserToken()));
+                    String ids = activity.getUid() + String.valueOf(num1.nextInt(9000) + 1000);
+                    String check = CommonUtils.md5(CommonUtils.md5(activity.getUid() + activity.getUserToken()));
                     Random num2 = new Random();
                     String token = String.valueOf(num2.nextInt(9000) + 1000) + activity.getUserToken();
                     String citycode = String.valueOf(MyApplication.cityAdCode);
-                    activity.webView.loadUrl("https://service.example/xxx/index.php/kims_volume/Customer/ac_capp2/id/" + ids + "/check/" + check + "/token/" + token + "/numbers/" + citycode, activity.headers);
+                    activity.webView.loadUrl(HostMapper.map("https://service.example/xxx/index.php/kims_volume/Customer/ac_capp2/id/" + ids + "/check/" + check + "/token/" + token + "/numbers/" + citycode), activity.headers);
                 } else {
                     activity.handleCheckResult(Result);
                 }
@@ -178,8 +180,7 @@ class WebBridge implements JsInterface {
     @Override
     @JavascriptInterface
     public void openWebPage(String openURL) {
-        Intent intent = new Intent(activity.getActivity(), WXPayEntryActivity.class);
-        intent.putExtra("enter", "2");
+        Intent intent = new Intent(activity.getActivity(), WebActivity.class);
         intent.putExtra("webUrl", openURL);
         activity.startActivity(intent);
     }
@@ -205,9 +206,8 @@ class WebBridge implements JsInterface {
     @Override
     @JavascriptInterface
     public void openWxPage(String openURL) {
-        Intent intent = new Intent(activity.getActivity(), WXPayEntryActivity.class);
-        intent.putExtra("enter", "4");
-        intent.putExtra("webUrl", "");
+        Intent intent = new Intent(activity.getActivity(), WebActivity.class);
+        intent.putExtra("webUrl", openURL);
         activity.startActivity(intent);
     }
 
