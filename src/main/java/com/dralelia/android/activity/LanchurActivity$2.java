@@ -42,7 +42,7 @@ class LanchurActivity$2 extends AjaxCallBack<String>
 
 				// Only this exact "stop" value makes the update forced; any other value leads to
 				// the optional path.
-				if (judge.equals("停锟斤拷")) 
+				if (judge.equals("停用")) 
 				{
 					activity.handleUpdate(activity.getContext(), Update, Info, versionCode,true);
 				} 
@@ -61,7 +61,7 @@ class LanchurActivity$2 extends AjaxCallBack<String>
 	@Override
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		super.onFailure(t, errorNo, strMsg);
-		ToastUtil.show(activity.getApplicationContext(), "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u5c4a\u5e38\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u72b6\u951f\u65a4\u62f7!", 1);
+		ToastUtil.show(activity.getApplicationContext(), "网络异常，请检查网络状态!", 1);
 		// The splash still ends after a failure, using the delay that was in effect when the
 		// request completed.
 		new Handler().postDelayed(new LanchurActivity$2$1(this), activity.splashDelayMillis);

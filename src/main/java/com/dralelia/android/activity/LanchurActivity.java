@@ -25,6 +25,7 @@ import com.dralelia.control.download.DownloadConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 功	能：启动画面启动页面类
@@ -69,8 +70,8 @@ public class LanchurActivity extends BaseActivity{
     }
 
     /**
-     * Acts only when DownloadConfig.stateOne is below stateTwo. Otherwise nothing is started here,
-     * and the delayed start posted in initViews still runs.
+     * An update is pending only when DownloadConfig.stateOne is below stateTwo. Otherwise the plain
+     * start runs after the splash delay.
      */
     public void handleUpdate(Context context,String downpath,String update, String versionCode,boolean judge)
     {
@@ -89,6 +90,8 @@ public class LanchurActivity extends BaseActivity{
             } else {
                 new Handler().postDelayed(new LanchurActivity$3(this, update, downpath, context), splashDelayMillis);
             }
+        } else {
+            new Handler().postDelayed(new LanchurActivity$1(this), splashDelayMillis);
         }
     }
 
@@ -206,9 +209,12 @@ public class LanchurActivity extends BaseActivity{
 			imageView.setTag(httpUrl);
 		}
 				
-		// This has to come after the "time" preference is applied, because the delay is read when
-		// the task is posted.
-		new Handler().postDelayed(new LanchurActivity$1(this), splashDelayMillis);
+		// This has to come after the "time" preference is applied: the version answer decides
+		// where the splash goes, and the delay is read when that start is posted.
+		AjaxParams params = new AjaxParams();
+		params.put("version", "安卓乘客端");
+		params.put("install_code", String.valueOf(DownloadConfig.stateOne));
+		sendRequest("https://api.example/xxx/index.php/Passenger_v_1_3/Common/getVersion", params, versionCallback);
 		
 		
 	}

@@ -80,7 +80,7 @@ class DownloadHandler extends Handler {
                 service.notification.defaults = Notification.DEFAULT_SOUND;
                 service.notificationManager.notify(0, service.notification);
 
-                service.stopService(service.serviceIntent);
+                service.stopSelf();
 
                 if (service.apkFile.getAbsolutePath() != null
                         && !service.apkFile.getAbsolutePath().equals("")) {
@@ -101,10 +101,10 @@ class DownloadHandler extends Handler {
 
                 ToastUtil.show(service.getApplication(), "下载失败.请重试!", Toast.LENGTH_LONG);
 
-                service.stopService(service.serviceIntent);
+                service.stopSelf();
                 // 继续执行default分支
             default:
-                service.stopService(service.serviceIntent);
+                service.stopSelf();
                 break;
             case 2:
                 //开始下载时通知各页面

@@ -75,7 +75,7 @@ public class UpdateService extends Service {
         notificationBuilder.setTicker("开始下载");
         notification = notificationBuilder.build();
         serviceIntent = new Intent(this, UpdateAppActivity.class);
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        pendingIntent = PendingIntent.getActivity(this, 0, serviceIntent, 0);
         notificationManager.notify(0, notification);
         downloadThread = new Thread(new DownloadTask(UpdateService.this));
         downloadThread.start();
