@@ -165,6 +165,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	protected BitmapDescriptor iconStart;
 	protected BitmapDescriptor iconCar;
 	protected BitmapDescriptor iconTaxi;
+	protected BitmapDescriptor iconEnd;
 
 	
 	/**
@@ -512,6 +513,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 		iconStart = BitmapDescriptorFactory.fromResource(R.drawable.taxi_back);
 		iconCar = BitmapDescriptorFactory.fromResource(R.drawable.private_car_back);
 		iconTaxi = BitmapDescriptorFactory.fromResource(R.drawable.mutiplay_taxi_back);
+		iconEnd = BitmapDescriptorFactory.fromResource(R.drawable.home_waiting_point);
 
 		// Listens for the action named after this class. A failed registration is ignored.
 		IntentFilter filter = new IntentFilter("com.dralelia.android.activity.BaseMapActivity");

@@ -46,7 +46,7 @@ class WaitingDriverActivity$11
           this.activity.handler.removeCallbacks(this.activity.refreshTask);
           this.activity.clearRequested = true;
           String message = ResponseParser.getInstance().getMessage(response);
-          this.activity.showMessage(message);
+          this.activity.showToast(message);
           // Clear the stored order record
           SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", 0).edit();
           editor.putString("orderReRecord", null);
@@ -57,7 +57,7 @@ class WaitingDriverActivity$11
           editor.putString("couponsVersion", null);
           // commit writes synchronously, so the record is gone before finishWaiting runs.
           editor.commit();
-          this.activity.finishWaiting();
+          this.activity.finishPage();
         }
         else
         {

@@ -133,23 +133,23 @@ class WaitingDriverActivity$13
             intent.putExtra("onCarCall", bundle);
             // Request code 159 identifies this launch when its result comes back.
             this.activity.startActivityForResult(intent, 159);
-            this.activity.finishWaiting();
+            this.activity.finishPage();
           }
         }
         // The message is shown and the card changed for any non-zero data, including after the
         // payment screen was launched.
         String message = ResponseParser.getInstance().getValue(response, "msg");
         if (message != null) {
-          this.activity.showMessage(message);
+          this.activity.showToast(message);
         }
         this.activity.setCardVisible(0);
         // Following stops, so later position polls no longer move the camera.
-        this.activity.followDriver = false;
+        this.activity.driverInfoShown = false;
       }
       else
       {
         String message = ResponseParser.getInstance().getValue(response, "msg");
-        this.activity.showMessage(message);
+        this.activity.showToast(message);
       }
     }
   }

@@ -96,6 +96,8 @@ public class WaitingDriverActivity extends BaseMapActivity
 	int carType;
 	private boolean trafficEnabled = true;
 	private ImageView callDriverButton;
+	private RelativeLayout titleLayout, actionLayout;
+	private LatLonPoint driverLocation;
 
 	protected final String paySucceedDataCash = "paySucceedDataCash";
 	protected final String paySucceed = "paySucceed";
@@ -169,6 +171,8 @@ public class WaitingDriverActivity extends BaseMapActivity
 		driverAvatar = (RoundedImageView) findViewById(R.id.iv_driver);
 		titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
 		actionLayout = (RelativeLayout) findViewById(R.id.rl_action);
+		waitingPanel = (RelativeLayout) findViewById(R.id.notice_panel);
+		ongoingPanel = (RelativeLayout) findViewById(R.id.ongoing_panel);
 
 		popupWindow = new ActionPopupWindow(null, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true, null, this);
@@ -591,6 +595,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 					@Override
 					public void onDriveRouteSearched(DriveRouteResult result,
 							int errorCode) {
+						routeSearchListener.onDriveRouteSearched(result, errorCode);
 					}
 
 					@Override
@@ -850,7 +855,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 					showToast(getString(R.string.operation_failed));
 				} else if (code.equals("1")) {
 					showToast(getString(R.string.operation_succeed));
-					finishPage();
+					new WaitingDriverActivity$13(WaitingDriverActivity.this).onSuccess(t);
 				} else if (code.equals("-1")) {
 					clearRequested = true;
 					showToast(ResponseParser.getInstance().getMessage(t));
@@ -993,6 +998,10 @@ public class WaitingDriverActivity extends BaseMapActivity
 		case 159:
 			finishPage();
 			break;
+		case 65281:
+			if (resultCode == RESULT_OK)
+				onClick(cancelContainer);
+			break;
 		default:
 			break;
 		}
@@ -1040,7 +1049,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 							+ "https://app-server.example/xxx/index.php/General/index/" + url
 							+ "。";
 
-					popupWindow.showAtLocation(findViewById(R.id.rl_content),
+					popupWindow.showAtLocation((View) findViewById(R.id.rl_content),
 							Gravity.BOTTOM, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
@@ -1085,6 +1094,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			@Override
 			public void onClick(View v) {
 				dialog2.cancel();
+				startActivityForResult(new Intent(getContext(), CancelOrderActivity.class).putExtra("type", "4").putExtra("id", orderId), 65281);
 			}
 		});
 		text3.setOnClickListener(new OnClickListener() {

@@ -34,6 +34,7 @@ import com.dralelia.model.parse.ResponseParser;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,6 +81,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
             // destroyed.
             if (handler != null)
                 handler.removeMessages(7);
+            EventBus.getDefault().unregister(this);
             try {
                 handler.removeCallbacks(countdownTask);
             } catch (Exception e) {
@@ -144,6 +146,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
         setZoomEnabled(false);
         animating = false;
         routeList = null;
+        EventBus.getDefault().register(this);
     }
 
     protected void startRadar() {
@@ -185,6 +188,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                         }
                         Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                         i.putExtra("driverData", data);
+                        startActivity(i);
+                        finishPage();
                     }
                 }
             }
@@ -195,6 +200,10 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
     protected void setListeners() {
         backButton.setOnClickListener(this);
         cancelText.setOnClickListener(this);
+        AjaxParams params = new AjaxParams();
+        params.put("oid", orderId);
+        params.put("way", "0");
+        handler.obtainMessage(7, params).sendToTarget();
         // After 2 s, an intent that already carried "driverData" skips the wait and opens
         // WaitingDriverActivity directly. The countdown is removed before finishOrder.
         handler.postDelayed(new Runnable() {
@@ -529,7 +538,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
             if (orderStatus != null && !orderStatus.equals("") && !orderStatus.equals("null")) {
                 if (Integer.parseInt(orderStatus) >= 3) {
                     try {
-                        handler.removeMessages(33);
+                        handler.removeMessages(7);
                     } catch (Exception e1) {
 
                     }
@@ -540,6 +549,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     }
                     Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                     i.putExtra("driverData", date);
+                    startActivity(i);
+                    finishPage();
                 }
             }
         }

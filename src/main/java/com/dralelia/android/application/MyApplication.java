@@ -208,7 +208,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 locationParams.put("geoLat", String.valueOf(geoLat));
                 locationParams.put("geoLng", String.valueOf(geoLng));
                 Intent intent = new Intent("com.dralelia.android.activity.BaseMapActivity");
-                intent.putExtra("locationChange",false);
+                intent.putExtra("locationChange",true);
                 MyApplication.getInstance().sendBroadcast(intent);
                 //处理结束
                 if (aMapLocation != null && city2 != null && geoLat != 0 && geoLng != 0) {
