@@ -33,7 +33,6 @@ class HomeFragment$47
         {
           this.fragment.countText.setText("0");
           this.fragment.countText.setTag("1");
-          this.fragment.handler.removeCallbacks(this.fragment.timeoutRunnable);
           this.fragment.handler.postDelayed(this.fragment.timeoutRunnable, 1000L);
         }
         ToastUtil.show(this.fragment.getActivity(), message, 1);

@@ -92,7 +92,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     final Runnable refreshRunnable = new HomeFragment$39(this);
     final AjaxCallBack driverInfoCallback = new HomeFragment$24(this);
     final AjaxCallBack orderListCallback = new HomeFragment$25(this);
-    final AjaxCallBack cancelCallback = new HomeFragment$47(this);
+    final AjaxCallBack cancelCallback = new HomeFragment$12(this);
     final AjaxCallBack paymentCallback = new HomeFragment$47(this);
     final OrderActionListener timeoutListener = new HomeFragment$46(this);
     final CarRequest carRequest = new CarRequest();
