@@ -20,15 +20,15 @@ class WXPayEntryActivity$25 extends AjaxCallBack {
 		super.onSuccess(paramString);
 
 		// The indicator is hidden before parsing, so ignored codes also clear it.
-		this.activity.dismissLoading();
+		this.activity.hideLoading();
 		int i = ResponseParser.getInstance().getCode(paramString);
 		String str2 = ResponseParser.getInstance().getData(paramString);
 		if ((i == 200) || (i == 205)) {
 			this.activity.showToast(ResponseParser.getInstance().getMessage(paramString));
 			// A payStatus of "2" takes the paid path instead of starting a new payment.
-			if ((this.activity.payStatus != null)
-					&& (this.activity.payStatus.equals("2"))) {
-				this.activity.onOrderPaid();
+			if ((this.activity.payResult != null)
+					&& (this.activity.payResult.equals("2"))) {
+				this.activity.onDriveCashInfoEvent(null);
 			} else if (str2 != null) {
 				ResponseParser.getInstance().getValue(str2, "paytotal");
 				String str4 = ResponseParser.getInstance().getValue(str2, "amount");
@@ -57,8 +57,8 @@ class WXPayEntryActivity$25 extends AjaxCallBack {
 						str8, str9);
 
 				// No payment starts once the page is finishing.
-				if (!this.activity.isPageFinished()) this.activity
-						.startPay(str4, str10, this.activity.getPayerId(),
+				if (!this.activity.isFinishing()) this.activity
+						.startPay(str4, str10, this.activity.getUid(),
 								null, 3);
 			}
 		} else {
@@ -73,14 +73,14 @@ class WXPayEntryActivity$25 extends AjaxCallBack {
 					.getValue(str2, "balance");
 			String str4 = ResponseParser.getInstance()
 					.getValue(str2, "givemoney");
-			this.activity.saveOrderValue("balance", str3);
-			this.activity.saveOrderValue("giveMoney", str4);
+			this.activity.putStringExtra("balance", str3);
+			this.activity.putStringExtra("giveMoney", str4);
 			// Pay type 2 fills the wallet views and pay type 3 fills the account views. Any other
 			// type re-reads the amount from the price label.
-			if (this.activity.getPayType() == Integer.valueOf("2").intValue()) {
+			if (this.activity.getOrderType() == Integer.valueOf("2").intValue()) {
 				this.activity
-						.showBalance(this.activity.walletAmountView,
-								this.activity.walletGiftView,
+						.updateBalanceRadio(this.activity.invoiceRadio,
+								this.activity.invoiceInput,
 								(str3 != null ? Double
 										.valueOf(str3)
 										.doubleValue() : 0.0D),
@@ -88,11 +88,11 @@ class WXPayEntryActivity$25 extends AjaxCallBack {
 										.valueOf(str4)
 										.doubleValue() : 0.0D),
 								false);
-			} else if (this.activity.getPayType() == Integer.valueOf("3")
+			} else if (this.activity.getOrderType() == Integer.valueOf("3")
 					.intValue()) {
 				this.activity
-						.showBalance(this.activity.accountAmountView,
-								this.activity.accountGiftView,
+						.updateBalanceRadio(this.activity.penaltyRadio,
+								this.activity.penaltyInput,
 								(str3 != null ? Double
 										.valueOf(str3)
 										.doubleValue() : 0.0D),
@@ -101,13 +101,13 @@ class WXPayEntryActivity$25 extends AjaxCallBack {
 										.doubleValue() : 0.0D),
 								false);
 			} else {
-				String str5 = this.activity.priceText
+				String str5 = this.activity.amountInput
 						.getText().toString().trim();
 				// parseDouble throws if anything other than a number is left once that string is
 				// removed.
 				String str6 = str5.replaceAll(
 						this.activity.getString(2131362256), "");
-				this.activity.updatePayAmount(Double
+				this.activity.updateBalanceOption(Double
 						.parseDouble(str6), true);
 			}
 			this.activity.showToast(ResponseParser.getInstance().getMessage(paramString));
@@ -118,7 +118,7 @@ class WXPayEntryActivity$25 extends AjaxCallBack {
 	public void onFailure(Throwable paramThrowable, int paramInt,
 			String paramString) {
 		super.onFailure(paramThrowable, paramInt, paramString);
-		this.activity.dismissLoading();
+		this.activity.hideLoading();
 	}
 
 	@Override

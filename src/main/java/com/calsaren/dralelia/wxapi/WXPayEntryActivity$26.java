@@ -19,7 +19,7 @@ class WXPayEntryActivity$26 extends AjaxCallBack {
 	 */
 	public void handleFlagResponse(String paramString) {
 		super.onSuccess(paramString);
-		this.activity.dismissLoading();
+		this.activity.hideLoading();
 		// A missing key makes getString throw into the catch below, and so does a bad number, so
 		// nothing further is shown.
 		try {
@@ -30,8 +30,8 @@ class WXPayEntryActivity$26 extends AjaxCallBack {
 				String str3 = localJSONObject.getString("balance");
 				String str4 = localJSONObject.getString("givemoney");
 				this.activity.showToast(str2);
-				this.activity.showBalance(this.activity.accountAmountView,
-						this.activity.accountGiftView,
+				this.activity.updateBalanceRadio(this.activity.penaltyRadio,
+						this.activity.penaltyInput,
 						(str3 != null ? Double.valueOf(str3).doubleValue() : 0.0D),
 						(str4 != null ? Double.valueOf(str4).doubleValue() : 0.0D),
 						false);
@@ -62,11 +62,11 @@ class WXPayEntryActivity$26 extends AjaxCallBack {
 				String str13 = this.activity.buildPayInfo(str7, j,
 						str10, str9, k, str11, str12);
 				// No payment starts once the page is finishing.
-				if (!this.activity.isPageFinished())
+				if (!this.activity.isFinishing())
 					this.activity.startPay(
 							str7,
 							str13,
-							this.activity.getPayerId(), null,
+							this.activity.getUid(), null,
 							3);
 			} else if (str1.equals("-1")) {
 				String str14 = ResponseParser.getInstance().getErrorMessage(
@@ -82,7 +82,7 @@ class WXPayEntryActivity$26 extends AjaxCallBack {
 	public void onFailure(Throwable paramThrowable, int paramInt,
 			String paramString) {
 		super.onFailure(paramThrowable, paramInt, paramString);
-		this.activity.dismissLoading();
+		this.activity.hideLoading();
 	}
 
 	@Override

@@ -19,6 +19,6 @@ class WXPayEntryActivity$3 extends BannerItemListener {
 	protected void handleClick(View paramView) {
 		// The dialog is dismissed first, so it is gone whatever onConfirmClick opens next.
 		this.dialog.dismiss();
-		this.activity.onConfirmClick();
+		this.activity.payRecharge();
 	}
 }

@@ -23,7 +23,7 @@ class WXPayEntryActivity$5 extends AjaxCallBack {
 	 */
 	public synchronized void handlePayResult(String paramString) {
 		super.onSuccess(paramString);
-		this.activity.dismissLoading();
+		this.activity.hideLoading();
 		// A null body has already cleared the indicator but skips all flag handling.
 		if (paramString == null) {
 			return;
@@ -32,34 +32,34 @@ class WXPayEntryActivity$5 extends AjaxCallBack {
 		if ((str1 != null) && (str1.equals("1"))) {
 			// Flag "1" acts only for pay type 0 with a non-empty stored orderReRecord and a live
 			// page. Otherwise it returns silently.
-			if (this.activity.getPayType() == 0) {
+			if (this.activity.getOrderType() == 0) {
 				SharedPreferences localSharedPreferences = this.activity
 						.getSharedPreferences("orRecord", 0);
 				if (localSharedPreferences.getString("orderReRecord", null) != null
 						&& !localSharedPreferences.getString(
 								"orderReRecord", null).equals("")
-						&& !this.activity.isPageFinished()) {
+						&& !this.activity.isFinishing()) {
 					Intent localIntent = new Intent(
-							this.activity.getActivityContext(),
+							this.activity.getContext(),
 							PaySucceedActivity.class);
 					Bundle localBundle2 = new Bundle();
 					localBundle2.putString("paySucceedCarName", this.activity.carName);
-					localBundle2.putString("paySucceedLp", this.activity.getLicensePlate());
+					localBundle2.putString("paySucceedLp", this.activity.getCarPlate());
 					localBundle2.putString("paySucceedName", this.activity.getDriverName());
 					localBundle2.putString("paySucceedPhone", this.activity.getDriverPhone());
 					localBundle2.putString("PaySucceedEvaluation",
-							this.activity.getDriverEvaluation());
+							this.activity.getStarLevel());
 					localBundle2.putString("PaySucceedOrderCount",
-							this.activity.getDriverOrderCount());
+							this.activity.getOrderNumber());
 					localBundle2.putString("PaySucceedOrderId",
-							this.activity.getOrderId());
+							this.activity.getOrderIdFromRecord());
 					localBundle2.putBoolean("paySucceedDataCash", true);
 					localBundle2.putString("PaySucceedCarType",
-							this.activity.getCarType());
+							this.activity.getCarTypeFromRecord());
 					localBundle2.putString("paySucceedDriverHead",
 							this.activity.getDriverHead());
 					localIntent.putExtra("paySucceed", localBundle2);
-					this.activity.launchActivity(localIntent);
+					this.activity.startActivityOnce(localIntent);
 					this.activity.setResult(160);
 
 					// Every stored order and coupon key is cleared, so later reads find no pending
@@ -74,16 +74,16 @@ class WXPayEntryActivity$5 extends AjaxCallBack {
 					localEditor2.putString("couponsSimple", null);
 					localEditor2.putString("couponsVersion", null);
 					localEditor2.commit();
-					this.activity.setOrderRecord(null);
+					this.activity.saveTaxiFeePush(null);
 					String str4 = ResponseParser.getInstance()
 							.getValue(paramString, "msg");
 					this.activity.showToast(str4);
 					// The pay button stays disabled while the page closes, which blocks a second
 					// tap.
-					if (this.activity.payButton != null) {
-						this.activity.payButton.setEnabled(false);
+					if (this.activity.dialogOkText != null) {
+						this.activity.dialogOkText.setEnabled(false);
 					}
-					this.activity.closePage();
+					this.activity.finishPage();
 				}
 			}
 			return;
@@ -99,7 +99,7 @@ class WXPayEntryActivity$5 extends AjaxCallBack {
 			String str3 = ResponseParser.getInstance().getErrorMessage(
 					paramString);
 			this.activity.showToast(str3);
-			this.activity.refreshOrder();
+			this.activity.refreshOrderStatus();
 			return;
 		}
 		if ((str1 != null) && (str1.equals("-2"))) {
@@ -108,9 +108,9 @@ class WXPayEntryActivity$5 extends AjaxCallBack {
 			this.activity.showToast(str4);
 			// The balance option is unchecked and locked, so it cannot be picked again on this
 			// page.
-			this.activity.balanceCheckBox.setChecked(false);
-			this.activity.balanceCheckBox.setClickable(false);
-			this.activity.balanceCheckBox.setTextColor(this.activity
+			this.activity.balanceRadio.setChecked(false);
+			this.activity.balanceRadio.setClickable(false);
+			this.activity.balanceRadio.setTextColor(this.activity
 					.getResources().getColor(2131427358));
 		}
 	}
@@ -119,10 +119,10 @@ class WXPayEntryActivity$5 extends AjaxCallBack {
 	public void onFailure(Throwable paramThrowable, int paramInt,
 			String paramString) {
 		super.onFailure(paramThrowable, paramInt, paramString);
-		this.activity.dismissLoading();
+		this.activity.hideLoading();
 		// After a network failure the button is re-enabled so the user can retry.
-		if (this.activity.payButton != null) {
-			this.activity.payButton.setEnabled(true);
+		if (this.activity.dialogOkText != null) {
+			this.activity.dialogOkText.setEnabled(true);
 		}
 	}
 

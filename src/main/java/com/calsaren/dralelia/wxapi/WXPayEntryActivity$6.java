@@ -17,7 +17,7 @@ class WXPayEntryActivity$6 extends AjaxCallBack {
 	 */
 	public void handlePayInfo(String paramString) {
 		super.onSuccess(paramString);
-		this.activity.dismissLoading();
+		this.activity.hideLoading();
 		String str1 = ResponseParser.getInstance().getFlag(paramString);
 		if (str1.equals("1")) {
 			String str2 = ResponseParser.getInstance().getValue(paramString,
@@ -34,24 +34,24 @@ class WXPayEntryActivity$6 extends AjaxCallBack {
 					"kimsCouponsNum");
 			String str9 = ResponseParser.getInstance().getValue(paramString,
 					"kimsId");
-			if (this.activity.getOrderId().equals(str5)) {
+			if (this.activity.getOrderIdFromRecord().equals(str5)) {
 				// A null or empty budget price is not saved, so the stored value stays.
 				if ((str4 != null) && (!str4.equals("")))
-					this.activity.saveOrderValue("budgetPrice", str4);
+					this.activity.putStringExtra("budgetPrice", str4);
 				// isVouchers must parse as an int. A missing or non-numeric value throws.
 				if (str2.equals(String.valueOf(1)))
 					this.activity
-							.initFirstPayType(this.activity.priceText,
+							.payByWechat(this.activity.amountInput,
 									Integer.parseInt(str6), str7,
 									str9, str8);
 				else if (str2.equals(String.valueOf(2))) {
 					this.activity
-							.initSecondPayType(this.activity.priceText,
+							.payByAlipay(this.activity.amountInput,
 									Integer.parseInt(str6), str7,
 									str9, str8);
 				} else if (str2.equals(String.valueOf(3))) {
 					this.activity
-							.initThirdPayType(this.activity.priceText,
+							.payByUnionPay(this.activity.amountInput,
 									Integer.parseInt(str6), str7,
 									str9, str8);
 				} else {
@@ -70,7 +70,7 @@ class WXPayEntryActivity$6 extends AjaxCallBack {
 	public void onFailure(Throwable paramThrowable, int paramInt,
 			String paramString) {
 		super.onFailure(paramThrowable, paramInt, paramString);
-		this.activity.dismissLoading();
+		this.activity.hideLoading();
 	}
 
 	@Override

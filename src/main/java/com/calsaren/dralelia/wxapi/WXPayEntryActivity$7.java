@@ -20,7 +20,7 @@ class WXPayEntryActivity$7 extends BroadcastReceiver {
 			this.activity.pushMessage = paramIntent
 					.getStringExtra("android.intent.message.me");
 			if ((this.activity.pushMessage != null) && (!this.activity.pushMessage.equals("")))
-				this.activity.onPushMessage(this.activity.pushMessage);
+				this.activity.handleNotify(this.activity.pushMessage);
 		}
 	}
 }

@@ -19,6 +19,6 @@ class WXPayEntryActivity$9 implements View.OnClickListener {
 	public void onClick(View paramView) {
 		// Closes the prompt, then asks the UnionPay helper to install its payment plugin.
 		this.dialog.dismiss();
-		UPPayAssistEx.installUPPayPlugin(this.activity.getActivityContext());
+		UPPayAssistEx.installUPPayPlugin(this.activity.getContext());
 	}
 }

@@ -21,6 +21,7 @@ import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,9 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.R;
+import com.dralelia.android.activity.ApplicationFinalUtil;
+import com.dralelia.android.activity.HelpingActivity;
 import com.dralelia.android.activity.PayBaseActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.adapter.CouponAdapter;
@@ -125,7 +128,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	private TextView moreCouponsLink;
 	private Button confirmButton;
 	private TextView confirmTipText;
-	private RadioButton balanceRadio;
+	RadioButton balanceRadio;
 	private ImageView callImage;
 	private RelativeLayout waitLayout;
 	TextView speMoneyText,speDistanceText,speDistanceMoneyText,speOtimeText,speOtimeMoneyText;
@@ -155,7 +158,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	
 	private AjaxCallBack<String> balancePayCallback = new AjaxCallBack<String>() {
 		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			hideLoading();
+		}
+
+		@Override
 		public void onSuccess(String t) {
+			hideLoading();
 			String prompt = ResponseParser.getInstance().getValue(t, "prompt");
 			if (prompt != null && !prompt.equals("")) {
 				showToast(prompt);
@@ -210,37 +219,19 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 	};
 	
-	private AjaxCallBack<String> couponCallback = new AjaxCallBack<String>() {
-	};
+	private AjaxCallBack<String> couponCallback = new WXPayEntryActivity$6(this);
 	
-	private AjaxCallBack<String> moneyCallback = new AjaxCallBack<String>() {
-		@Override
-		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			if (dialogOkText != null) {
-				dialogOkText.setEnabled(true);
-			}
-		}
-	};
+	private AjaxCallBack<String> moneyCallback = new WXPayEntryActivity$5(this);
 	
-	private AjaxCallBack<String> payStateCallback = new AjaxCallBack<String>() {
-	};
+	private AjaxCallBack<String> payStateCallback = new WXPayEntryActivity$25(this);
 	
-	private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-		}
-	};
+	private BroadcastReceiver messageReceiver = new WXPayEntryActivity$7(this);
 	
-	private BroadcastReceiver hintReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-		}
-	};
+	private BroadcastReceiver hintReceiver = new WXPayEntryActivity$8(this);
 	
 	boolean payFinished = false;
 	
-	private AjaxCallBack<String> evermoneyCallback = new AjaxCallBack<String>() {
-	};
+	private AjaxCallBack<String> evermoneyCallback = new WXPayEntryActivity$26(this);
 	
 	boolean refreshStarted = false;
 	
@@ -251,8 +242,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 	};
 	
-	private AjaxCallBack<String> evermoneyCallback2 = new AjaxCallBack<String>() {
-	};
+	private AjaxCallBack<String> evermoneyCallback2 = new WXPayEntryActivity$26(this);
 	
 	int countdown = 0;
 	
@@ -280,6 +270,15 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	};
 	
 	private AjaxCallBack<String> orderStatusCallback = new AjaxCallBack<String>() {
+		@Override
+		public void onSuccess(String t) {
+			hideLoading();
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			hideLoading();
+		}
 	};
 	
 	/**
@@ -303,6 +302,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				zeroCoupons.setKimsId(String.valueOf(0));
 				zeroCoupons.setKimsContent(getString(2131362022));
 				zeroCoupons.setKimsMount(String.valueOf(0));
+				couponList.add(zeroCoupons);
+				usedCouponList.add(zeroCoupons);
 			}
 			
 			int couponsLength = (couponList == null? 0 : couponList.size());
@@ -361,7 +362,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	 * @return the selected coupon
 	 */
 	private KimsSecuritiesBean getSelectedCoupon() {
-		if (couponList == null && couponList.size() <= 1) {
+		if (couponList == null || couponList.size() <= 1) {
 			return null;
 		}
 		
@@ -378,7 +379,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	 * 显示优惠券使用规则.
 	 */
 	private void showCouponRule() {
-		AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+		AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
 		dialog.setTitle("提示");
 		dialog.setMessage(extras == null? "" : extras.getString("couponsDes"));
 		dialog.setCanceledOnTouchOutside(true);
@@ -623,7 +624,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	 * 发生支付之前的检测.
 	 */
 	final void checkBeforePay() {
-		if (LoginChecker.getInstance(getActivity()).isLoggedIn()) {
+		if (LoginChecker.getInstance(getContext()).isLoggedIn()) {
 			boolean flag = false;
 			if (couponList != null) {
 				for (KimsSecuritiesBean bean : couponList) {
@@ -639,8 +640,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				return;
 			}
 			
-			final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-			View view = LayoutInflater.from(getActivity()).inflate(2130903104, null);
+			final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+			View view = LayoutInflater.from(getContext()).inflate(2130903104, null);
 			TextView messageText = (TextView) view.findViewById(2131493363);
 			TextView okText = (TextView) view.findViewById(2131493365);
 			TextView cancelText = (TextView) view.findViewById(2131493364);
@@ -680,9 +681,12 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			return;
 		}
 
-		String amountStr = amountInput.getText().toString().trim();
+		String amountStr = readAmount(amountInput);
+		if (amountStr == null) {
+			return;
+		}
 		String token = getToken();
-		String oidStr = ResponseParser.getInstance().getValue(returnRecord, "oid");
+		String oidStr = getOrderIdFromRecord();
 		AjaxParams params = new AjaxParams();
 		params.put("or_id", oidStr);
 		params.put("money", amountStr);
@@ -779,7 +783,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		editor.putString("couponsVersion", null);
 		editor.commit();
 		
-		finishPay();
+		finishPage();
 	}
 
 	/**
@@ -790,7 +794,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			showLoading();
 			AjaxParams params = new AjaxParams();
 			params.put("id", getOrderIdFromRecord() == null? "" : getOrderIdFromRecord());
-			getRequest("https://api.example/xxx/index.php/sectionpa/order/get_order_status", params, orderStatusCallback);
+			sendRequest("https://api.example/xxx/index.php/sectionpa/order/get_order_status", params, orderStatusCallback);
 		}
 	}
 	
@@ -802,13 +806,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		String amountStr = null;
 		String amountTemp = amountInput.getText().toString().trim();
 		if (amountTemp == null || amountTemp.equals("")) {
-			showToast(getActivity().getResources().getString(2131362223));
+			showToast(getContext().getResources().getString(2131362223));
 			return null;
 		}
 		
 		amountStr = amountTemp.replaceAll("元", "").trim();
 		if (Double.parseDouble(amountStr) == 0) {
-			showToast(getActivity().getResources().getString(2131362223));
+			showToast(getContext().getResources().getString(2131362223));
 			return null;
 		}
 		
@@ -840,7 +844,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	 *
 	 * @param amountStr  实付金额
 	 */
-	private void updateBalanceOption(double amountStr,boolean canChecked) {
+	void updateBalanceOption(double amountStr,boolean canChecked) {
 		Drawable drawableOn = getResources().getDrawable(2130838000);
 		Drawable drawableOff = getResources().getDrawable(2130837913);
 		Drawable drawableDisable = getResources().getDrawable(2130837912);
@@ -860,9 +864,9 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			String str1 = getString(2131362204);
 			String str2 = "  (余额" + ":" + text1 + "元、赠送" + ":" + text2 + "元)";
 			balanceRadio.setCompoundDrawables(drawableOff, null, drawableOn, null);
-			SpannableStringBuilder builder = createSpannable(str1,getResources().getColor(2131427360),
+			SpannableStringBuilder builder = buildSpan(str1,getResources().getColor(2131427360),
 					DensityUtil.dpToPx(15.0F), 0, str1.length());
-			SpannableStringBuilder builder2 = createSpannable(str2,getResources().getColor(2131427360),
+			SpannableStringBuilder builder2 = buildSpan(str2,getResources().getColor(2131427360),
 					23, 0, str2.length());
 			balanceRadio.setText(builder.toString() + builder2.toString());
 			balanceRadio.setTextColor(getResources().getColor(2131427360));
@@ -891,14 +895,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			if (tempBalance >= amountStr) {
 				//余额够支付
 				balanceRadio.setCompoundDrawables(drawableDisable, null, drawableOn, null);
-				balanceRadio.setText(createSpannable(str1,getResources().getColor(2131427360),
+				balanceRadio.setText(buildSpan(str1,getResources().getColor(2131427360),
 						23, 6, str1.length()));
 				balanceRadio.setTextColor(getResources().getColor(2131427342));
 				balanceRadio.setEnabled(true);
 			} else {
 				//不够支付,不可以选择
 				balanceRadio.setCompoundDrawables(drawableOff, null, drawableOn, null);
-				balanceRadio.setText(createSpannable(str1,getResources().getColor(2131427360),
+				balanceRadio.setText(buildSpan(str1,getResources().getColor(2131427360),
 						23, 6, str1.length()));
 				balanceRadio.setTextColor(getResources().getColor(2131427360));
 				balanceRadio.setEnabled(false);
@@ -938,7 +942,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}).start();
 	}
 	
-	private void updateBalanceRadio(RadioButton radioButton, EditText amountEdit, 
+	void updateBalanceRadio(RadioButton radioButton, EditText amountEdit, 
 			double balance,double giveBalance,boolean flag) {
 		Drawable drawableOn = getResources().getDrawable(2130838000);
 		Drawable drawableOff = getResources().getDrawable(2130837913);
@@ -962,7 +966,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		if (amountText == null || amountText.equals("")) {
 			String str1 = getString(2131362204) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 			radioButton.setCompoundDrawables(drawableGrey, null, drawableOn, null);
-			radioButton.setText(createSpannable(str1,getResources().getColor(2131427360),
+			radioButton.setText(buildSpan(str1,getResources().getColor(2131427360),
 					23, 5, str1.length()));
 			radioButton.setTextColor(getResources().getColor(2131427342));
 			radioButton.setEnabled(true);
@@ -971,9 +975,9 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				String str1 = getString(2131362204);
 				String str2 = "(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 				radioButton.setCompoundDrawables(drawableOff, null, drawableOn, null);
-				SpannableStringBuilder builder = createSpannable(str1,getResources().getColor(2131427360),
+				SpannableStringBuilder builder = buildSpan(str1,getResources().getColor(2131427360),
 						DensityUtil.dpToPx(15.0F), 0, str1.length());
-				SpannableStringBuilder builder2 = createSpannable(str2,getResources().getColor(2131427360),
+				SpannableStringBuilder builder2 = buildSpan(str2,getResources().getColor(2131427360),
 						23, 0, str2.length());
 				radioButton.setText(builder.toString() + "\n" + builder2.toString());
 				radioButton.setTextColor(getResources().getColor(2131427360));
@@ -982,7 +986,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			} else {
 				String str1 = getString(2131362204) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 				radioButton.setCompoundDrawables(drawableGrey, null, drawableOn, null);
-				radioButton.setText(createSpannable(str1,getResources().getColor(2131427360),
+				radioButton.setText(buildSpan(str1,getResources().getColor(2131427360),
 						23, 5, str1.length()));
 				radioButton.setTextColor(getResources().getColor(2131427342));
 				radioButton.setEnabled(true);
@@ -1257,7 +1261,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 	}
 	
-	private void putStringExtra(String key,String value) {
+	void putStringExtra(String key,String value) {
 		if (extras == null) {
 			extras = new Bundle();
 		}
@@ -1327,7 +1331,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	 * 获取额外的参数.
 	 */
 	final String getExtraString(String key) {
-		return extras == null? "" : extras.getString(key) == null ? extras.getString(key) : extras.getString(key);
+		return extras == null? "" : extras.getString(key) == null ? "" : extras.getString(key);
 	}
 	
 	private int getExtraInt(String key) {
@@ -1359,19 +1363,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				                    null, null, paySign, payMode);
 		if (ret == 2 || ret == -1) {
 			final AlertDialog dialog = new AlertDialog.Builder(this,2131165193).create();
-			View view = LayoutInflater.from(getActivity()).inflate(2130903104, null);
+			View view = LayoutInflater.from(getContext()).inflate(2130903104, null);
 			TextView messageText = (TextView) view.findViewById(2131493363);
 			TextView okText = (TextView) view.findViewById(2131493365);
 			TextView cancelText = (TextView) view.findViewById(2131493364);
 			messageText.setText("完成购买需要安装银联支付控件，是否安装？");
 			okText.setText(getString(2131361946));
 			cancelText.setText(getString(2131361947));
-			okText.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			okText.setOnClickListener(new WXPayEntryActivity$9(this, dialog));
 			cancelText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1403,7 +1402,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 						webView.goBack();
 						return;
 					} else {
-						finishPay();
+						finishPage();
 						webView.loadUrl("");
 					}
 				}
@@ -1412,13 +1411,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			}
 			//违约金
 			if (enterMode != null && enterMode.equals("3")) {
-				finishPay();
+				finishPage();
 				return;
 			}
 			
 			//充值
 			if (enterMode != null && enterMode.equals("1")) {
-				finishPay();
+				finishPage();
 				return;
 			}
 			
@@ -1437,7 +1436,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				editor.putString("couponsStandard", null);
 				editor.putString("couponsVersion", null);
 				editor.commit();
-				finishPay();
+				finishPage();
 				return;
 		    }
 		}
@@ -1608,7 +1607,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			
 			if (extras == null || extras.getString("balance") == null || extras.getString("balance").equals("") 
 					|| extras.getString("speMoneyBill") == null || extras.getString("speMoneyBill").equals("") ) {
-				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("orRecord",0);
+				SharedPreferences sharedPreferences = getContext().getSharedPreferences("orRecord",0);
 				String returnString = sharedPreferences.getString("orderReRecord", null);
 				String couponsNum = sharedPreferences.getString("couponsNum", "");
 				String couponsDes = sharedPreferences.getString("couponsDes", "");
@@ -1669,7 +1668,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				driverPhone = driverObject.getString("phone");
 				starLevel = driverObject.getString("haopin");
 				orderCount = driverObject.getString("oc");
-				this.getActivity().getSharedPreferences("orRecord",0).edit().putString("orderNumber", orderCount).commit();
+				this.getContext().getSharedPreferences("orRecord",0).edit().putString("orderNumber", orderCount).commit();
 			} catch (Exception e) {
 				
 			}
@@ -1677,8 +1676,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		
 		couponList = new ArrayList<KimsSecuritiesBean>();
 		usedCouponList = new ArrayList<KimsSecuritiesBean>();
-		couponAdapter = new CouponAdapter(getActivity(), couponList);
-		usedCouponAdapter = new CouponAdapter(getActivity(), usedCouponList);
+		couponAdapter = new CouponAdapter(getContext(), couponList);
+		usedCouponAdapter = new CouponAdapter(getContext(), usedCouponList);
 	}
 	
 	@Override
@@ -1734,7 +1733,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		if (enterMode != null && enterMode.equals("1")) {
 			if (topUpBean != null) {
 				moneyText = topUpBean.getMoney();
-			} else {
+			} else if (moneyText == null) {
 				moneyText = "0";
 			}
 			
@@ -1951,8 +1950,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				speDistanceText.setText(extras == null ? "0.0" : extras.getString("speDistanceBill").equals("")? "0.0" : extras.getString("speDistanceBill"));
 				speDistanceMoneyText.setText(extras == null ? "0.0"	: extras.getString("speDistanceBillMoney").equals("") 
 						? "0.0" : extras.getString("speDistanceBillMoney"));
-			    speOtimeText.setText(extras == null ? "0" : extras.getString("speDistanceBill").equals("")? "0" : extras.getString("speOtimeBill"));
-			    speOtimeMoneyText.setText(extras == null ? "0.0" : extras.getString("speDistanceBillMoney").equals("")
+			    speOtimeText.setText(extras == null ? "0" : extras.getString("speOtimeBill").equals("")? "0" : extras.getString("speOtimeBill"));
+			    speOtimeMoneyText.setText(extras == null ? "0.0" : extras.getString("speOtimeBillMoney").equals("")
 			    		 ? "0.0" : extras.getString("speOtimeBillMoney"));
 			    if (carType.equals(String.valueOf(5))) {
 			    	linkLayout.setVisibility(View.GONE);
@@ -2031,7 +2030,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 
 	public void forEmergencyHelp(View view) {
 		morePopup.dismiss();
-		Intent intent = new Intent(this,HelpActivity.class);
+		Intent intent = new Intent(this,HelpingActivity.class);
 		intent.putExtra("p_id",getUid() == null ? "" : getUid());
 		intent.putExtra("or_id",getOrderIdFromRecord());
 		intent.putExtra("lat_lon",MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
@@ -2132,8 +2131,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	}
 
 	public void showInstallDialog() {
-		final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-		View view = LayoutInflater.from(getActivity()).inflate(2130903104, null);
+		final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+		View view = LayoutInflater.from(getContext()).inflate(2130903104, null);
 		TextView messageText = (TextView) view.findViewById(2131493363);
 		TextView okText = (TextView) view.findViewById(2131493365);
 		TextView cancelText = (TextView) view.findViewById(2131493364);
@@ -2166,7 +2165,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == 2020 && resultCode == 1112) {
 			setResult(1222);
-			finishPay();
+			finishPage();
 			return;
 		}
 		
@@ -2177,7 +2176,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		String str = intent.getExtras().getString("pay_result");
 		if (str.equalsIgnoreCase("success")) {
 			if (!markRequestStarted()) {
-				onPaySucceed(pendingTradeNo,pendingAmount,getExtraInfo(),null,2);
+				onPaySucceed(pendingAmount,pendingTradeNo,getExtraInfo(),null,2);
 			}
 		} else if (str.equalsIgnoreCase("fail")) {
 			showToast("支付失败！");
@@ -2224,7 +2223,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		
 		if (!markRequestStarted()) {
 			//跳转到支付成功界面
-			Intent intent = new Intent(getActivity(),PaySucceedActivity.class);
+			Intent intent = new Intent(getContext(),PaySucceedActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("paySucceedCarName",carName);
 			bundle.putString("paySucceedLp",getCarPlate());
@@ -2254,7 +2253,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			if (dialogOkText != null) {
 				dialogOkText.setEnabled(false);
 			}
-			finishPay();
+			finishPage();
 		}
 	}
 	
@@ -2264,12 +2263,12 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			if (enterMode != null && enterMode.equals("2")) {
-				finishPay();
+				finishPage();
 				break;
 			}
 			
 			if (enterMode != null && enterMode.equals("3")) {
-				finishPay();
+				finishPage();
 				break;
 			}
 			
@@ -2288,7 +2287,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			editor.putString("couponsStandard", null);
 			editor.putString("couponsVersion", null);
 			editor.commit();
-			finishPay();
+			finishPage();
 			break;
 		}
 		default:
@@ -2382,9 +2381,20 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		AjaxParams params = new AjaxParams();
 		params.put("or_id",getOrderIdFromRecord());
 		postRequest("https://api.example/xxx/index.php/General/index/shares",params,new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				String url = ResponseParser.getInstance().getValue(ResponseParser.getInstance().getValue(t, "date"), "url");
+				if (url == null || url.equals("")) {
+					showToast(getString(R.string.share_get_url_error));
+					return;
+				}
+				ApplicationFinalUtil.content = getString(R.string.share_url_head)
+						+ "https://api.example/xxx/index.php/General/index/" + url + "。";
+				sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+			}
 		});
 		
-		new ActionPopupWindow(null,-1,ViewGroup.LayoutParams.WRAP_CONTENT, true, null, WXPayEntryActivity.this);
+		sharePopup = new ActionPopupWindow(null,-1,ViewGroup.LayoutParams.WRAP_CONTENT, true, null, WXPayEntryActivity.this);
 	}
 
 }

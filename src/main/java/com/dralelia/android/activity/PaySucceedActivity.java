@@ -410,6 +410,12 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 		});
 	}
 	
+	// The rating is in: say thanks and close
+	private void handleSuccess() {
+		showToast(getString(R.string.evaluate_succeed));
+		finishPage();
+	}
+
 	// 拿到选中的Tag
 	private String getSelectedTags() {
 		// Labels of the checked boxes are joined with ";", e.g. "A;B", with no trailing separator.

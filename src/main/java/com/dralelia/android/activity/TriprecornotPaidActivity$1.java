@@ -27,7 +27,7 @@ class TriprecornotPaidActivity$1 extends AjaxCallBack {
 				JSONObject info = new JSONObject(data);
 				JSONObject driverObject = info
 						.getJSONObject("driverInfo");
-				String phone = driverObject.getString("phone");
+				activity.driverPhone = driverObject.getString("phone");
 				final String drividerName = driverObject.getString("name");
 				final String companyName = driverObject.getString("carName");
 				final String orderCount = driverObject.getString("oc");

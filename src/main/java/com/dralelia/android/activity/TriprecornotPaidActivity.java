@@ -35,6 +35,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	private ImageView callDriverButton;
 	private Button payButton;
 	private String orderId, typeNum;
+	String driverPhone;
 	protected LoadingDialog2 progressDialog;
 	private final int requestCode = 531;
 	
@@ -137,6 +138,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		callDriverButton.setOnClickListener(this);
 		payButton = (Button)findViewById(R.id.pay);
 		payButton.setOnClickListener(this);
+		progressDialog = new LoadingDialog2(this, getString(R.string.tip_text_loading));
 		loadDriverInfo();
 	}
 
@@ -160,7 +162,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		case R.id.call_driver:
 			startActivity(new Intent(
 					"android.intent.action.CALL", Uri
-							.parse("tel:" + carNameView.getText().toString())));
+							.parse("tel:" + driverPhone)));
 			break;
 		case R.id.pay:
 			// A null or empty order id makes the pay button do nothing.
