@@ -18,43 +18,40 @@ public class FallbackRequester extends AfinalRequestManager {
 
     @Override
     public void post(final String url, final AjaxParams params, final AjaxCallBack callBack) {
-        finalHttp.post(url, params, new AjaxCallBack<Object>() {
+        finalHttp.post(url, params, new Relay(callBack) {
             @Override
             public void onStart() {
-                if (callBack != null) {
-                    callBack.onStart();
-                }
-            }
-
-            @Override
-            public void onSuccess(Object body) {
-                if (callBack != null) {
-                    callBack.onSuccess(body);
-                }
+                callBack.onStart();
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 if (errorNo == 0) {
-                    finalHttp.post(url, params, new AjaxCallBack<Object>() {
-                        @Override
-                        public void onSuccess(Object body) {
-                            if (callBack != null) {
-                                callBack.onSuccess(body);
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Throwable t, int errorNo, String strMsg) {
-                            if (callBack != null) {
-                                callBack.onFailure(t, errorNo, strMsg);
-                            }
-                        }
-                    });
-                } else if (callBack != null) {
-                    callBack.onFailure(t, errorNo, strMsg);
+                    finalHttp.post(url, params, new Relay(callBack));
+                } else {
+                    super.onFailure(t, errorNo, strMsg);
                 }
             }
         });
+    }
+
+    /** Hands a try's result on to the caller's callback. */
+    private static class Relay extends AjaxCallBack<Object> {
+
+        private final AjaxCallBack callBack;
+
+        Relay(AjaxCallBack callBack) {
+            this.callBack = callBack;
+        }
+
+        @Override
+        public void onSuccess(Object body) {
+            callBack.onSuccess(body);
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            callBack.onFailure(t, errorNo, strMsg);
+        }
     }
 }
