@@ -253,7 +253,6 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 					+ "]]></body><nonce_str>" + req.nonceStr + "</nonce_str><out_trade_no>" + pendingTradeNo
 					+ "</out_trade_no><total_fee>" + pendingAmount + "</total_fee><trade_type>APP</trade_type></xml>";
 			logBuffer = new StringBuffer(payNonce);
-			initWxApi();
 			if (!wxApi.sendReq(req)) {
 				showToast(getString(R.string.wx_not_installed));
 			}
