@@ -75,7 +75,7 @@ class WXPayEntryActivity$25 extends AjaxCallBack {
 					.getValue(str2, "givemoney");
 			this.activity.putStringExtra("balance", str3);
 			this.activity.putStringExtra("giveMoney", str4);
-			// Pay type 2 fills the wallet views and pay type 3 fills the account views. Any other
+			// Pay type 2 (invoice) and pay type 3 (penalty) refresh their balance option. Any other
 			// type re-reads the amount from the price label.
 			if (this.activity.getOrderType() == Integer.valueOf("2").intValue()) {
 				this.activity
