@@ -178,7 +178,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 if(firstLocation){
                     firstLocation = false;
                     EventBus.getDefault().post(new SubcribeTopic("$topics.example//city/" + cityAdCode));
-                    loadCityServices(Integer.parseInt(adCode));
+                    loadCityServices(cityAdCode);
                 }
                 //当前城市
                 if (city2 != null && !city2.equals("")) {
@@ -208,7 +208,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 locationParams.put("geoLat", String.valueOf(geoLat));
                 locationParams.put("geoLng", String.valueOf(geoLng));
                 Intent intent = new Intent("com.dralelia.android.activity.BaseMapActivity");
-                intent.putExtra("locationChange",false);
+                intent.putExtra("locationChange",true);
                 MyApplication.getInstance().sendBroadcast(intent);
                 //处理结束
                 if (aMapLocation != null && city2 != null && geoLat != 0 && geoLng != 0) {
@@ -261,6 +261,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
         locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
         locationClient.setLocationListener(this);
+        locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
 
