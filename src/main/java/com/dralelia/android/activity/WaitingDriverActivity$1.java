@@ -45,8 +45,8 @@ class WaitingDriverActivity$1
         ShareInfo info = new ShareInfo();
         info.setTitle(json.getString("title"));
         info.setUrl(json.getString("url"));
-        activity.sharePopup.setShareInfo(info);
-        activity.sharePopup.show(2130903065);
+        activity.popupWindow.setShareInfo(info);
+        activity.popupWindow.show(2130903065);
         return;
       }
       Toast.makeText(activity.getContext(), "获取网址失败", 0).show();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**
- * Callback for the driver-position poll. It updates the pStatus notice, normalises the order type,
+ * Callback for the driver-position poll. It updates the pageState notice, normalises the order type,
  * then picks the driver card from type and "start".
  */
 class WaitingDriverActivity$12
@@ -52,19 +52,19 @@ class WaitingDriverActivity$12
           String yyTime = ResponseParser.getInstance().getValue(data, "yytime");
           if ((lat != null) && (lon != null))
           {
-            // pStatus is static, so each change toasts once, even across instances. Repeated polls
+            // pageState is static, so each change toasts once, even across instances. Repeated polls
             // with the same value stay silent.
-            if ((pStatusValue != null) && (pStatusValue.equals("1")) && (WaitingDriverActivity.pStatus != 1))
+            if ((pStatusValue != null) && (pStatusValue.equals("1")) && (WaitingDriverActivity.pageState != 1))
             {
-              WaitingDriverActivity.pStatus = 1;
+              WaitingDriverActivity.pageState = 1;
               if (this.activity.actionButton != null) {
                 this.activity.actionButton.setVisibility(8);
               }
               ToastUtil.show(this.activity.getContext(), pMessage != null ? pMessage : "", 1);
             }
-            if ((pStatusValue != null) && (pStatusValue.equals("2")) && (WaitingDriverActivity.pStatus != 2))
+            if ((pStatusValue != null) && (pStatusValue.equals("2")) && (WaitingDriverActivity.pageState != 2))
             {
-              WaitingDriverActivity.pStatus = 2;
+              WaitingDriverActivity.pageState = 2;
               if (this.activity.actionButton != null) {
                 this.activity.actionButton.setVisibility(8);
               }
@@ -79,11 +79,11 @@ class WaitingDriverActivity$12
             {
               if ((!type.equals("3")) && (!type.equals("4")) && (!type.equals("5")) && (!type.equals("6")))
               {
-                this.activity.orderType = Integer.parseInt(type);
+                this.activity.carType = Integer.parseInt(type);
               }
               else
               {
-                this.activity.orderType = 1;
+                this.activity.carType = 1;
                 type = "1";
               }
             }
@@ -99,30 +99,30 @@ class WaitingDriverActivity$12
             // shows no card.
             if (type.equals("0"))
             {
-              this.activity.cardState = 341;
+              this.activity.state = 341;
               if ((start != null) && (!start.equals("")) && (!start.equals("0")))
               {
                 if (Integer.parseInt(start) > 0) {
-                  this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.pickupIcon, 0, false, "0", "0", "0", "0", "0", true, yyTime);
+                  this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.iconStart, 0, false, "0", "0", "0", "0", "0", true, yyTime);
                 }
               }
               else {
-                this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.pickupIcon, 0, false, "0", "0", "0", "0", "0", false, yyTime);
+                this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.iconStart, 0, false, "0", "0", "0", "0", "0", false, yyTime);
               }
             }
             else if ((!type.equals("1")) && (!type.equals("2")))
             {
               if (type.equals("10"))
               {
-                this.activity.cardState = 341;
+                this.activity.state = 341;
                 if ((start != null) && (!start.equals("")) && (!start.equals("0")))
                 {
                   if (Integer.parseInt(start) > 0) {
-                    this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.pickupIcon, 10, false, "0", "0", "0", "0", "0", true, yyTime);
+                    this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.iconStart, 10, false, "0", "0", "0", "0", "0", true, yyTime);
                   }
                 }
                 else {
-                  this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.pickupIcon, 10, false, "0", "0", "0", "0", "0", false, yyTime);
+                  this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.iconStart, 10, false, "0", "0", "0", "0", "0", false, yyTime);
                 }
               }
             }
@@ -133,19 +133,19 @@ class WaitingDriverActivity$12
               String otime = ResponseParser.getInstance().getValue(data, "otime");
               String nmoney = ResponseParser.getInstance().getValue(data, "nmoney");
               String tmoney = ResponseParser.getInstance().getValue(data, "tmoney");
-              this.activity.cardState = 342;
-              this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.tripIcon, Integer.parseInt(type), true, money, nmoney, tmoney, length, otime, false, yyTime);
+              this.activity.state = 342;
+              this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.iconEnd, Integer.parseInt(type), true, money, nmoney, tmoney, length, otime, false, yyTime);
             }
             else if ((start == null) || (start.equals("0")))
             {
-              this.activity.cardState = 341;
-              this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.tripIcon, Integer.parseInt(type), false, "0", "0", "0", "0", "0", false, yyTime);
+              this.activity.state = 341;
+              this.activity.showDriverCard(new LatLng(position[0], position[1]), this.activity.iconEnd, Integer.parseInt(type), false, "0", "0", "0", "0", "0", false, yyTime);
             }
-            // firstUpdate is cleared even when no card was shown.
-            this.activity.firstUpdate = false;
-            // The camera tracks the driver only while followDriver is set; the order-state
+            // useDeviceLocation is cleared even when no card was shown.
+            this.activity.useDeviceLocation = false;
+            // The camera tracks the driver only while driverInfoShown is set; the order-state
             // callback clears it.
-            if ((lat != null) && (lon != null) && (this.activity.followDriver)) {
+            if ((lat != null) && (lon != null) && (this.activity.driverInfoShown)) {
               this.activity.moveCameraTo(new LatLng(position[0], position[1]));
             }
           }
@@ -153,7 +153,7 @@ class WaitingDriverActivity$12
         else if (status.equals("-1"))
         {
           this.activity.handler.removeCallbacks(this.activity.refreshTask);
-          this.activity.finishWaiting();
+          this.activity.finishPage();
           this.activity.clearRequested = true;
         }
       }

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.dralelia.android.R;
 import com.dralelia.android.activity.ApplicationFinalUtil;
+import com.dralelia.model.entity.ShareInfo;
 
 /**
  * The share popup: sends the share text (ApplicationFinalUtil.content, set before the popup is
@@ -50,5 +52,15 @@ public class ActionPopupWindow extends PopupWindow implements View.OnClickListen
             host.startActivity(Intent.createChooser(send, host.getString(R.string.share_title)));
         }
         dismiss();
+    }
+
+    /** Shares the trip's title and link. */
+    public void setShareInfo(ShareInfo info) {
+        ApplicationFinalUtil.content = info.getTitle() + " " + info.getUrl();
+    }
+
+    /** Shows the popup at the bottom of the host page, whose layout is pageLayout. */
+    public void show(int pageLayout) {
+        showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 }
