@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,6 +14,9 @@ import com.dralelia.android.activity.SelectPointActivity;
 public class AppointmentTaxiFragment extends TopMenuBaseFragment {
 
 	private ImageButton confirmButton;
+	private Activity mActivity;
+	/** The picked start and end as {latitude, longitude}; null until picked. */
+	private String[] startPoint, endPoint;
 	@Override
 	public int setContentId() {
 		return R.layout.appointment_taxi_fragment;
@@ -20,6 +24,7 @@ public class AppointmentTaxiFragment extends TopMenuBaseFragment {
 
 	@Override
 	public View initView(View contentView) {
+		mActivity = getActivity();
 		confirmButton = (ImageButton) contentView.findViewById(R.id.confirm_button);
 
 		tvStartAddress.setOnClickListener(new View.OnClickListener() {
@@ -67,5 +72,17 @@ public class AppointmentTaxiFragment extends TopMenuBaseFragment {
 			}
 		});
 		return contentView;
+	}
+
+	/** A place SelectPointActivity returned to the host for request code 0 (start) or 1 (end). */
+	public void setPoint(int requestCode, Intent data) {
+		String[] point = {data.getStringExtra("latitude"), data.getStringExtra("longitude")};
+		if (requestCode == 0) {
+			startPoint = point;
+			tvStartAddress.setText(data.getStringExtra("neirong"));
+		} else {
+			endPoint = point;
+			tvDestinationAddress.setText(data.getStringExtra("neirong"));
+		}
 	}
 }
