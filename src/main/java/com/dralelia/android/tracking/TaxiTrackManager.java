@@ -315,8 +315,7 @@ public class TaxiTrackManager {
 						double speed = realTimePoint.getDouble("speed");
 						JSONArray loc = realTimePoint.getJSONArray("location");
 						// location is ordered longitude, latitude, hence the index swap.
-						double[] converted = CoordinateConverter.convert(loc.getDouble(1), loc.getDouble(0));
-						LatLng latLng = new LatLng(converted[0], converted[1]);
+						LatLng latLng = CoordinateConverter.convert(new LatLng(loc.getDouble(1), loc.getDouble(0)));
 						TrackPoint point = new TrackPoint(latLng, locTime);
 						track.getTimedPoints().clear();
 						track.getPoints().clear();
