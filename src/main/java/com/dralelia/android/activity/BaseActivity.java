@@ -293,12 +293,6 @@ public abstract class BaseActivity extends Activity {
         return LoginChecker.getInstance(this).isAvailable();
     }
 
-    /** The server took what the page sent: says so and closes the page. */
-    protected void handleSuccess() {
-        showToast(getString(R.string.submit_succeed));
-        finishPage();
-    }
-
     /** An alert that only OK closes; OK then calls the callback. */
     protected void showAlert(String message, final ActionCallback callback) {
         new AlertDialog.Builder(this).setMessage(message).setCancelable(false)
