@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calsaren.dralelia.service.MqttService;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.model.crypto.TokenManager;
@@ -35,6 +36,7 @@ public class CallCarActivity extends BaseActivity {
             hideLoading();
             String orderId = ResponseParser.getInstance().getField(ResponseParser.getInstance().getField(t, "data"), "or_id");
             if (ResponseParser.getInstance().getRet(t) == 200 && orderId != null) {
+                MqttService.enableRequest(orderId);
                 Intent intent = new Intent(CallCarActivity.this, WaitingOrderActivity.class);
                 intent.putExtra("or_id", orderId);
                 startActivity(intent);
