@@ -30,6 +30,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -60,9 +61,10 @@ public class HelpingActivity extends BaseActivity implements
 	private String userId;// 乘坐人的id
 	private String latLon;// 发出求助的位置
 	List<EmergencyContact> contacts;
+	private BroadcastReceiver sentReceiver;
 
 	@Override
-	protected int getLayout() {// 设置Activity的显示布局文件
+	protected int getLayoutId() {// 设置Activity的显示布局文件
 		return R.layout.activity_helping;
 	}
 
@@ -73,7 +75,7 @@ public class HelpingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		statusText = (TextView) findViewById(R.id.text_record_voice);// 状态显示
 		backButton = (ImageView) findViewById(R.id.iv_back);// 返回按钮
 		voiceButton = (Button) findViewById(R.id.btn_record_voice);// 录音按钮
@@ -82,7 +84,7 @@ public class HelpingActivity extends BaseActivity implements
 
 	// 取Intent传递过来的数据
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		Intent intent = getIntent();
 		userId = intent.getStringExtra("p_id");// 得到乘坐人的id
 		orderId = intent.getStringExtra("or_id");// 得到订单id
@@ -195,6 +197,9 @@ public class HelpingActivity extends BaseActivity implements
 
 		recorder.release();
 		recorder = null;
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+		}
 
 		super.onDestroy();
 	}
@@ -206,7 +211,7 @@ public class HelpingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onViewClicked(View v) {
+	protected void onViewClick(View v) {
 
 	}
 
@@ -232,7 +237,7 @@ public class HelpingActivity extends BaseActivity implements
 
 	// 初始化状态
 	@Override
-	protected void initState() {
+	protected void onAfterInit() {
 
 	}
 
@@ -286,7 +291,7 @@ public class HelpingActivity extends BaseActivity implements
 	 * 获取紧急联系人,并发送短信
 	 */
 	private void checkContactsAndSend() {
-		contacts = (List<EmergencyContact>) getEmergencyContacts();
+		contacts = (List<EmergencyContact>) readContactList();
 		
 		if(contacts==null){
 			contacts = new ArrayList<>();
@@ -299,9 +304,12 @@ public class HelpingActivity extends BaseActivity implements
 
 		} else {
 			String SENT_SMS_ACTION = "SENT_SMS_ACTION";
-			PendingIntent.getBroadcast(this, 0, new Intent(
-					SENT_SMS_ACTION), 0);
-			BroadcastReceiver BroadcastReceiver = new BroadcastReceiver() {
+			final PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(
+					SENT_SMS_ACTION), PendingIntent.FLAG_IMMUTABLE);
+			if (sentReceiver != null) {
+				unregisterReceiver(sentReceiver);
+			}
+			sentReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent arg1) {
 					switch (getResultCode()) {
@@ -313,7 +321,7 @@ public class HelpingActivity extends BaseActivity implements
 				}
 
 			};
-			registerReceiver(BroadcastReceiver, new IntentFilter(
+			registerReceiver(sentReceiver, new IntentFilter(
 					SENT_SMS_ACTION));
 
 			AjaxParams params = new AjaxParams();
@@ -342,7 +350,7 @@ public class HelpingActivity extends BaseActivity implements
 									smsManager
 											.sendMultipartTextMessage(
 													vo.getPhoneNum(), null,
-													messages, null, null);
+													messages, new ArrayList<PendingIntent>(Collections.nCopies(messages.size(), sentIntent)), null);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+import net.tsz.afinal.http.HostMapper;
 
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class IntegralMallActivity extends BaseActivity implements
 	String phone;
 
 	@Override
-	protected int getLayout() {
+	protected int getLayoutId() {
 		return R.layout.activity_integral_mall;
 	}
 
@@ -47,7 +48,7 @@ public class IntegralMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		SharedPreferences sp = getSharedPreferences("user_id", 0);
 		userId = sp.getString("uid", null);
 		loadUserInfo();
@@ -91,7 +92,7 @@ public class IntegralMallActivity extends BaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("uid", userId);
 
-			submitRequest("https://taxi-api.example/xxx/index.php/Sectionpa_v_1/user/getUserInfo", params,
+			sendRequest("https://taxi-api.example/xxx/index.php/Sectionpa_v_1/user/getUserInfo", params,
 					new AjaxCallBack() {
 						@Override
 						public void onSuccess(Object t) {
@@ -110,7 +111,7 @@ public class IntegralMallActivity extends BaseActivity implements
 									phone = userObject.getString("phone"); 
 									secretCode = userObject.getString("cap"); 
 									String ckstr = md5Hex(phone+secretCode);
-									webView.loadUrl("https://taxi-api.example/xxx/index.php/Shop/Shop/shop_list/phone/"+phone+"/pwd/"+secretCode+"/ckstr/"+ckstr);
+									webView.loadUrl(HostMapper.map("https://taxi-api.example/xxx/index.php/Shop/Shop/shop_list/phone/"+phone+"/pwd/"+secretCode+"/ckstr/"+ckstr));
 									webView.setWebViewClient(new ShopWebViewClient(IntegralMallActivity.this));
 								}
 							 
@@ -160,7 +161,7 @@ public class IntegralMallActivity extends BaseActivity implements
 		}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 
 	}
 
@@ -195,12 +196,12 @@ public class IntegralMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initState() {
+	protected void onAfterInit() {
 
 	}
 
 	@Override
-	protected void onViewClicked(View v) {
+	protected void onViewClick(View v) {
 
 	}
 

@@ -35,6 +35,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	private ImageView callDriverButton;
 	private Button payButton;
 	private String orderId, typeNum;
+	String driverPhone;
 	protected LoadingDialog2 progressDialog;
 	private final int requestCode = 531;
 	
@@ -45,8 +46,8 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	private void payOrder(String orderid){
 		if(LoginChecker.getInstance(TriprecornotPaidActivity.this).isLoggedIn()){
 			AjaxParams ajaxParams = new AjaxParams();
-			ajaxParams.put("p_id", getUserId());
-			ajaxParams.put("token", TokenManager.getInstance().encode(getUserToken()));
+			ajaxParams.put("p_id", getUid());
+			ajaxParams.put("token", TokenManager.getInstance().encode(getToken()));
 			ajaxParams.put("or_id", orderid);
 			ajaxParams.put("cityid", String.valueOf(MyApplication.cityAdCode));
 			postRequest("https://api.example/xxx/index.php/sectionpa/order/updatePsgStatus_v3", ajaxParams, payCallback);
@@ -66,9 +67,9 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		AjaxParams params = new AjaxParams();
 		params.put("id", orderId);
 		params.put("typenum", typeNum);
-		params.put("p_id", getUserId());
+		params.put("p_id", getUid());
 		params.put("token",
-				TokenManager.getInstance().encode(getUserToken()));
+				TokenManager.getInstance().encode(getToken()));
 		sendRequest("https://api.example/xxx/index.php/Sectionpa/index/triplistsMsg",
 				params, new TriprecornotPaidActivity$1(this));
 	}
@@ -81,12 +82,12 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void restoreState(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		
 	}
 
 	@Override
-	protected void onViewReady(View root) {
+	protected void onViewClick(View root) {
 		
 	}
 
@@ -114,7 +115,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void initOptional() {
+	protected void onAfterInit() {
 		
 	}
 
@@ -137,11 +138,12 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		callDriverButton.setOnClickListener(this);
 		payButton = (Button)findViewById(R.id.pay);
 		payButton.setOnClickListener(this);
+		progressDialog = new LoadingDialog2(this, getString(R.string.tip_text_loading));
 		loadDriverInfo();
 	}
 
 	@Override
-	protected void initEvents() {
+	protected void setListeners() {
 		
 	}
 
@@ -150,7 +152,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.back:
-			goBack();
+			finishPage();
 			break;
 		case R.id.hotline:
 			startActivity(new Intent(
@@ -160,7 +162,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		case R.id.call_driver:
 			startActivity(new Intent(
 					"android.intent.action.CALL", Uri
-							.parse("tel:" + carNameView.getText().toString())));
+							.parse("tel:" + driverPhone)));
 			break;
 		case R.id.pay:
 			// A null or empty order id makes the pay button do nothing.
@@ -174,14 +176,14 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getUid() {
 		String user_id = getSharedPreferences("user_id", MODE_PRIVATE)
 				.getString("uid", null);
 		return user_id;
 	}
 
 	@Override
-	protected String getUserToken() {
+	protected String getToken() {
 		return getSharedPreferences("user_id", MODE_PRIVATE).getString("token",
 				null);
 	}
@@ -207,7 +209,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		// Result 1222 closes this screen.
 		case requestCode:
 			if(resultcode == 1222){
-				goBack();
+				finishPage();
 			}
 			break;
 		default:

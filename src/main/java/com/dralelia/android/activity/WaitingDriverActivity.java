@@ -96,6 +96,8 @@ public class WaitingDriverActivity extends BaseMapActivity
 	int carType;
 	private boolean trafficEnabled = true;
 	private ImageView callDriverButton;
+	private RelativeLayout titleLayout, actionLayout;
+	private LatLonPoint driverLocation;
 
 	protected final String paySucceedDataCash = "paySucceedDataCash";
 	protected final String paySucceed = "paySucceed";
@@ -134,18 +136,18 @@ public class WaitingDriverActivity extends BaseMapActivity
 	}
 
 	@Override
-	protected void onViewReady(View rootView) {
+	protected void onViewClick(View rootView) {
 
 	}
 
 	@Override
-	protected void readIntentData() {
+	protected void onAfterInit() {
 		driverData = getIntent().getStringExtra("driverData");
 
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void initViews() {
 		titleView = (TextView) findViewById(R.id.tv_title);
 		backButton = (ImageButton) findViewById(R.id.ibtn_back);
 		titleView.setText(getString(R.string.waiting_for_driver));
@@ -169,6 +171,8 @@ public class WaitingDriverActivity extends BaseMapActivity
 		driverAvatar = (RoundedImageView) findViewById(R.id.iv_driver);
 		titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
 		actionLayout = (RelativeLayout) findViewById(R.id.rl_action);
+		waitingPanel = (RelativeLayout) findViewById(R.id.notice_panel);
+		ongoingPanel = (RelativeLayout) findViewById(R.id.ongoing_panel);
 
 		popupWindow = new ActionPopupWindow(null, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true, null, this);
@@ -207,7 +211,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getUid() {
 		// Returns "" rather than null when no uid is stored.
 		SharedPreferences preferences = getSharedPreferences("user_id",
 				MODE_PRIVATE);
@@ -228,7 +232,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private AjaxCallBack<String> cancelOrderCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 
 			if (t != null) {
 				String code = ResponseParser.getInstance().getValue(t, "code");
@@ -257,7 +261,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.operation_failed));
 		}
 
@@ -591,6 +595,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 					@Override
 					public void onDriveRouteSearched(DriveRouteResult result,
 							int errorCode) {
+						routeSearchListener.onDriveRouteSearched(result, errorCode);
 					}
 
 					@Override
@@ -635,7 +640,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	AjaxCallBack<String> driverInfoCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 			if (t != null) {
 				String code = ResponseParser.getInstance().getValue(t, "code");
 
@@ -655,7 +660,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.network_error));
 		}
 
@@ -789,7 +794,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			return;
 		}
 
-		String uid = getUserId();
+		String uid = getUid();
 		String token = getToken();
 
 		AjaxParams params = new AjaxParams();
@@ -824,7 +829,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			// missing. put replaces the earlier values.
 			showLoading();
 
-			params.put("p_id", getUserId() == null ? "" : getUserId());
+			params.put("p_id", getUid() == null ? "" : getUid());
 			params.put("token",
 					getToken() == null ? "" : TokenManager
 							.getInstance().encode(getToken()));
@@ -841,7 +846,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private AjaxCallBack<String> statusCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 
 			if (t != null && !t.equals("")) {
 				String code = ResponseParser.getInstance().getValue(t, "code");
@@ -850,7 +855,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 					showToast(getString(R.string.operation_failed));
 				} else if (code.equals("1")) {
 					showToast(getString(R.string.operation_succeed));
-					finishPage();
+					new WaitingDriverActivity$13(WaitingDriverActivity.this).onSuccess(t);
 				} else if (code.equals("-1")) {
 					clearRequested = true;
 					showToast(ResponseParser.getInstance().getMessage(t));
@@ -863,7 +868,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.operation_failed));
 		}
 
@@ -922,8 +927,8 @@ public class WaitingDriverActivity extends BaseMapActivity
 			shareOrder();
 			break;
 		case R.id.ibtn_help:
-			Intent intent = new Intent(this, HelpActivity.class);
-			intent.putExtra("p_id", getUserId() == null ? "" : getUserId());
+			Intent intent = new Intent(this, HelpingActivity.class);
+			intent.putExtra("p_id", getUid() == null ? "" : getUid());
 			intent.putExtra("or_id", orderId);
 			intent.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
 			startActivity(intent);
@@ -941,7 +946,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		AjaxParams params = new AjaxParams();
 		params.put("type", "4");
 		params.put("id", orderId);
-		params.put("p_id", getUserId());
+		params.put("p_id", getUid());
 		params.put("token",
 				TokenManager.getInstance().encode(getToken()));
 
@@ -953,7 +958,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private AjaxCallBack<String> pushCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 
 			// An empty code shows the server's message. Codes other than "1" and "" show nothing.
 			if (t != null && !t.equals("")) {
@@ -981,7 +986,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.operation_failed));
 		}
 	};
@@ -992,6 +997,10 @@ public class WaitingDriverActivity extends BaseMapActivity
 		// Request code 159 closes this page whatever the result code.
 		case 159:
 			finishPage();
+			break;
+		case 65281:
+			if (resultCode == RESULT_OK)
+				onClick(cancelContainer);
 			break;
 		default:
 			break;
@@ -1015,7 +1024,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		postRequest("https://app-server.example/xxx/index.php/General/index/shares", params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				dismissKeyguards();
+				hideLoading();
 				if (t != null) {
 					String code = ResponseParser.getInstance().getValue(t, "code");
 					if (code == null || !code.equals("1")) {
@@ -1040,7 +1049,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 							+ "https://app-server.example/xxx/index.php/General/index/" + url
 							+ "。";
 
-					popupWindow.showAtLocation(findViewById(R.id.rl_content),
+					popupWindow.showAtLocation((View) findViewById(R.id.rl_content),
 							Gravity.BOTTOM, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
@@ -1052,7 +1061,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				dismissKeyguards();
+				hideLoading();
 				showToast(getString(R.string.operation_failed));
 			}
 		});
@@ -1085,6 +1094,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			@Override
 			public void onClick(View v) {
 				dialog2.cancel();
+				startActivityForResult(new Intent(getContext(), CancelOrderActivity.class).putExtra("type", "4").putExtra("id", orderId), 65281);
 			}
 		});
 		text3.setOnClickListener(new OnClickListener() {
@@ -1171,7 +1181,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 						String data3 = ResponseParser.getInstance().getValue(data2, "type");
 
 						String token = getToken();
-						String id = getUserId();
+						String id = getUid();
 						Log.d("trace","车类型reservationListCompleteOrDriverInfo: "+data3);
 						refreshOrderInfo(event.getDriverInfo());
 					}
@@ -1217,7 +1227,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 		@Override
 		public void onSuccess(String t) {
-			dismissKeyguards();
+			hideLoading();
 
 			if (t != null && !t.equals("")) {
 				String code = ResponseParser.getInstance().getValue(t, "code");
@@ -1253,7 +1263,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissKeyguards();
+			hideLoading();
 			showToast(getString(R.string.operation_failed));
 		}
 

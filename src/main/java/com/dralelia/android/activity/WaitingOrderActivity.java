@@ -34,6 +34,7 @@ import com.dralelia.model.parse.ResponseParser;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,6 +81,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
             // destroyed.
             if (handler != null)
                 handler.removeMessages(7);
+            EventBus.getDefault().unregister(this);
             try {
                 handler.removeCallbacks(countdownTask);
             } catch (Exception e) {
@@ -104,12 +106,12 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
     }
 
     @Override
-    protected void onViewReady(View layout) {
+    protected void onViewClick(View layout) {
 
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void onAfterInit() {
         Intent intent = getIntent();
         // The order id received here is later sent as "id" in the push request.
         orderId = intent.getStringExtra("or_id");
@@ -144,6 +146,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
         setZoomEnabled(false);
         animating = false;
         routeList = null;
+        EventBus.getDefault().register(this);
     }
 
     protected void startRadar() {
@@ -183,8 +186,10 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                         } catch (Exception e) {
 
                         }
-                        Intent i = new Intent(getActivityContext(), WaitingDriverActivity.class);
+                        Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                         i.putExtra("driverData", data);
+                        startActivity(i);
+                        finishPage();
                     }
                 }
             }
@@ -192,9 +197,13 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
     };
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         backButton.setOnClickListener(this);
         cancelText.setOnClickListener(this);
+        AjaxParams params = new AjaxParams();
+        params.put("oid", orderId);
+        params.put("way", "0");
+        handler.obtainMessage(7, params).sendToTarget();
         // After 2 s, an intent that already carried "driverData" skips the wait and opens
         // WaitingDriverActivity directly. The countdown is removed before finishOrder.
         handler.postDelayed(new Runnable() {
@@ -212,7 +221,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     } catch (Exception e) {
 
                     }
-                    finishOrder();
+                    finishPage();
                 }
             }
         }, 2000);
@@ -283,11 +292,11 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                     }
                     cancelDialog.dismiss();
-                    finishOrder();
+                    finishPage();
                 } else {
                     String msgStr = ResponseParser.getInstance()
                             .parseField(t, "msg");
-                    ToastUtil.showToast(getActivityContext(), msgStr,
+                    ToastUtil.showToast(getContext(), msgStr,
                             Toast.LENGTH_LONG);
                 }
             }
@@ -313,11 +322,11 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                     }
                     pendingDialog.dismiss();
-                    finishOrder();
+                    finishPage();
                 } else {
                     String msgStr = ResponseParser.getInstance()
                             .parseField(t, "msg");
-                    ToastUtil.showToast(getActivityContext(), msgStr,
+                    ToastUtil.showToast(getContext(), msgStr,
                             Toast.LENGTH_LONG);
                 }
             }
@@ -333,7 +342,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
         AjaxParams params = new AjaxParams();
         params.put("type", "4");
         params.put("id", orderId);
-        params.put("p_id", getUserId());
+        params.put("p_id", getUid());
         params.put("token", TokenManager.getInstance().generate(getToken()));
         if (actionId == 0) {
             postRequest("https://api.example/xxx/index.php/sectionpa_v_1/push/push", params, cancelCallback);
@@ -368,7 +377,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                                 }
                                 handler.removeCallbacks(countdownTask);
-                                Intent i = new Intent(getActivityContext(), WaitingDriverActivity.class);
+                                Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                                 i.putExtra("driverData", date);
                             }
                         }
@@ -387,9 +396,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     }
                 } else if (ret.equals("500")) {
                     String status = ResponseParser.getInstance().parseField(result, "msg");
-                    ToastUtil.showToast(getActivityContext(), status,
+                    ToastUtil.showToast(getContext(), status,
                             Toast.LENGTH_LONG);
-                    finishOrder();
+                    finishPage();
                 }
 
             }
@@ -421,7 +430,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                                 }
                                 handler.removeCallbacks(countdownTask);
-                                Intent i = new Intent(getActivityContext(), WaitingDriverActivity.class);
+                                Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                                 i.putExtra("driverData", date);
                             }
                         }
@@ -434,9 +443,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     }
                 } else if (ret.equals("500")) {
                     String status = ResponseParser.getInstance().parseField(result, "msg");
-                    ToastUtil.showToast(getActivityContext(), status,
+                    ToastUtil.showToast(getContext(), status,
                             Toast.LENGTH_LONG);
-                    finishOrder();
+                    finishPage();
                 }
 
             }
@@ -505,7 +514,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
     private void startLoadingAnimation() {
         Animation rotateAnim = AnimationUtils.loadAnimation(
-                getActivityContext(), R.anim.rotate_loading_icon);
+                getContext(), R.anim.rotate_loading_icon);
         LinearInterpolator interpolator = new LinearInterpolator();
         rotateAnim.setInterpolator(interpolator);
         loadingIcon.startAnimation(rotateAnim);
@@ -529,7 +538,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
             if (orderStatus != null && !orderStatus.equals("") && !orderStatus.equals("null")) {
                 if (Integer.parseInt(orderStatus) >= 3) {
                     try {
-                        handler.removeMessages(33);
+                        handler.removeMessages(7);
                     } catch (Exception e1) {
 
                     }
@@ -538,8 +547,10 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     } catch (Exception e1) {
 
                     }
-                    Intent i = new Intent(getActivityContext(), WaitingDriverActivity.class);
+                    Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                     i.putExtra("driverData", date);
+                    startActivity(i);
+                    finishPage();
                 }
             }
         }
