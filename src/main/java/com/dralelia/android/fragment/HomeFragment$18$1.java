@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 
 /**
- * Listener for the payment flow started by HomeFragment$18. Only onPayRequest acts; the other
+ * Listener for the payment flow started by HomeFragment$18. Only onPayRequested acts; the other
  * callbacks do nothing.
  */
 class HomeFragment$18$1 implements OrderActionListener {
