@@ -169,6 +169,9 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			if (prompt != null && !prompt.equals("")) {
 				showToast(prompt);
 			}
+			if (ResponseParser.getInstance().getCode(t) == 200) {
+				onPaid(getOrderType() == 0 ? Double.parseDouble(amountInput.getText().toString().replaceAll("元", "").trim()) : 0, 0);
+			}
 		}
 	};
 	

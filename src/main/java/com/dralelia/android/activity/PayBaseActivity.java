@@ -283,8 +283,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 	}
 
 	/**
-	 * Reports a paid trade to the server and moves on: a paid order opens PaySucceedActivity (once),
-	 * the other kinds close the screen.
+	 * Reports a paid trade to the server and moves on (onPaid).
 	 *
 	 * @param amount in the channel's unit (fen for WeChat and UnionPay, yuan for Alipay)
 	 * @param gift   the top-up gift
@@ -300,9 +299,19 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 		params.put("payType", String.valueOf(channel));
 		postRequest(PAY_SUCCEED_URL, params, callBack != null ? callBack : new AjaxCallBack<String>() {
 		});
+		// PaySucceedActivity's pay modes (R.array.payMethod): 0 balance, 1 Alipay, 2 UnionPay, 3 WeChat
+		onPaid(MathUtil.add(yuan, Double.parseDouble(getKimsInfo())), channel == 1 ? 3 : channel == 3 ? 1 : 2);
+	}
+
+	/**
+	 * Moves on from a paid trade: a paid order opens PaySucceedActivity (once), the other kinds
+	 * close the screen.
+	 *
+	 * @param fare the order's fare before the coupon, in yuan
+	 * @param mode PaySucceedActivity's pay mode, whose modes 1 and 2 count in fen
+	 */
+	protected void onPaid(double fare, int mode) {
 		if (getOrderType() == 0) {
-			// PaySucceedActivity shows the fare before the coupon, in the channel's unit
-			double fare = MathUtil.add(yuan, Double.parseDouble(getKimsInfo()));
 			Bundle bundle = new Bundle();
 			bundle.putString("paySucceedCarName", carName);
 			bundle.putString("paySucceedLp", getCarPlate());
@@ -314,9 +323,9 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 			bundle.putBoolean("paySucceedDataCash", false);
 			bundle.putString("PaySucceedCarType", getCarTypeFromRecord());
 			bundle.putString("paySucceedDriverHead", getDriverHead());
-			bundle.putString("paySucceedMoney", channel == 3 ? String.valueOf(fare) : String.valueOf(Math.round(fare * 100)));
+			bundle.putString("paySucceedMoney", mode == 1 || mode == 2 ? String.valueOf(Math.round(fare * 100)) : String.valueOf(fare));
 			bundle.putString("paySucceedKimss", getKimsInfo());
-			bundle.putString("paySucceedMode", String.valueOf(channel));
+			bundle.putString("paySucceedMode", String.valueOf(mode));
 			startActivityOnce(new Intent(this, PaySucceedActivity.class).putExtra("paySucceed", bundle));
 			setResult(160);
 		} else {
