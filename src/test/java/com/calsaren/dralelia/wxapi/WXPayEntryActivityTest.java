@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,13 @@ import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.fragment.MainActivity;
+import com.dralelia.android.activity.web.WebActivity;
+import com.dralelia.android.bridge.JsInterface;
+import com.dralelia.model.entity.InvoiceInfoBean;
 import com.dralelia.stub.BackendServer;
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +76,7 @@ public class WXPayEntryActivityTest {
         return id;
     }
 
-    static String post(BackendServer server, String path, String... form) throws Exception {
+    public static String post(BackendServer server, String path, String... form) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
@@ -124,5 +132,40 @@ public class WXPayEntryActivityTest {
         assertEquals(8, server.orderStatus(order));
         assertEquals(before - 17, server.balance(uid), 0.001);
         assertEquals("12", server.lastParams("balance/balancepay").get("c_id"));
+    }
+
+    @Test
+    public void theWalletIsToppedUpByWeChat() throws Exception {
+        double before = server.balance(uid);
+        Activity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("webUrl", "https://app.example/xxx/about/wallet.html")).setup().get();
+        JsInterface page = (JsInterface) shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("android");
+        page.topUp("{\"ret\":200,\"data\":{\"money\":\"100\",\"gift\":\"20\",\"txt\":\"充100送20\"}}");
+        ActivityController<WXPayEntryActivity> screen = Robolectric.buildActivity(WXPayEntryActivity.class, TestHost.nextStarted()).setup();
+        Activity pay = screen.get();
+        assertEquals("100元", ((TextView) pay.findViewById(R.id.et_money_top)).getText().toString());
+        pay.findViewById(R.id.tv_top_up_alipay_btn).performClick();
+        WXAPIFactory.setPayAnswer(0);
+        pay.findViewById(R.id.btn_top_cofirm).performClick();
+        screen.pause().resume();
+        assertTrue(TestHost.idleUntil(() -> server.balance(uid) == before + 120));
+        assertEquals("1", server.lastParams("pay/paysucceed").get("isTopUp"));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void invoicePostageIsPaidByAlipay() throws Exception {
+        InvoiceInfoBean invoice = new Gson().fromJson("{\"id\":\"INV7\",\"message\":\"发票邮寄\",\"money\":\"12\",\"balance\":\"50\",\"givemon\":\"10\"}", InvoiceInfoBean.class);
+        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent().putExtra("enter", "2").putExtra("invoiceParaMsg", invoice)).setup().get();
+        assertEquals("12元", ((TextView) pay.findViewById(R.id.et_money_invoice)).getText().toString());
+        pay.findViewById(R.id.tv_invoice_pay_wechat_btn).performClick();
+        PayTask.setPayAnswer("9000");
+        pay.findViewById(R.id.btn_invoice_pay_cofirm).performClick();
+        assertTrue(TestHost.idleUntil(() -> server.lastParams("pay/paysucceed") != null));
+        Map<String, String> report = server.lastParams("pay/paysucceed");
+        assertEquals("2", report.get("isTopUp"));
+        assertEquals("INV7", report.get("or_id"));
+        assertEquals("12.00", report.get("amount"));
+        assertTrue(pay.isFinishing());
     }
 }
