@@ -19,6 +19,7 @@ import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.bridge.JsInterface;
 import com.dralelia.model.entity.InvoiceInfoBean;
+import com.dralelia.model.entity.PushTaxiInfo;
 import com.dralelia.stub.BackendServer;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -101,18 +103,22 @@ public class WXPayEntryActivityTest {
         return next;
     }
 
-    /** Taps OK on the prompt dialog shown last. */
-    static void clickDialogOk() {
-        View[] ok = new View[1];
+    /** The prompt dialog showing (waiting for it). */
+    static Dialog prompt() {
+        Dialog[] shown = new Dialog[1];
         TestHost.idleUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(R.id.tv_dialog_prompt_ok) != null) {
-                    ok[0] = d.findViewById(R.id.tv_dialog_prompt_ok);
+                    shown[0] = d;
                 }
             }
-            return ok[0] != null;
+            return shown[0] != null;
         });
-        ok[0].performClick();
+        return shown[0];
+    }
+
+    static void clickDialogOk() {
+        prompt().findViewById(R.id.tv_dialog_prompt_ok).performClick();
     }
 
     @Test
@@ -167,5 +173,64 @@ public class WXPayEntryActivityTest {
         assertEquals("INV7", report.get("or_id"));
         assertEquals("12.00", report.get("amount"));
         assertTrue(pay.isFinishing());
+    }
+
+    /** The pay screen of a finished taxi ride (fare in yuan). */
+    private Activity rideScreen(double fare) throws Exception {
+        finishedRide(server, uid, fare);
+        return Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup().get();
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushedFareIsShownAndAFareUnderACentIsRefused() throws Exception {
+        Activity pay = rideScreen(20);
+        String order = server.lastOrderId();
+        EventBus.getDefault().postSticky(new PushTaxiInfo("9" + order, "31.00"));
+        EventBus.getDefault().postSticky(new PushTaxiInfo(order, "0.004"));
+        TextView amount = pay.findViewById(R.id.et_input_money);
+        assertTrue(TestHost.idleUntil(() -> amount.getText().toString().equals("0.004元")));
+        pay.findViewById(R.id.rbtn_pay_balance_btn).performClick();
+        pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+        clickDialogOk();
+        assertEquals("支付金额必须大于0.01元", toast());
+        assertEquals(null, server.lastParams("balance/balancepay"));
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void aCouponCoveringTheFareIsPaidFromTheBalanceWhateverTheWayChosen() throws Exception {
+        Activity pay = rideScreen(6);
+        double before = server.balance(uid);
+        ((ListView) pay.findViewById(R.id.lv_kims_securities)).performItemClick(null, 2, 2);
+        pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
+        pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+        assertEquals(PaySucceedActivity.class.getName(), TestHost.nextStarted().getComponent().getClassName());
+        assertEquals("11", server.lastParams("balance/balancepay").get("c_id"));
+        assertEquals(8, server.orderStatus(server.lastOrderId()));
+        assertEquals(before, server.balance(uid), 0.001);
+        assertEquals(null, server.lastParams("order/comfirmCoupons_v3"));
+    }
+
+    @Test
+    public void eachWayAsksItsProviderAndNothingIsPaidWhenItAnswersNotPaid() throws Exception {
+        Activity pay = rideScreen(20);
+        pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
+        pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+        assertEquals(pay.getString(R.string.wx_not_installed), toast());
+        ((ListView) pay.findViewById(R.id.lv_kims_securities)).performItemClick(null, 3, 3);
+        pay.findViewById(R.id.rbtn_pay_wechat_btn).performClick();
+        pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+        assertTrue(TestHost.idleUntil(() -> toast().equals("支付失败")));
+        assertEquals("2", server.lastParams("order/comfirmCoupons_v3").get("isVouchers"));
+        pay.findViewById(R.id.rbtn_pay_unionpay_btn).performClick();
+        pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+        assertEquals("完成购买需要安装银联支付控件，是否安装？", ((TextView) prompt().findViewById(R.id.tv_dialog_prompt_info)).getText());
+        assertEquals(null, server.lastParams("pay/paysucceed"));
+        assertTrue(server.orderStatus(server.lastOrderId()) < 8);
+        assertTrue(!pay.isFinishing());
     }
 }
