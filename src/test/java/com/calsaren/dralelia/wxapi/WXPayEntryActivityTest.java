@@ -24,6 +24,7 @@ import com.dralelia.stub.BackendServer;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,6 +63,10 @@ public class WXPayEntryActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        WXAPIFactory.setPayAnswer(null);
+        PayTask.setPayAnswer(null);
+        UPPayAssistEx.setPluginState(UPPayAssistEx.PLUGIN_NOT_FOUND);
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** A taxi ride the driver has ended at the fare; its driver record stored as the ride screen stores it. Returns the order id. */
@@ -141,18 +146,35 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
-    public void theWalletIsToppedUpByWeChat() throws Exception {
+    public void aRideIsPaidByWeChatWithACoupon() throws Exception {
+        String order = finishedRide(server, uid, 20);
+        ActivityController<WXPayEntryActivity> screen = Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup();
+        Activity pay = screen.get();
+        ((ListView) pay.findViewById(R.id.lv_kims_securities)).performItemClick(null, 3, 3);
+        pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
+        pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+        assertTrue(TestHost.idleUntil(() -> server.lastParams("order/comfirmCoupons_v3") != null && !ShadowDialog.getLatestDialog().isShowing()));
+        WXAPIFactory.setPayAnswer(0);
+        screen.pause().resume();
+        Activity done = Robolectric.buildActivity(PaySucceedActivity.class, TestHost.nextStarted()).setup().get();
+        assertEquals("微信支付20.0元", ((TextView) done.findViewById(R.id.paySucceed_tvPaymentMethod)).getText().toString());
+        assertEquals("实付金额：17.00元", ((TextView) done.findViewById(R.id.paySucceed_tvActualPayment)).getText().toString());
+        assertTrue(TestHost.idleUntil(() -> server.orderStatus(order) == 8));
+        assertEquals("12", server.lastParams("pay/paysucceed").get("c_id"));
+    }
+
+    @Test
+    public void theWalletIsToppedUpByUnionPay() throws Exception {
         double before = server.balance(uid);
         Activity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("webUrl", "https://app.example/xxx/about/wallet.html")).setup().get();
         JsInterface page = (JsInterface) shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("android");
         page.topUp("{\"ret\":200,\"data\":{\"money\":\"100\",\"gift\":\"20\",\"txt\":\"充100送20\"}}");
-        ActivityController<WXPayEntryActivity> screen = Robolectric.buildActivity(WXPayEntryActivity.class, TestHost.nextStarted()).setup();
-        Activity pay = screen.get();
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, TestHost.nextStarted()).setup().get();
         assertEquals("100元", ((TextView) pay.findViewById(R.id.et_money_top)).getText().toString());
-        pay.findViewById(R.id.tv_top_up_alipay_btn).performClick();
-        WXAPIFactory.setPayAnswer(0);
+        pay.findViewById(R.id.tv_top_up_unionpay_btn).performClick();
+        UPPayAssistEx.setPluginState(UPPayAssistEx.PLUGIN_VALID);
         pay.findViewById(R.id.btn_top_cofirm).performClick();
-        screen.pause().resume();
+        pay.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         assertTrue(TestHost.idleUntil(() -> server.balance(uid) == before + 120));
         assertEquals("1", server.lastParams("pay/paysucceed").get("isTopUp"));
         assertTrue(pay.isFinishing());
@@ -198,7 +220,6 @@ public class WXPayEntryActivityTest {
         clickDialogOk();
         assertEquals("支付金额必须大于0.01元", toast());
         assertEquals(null, server.lastParams("balance/balancepay"));
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
