@@ -164,6 +164,21 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
+    public void aRidePaidInCashIsConfirmed() throws Exception {
+        String order = finishedRide(server, uid, 20);
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup().get();
+        pay.findViewById(R.id.tv_btn_right).performClick();
+        pay.morePopup.getContentView().findViewById(R.id.ll_more_payed_cash).performClick();
+        clickDialogOk();
+        clickDialogOk();
+        Intent done = TestHost.nextStarted();
+        assertEquals(PaySucceedActivity.class.getName(), done.getComponent().getClassName());
+        assertTrue(done.getBundleExtra("paySucceed").getBoolean("paySucceedDataCash"));
+        assertEquals(8, server.orderStatus(order));
+        assertEquals("20.00", server.lastParams("money/money").get("money"));
+    }
+
+    @Test
     public void theWalletIsToppedUpByUnionPay() throws Exception {
         double before = server.balance(uid);
         Activity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("webUrl", "https://app.example/xxx/about/wallet.html")).setup().get();
