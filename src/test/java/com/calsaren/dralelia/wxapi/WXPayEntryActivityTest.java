@@ -71,7 +71,11 @@ public class WXPayEntryActivityTest {
 
     /** A taxi ride the driver has ended at the fare; its driver record stored as the ride screen stores it. Returns the order id. */
     public static String finishedRide(BackendServer server, String uid, double fare) throws Exception {
-        String id = new JSONObject(post(server, "sectionpa/order/submitOrder", "p_id", uid, "type", "1", "start", "Station",
+        return finishedRide(server, uid, fare, "1");
+    }
+
+    static String finishedRide(BackendServer server, String uid, double fare, String type) throws Exception {
+        String id = new JSONObject(post(server, "sectionpa/order/submitOrder", "p_id", uid, "type", type, "start", "Station",
                 "start_lat", "38.4612", "start_lon", "106.1960", "end", "Airport", "end_lat", "38.4790", "end_lon", "106.1960"))
                 .getJSONObject("data").getString("or_id");
         server.acceptOrder(id);
@@ -161,6 +165,20 @@ public class WXPayEntryActivityTest {
         assertEquals("实付金额：17.00元", ((TextView) done.findViewById(R.id.paySucceed_tvActualPayment)).getText().toString());
         assertTrue(TestHost.idleUntil(() -> server.orderStatus(order) == 8));
         assertEquals("12", server.lastParams("pay/paysucceed").get("c_id"));
+    }
+
+    @Test
+    public void aPrivateCarsFareIsAskedOfTheServerAndPaidByAlipay() throws Exception {
+        String order = finishedRide(server, uid, 20, "2");
+        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup().get();
+        pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
+        PayTask.setPayAnswer("9000");
+        pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+        Intent done = TestHost.nextStarted();
+        assertEquals("0", server.lastParams("order/evermoney").get("payType"));
+        assertEquals("2000", done.getBundleExtra("paySucceed").getString("paySucceedMoney"));
+        assertTrue(TestHost.idleUntil(() -> server.orderStatus(order) == 8));
+        assertEquals(null, server.lastParams("order/comfirmCoupons_v3"));
     }
 
     @Test
