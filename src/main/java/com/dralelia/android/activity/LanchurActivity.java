@@ -241,6 +241,7 @@ public class LanchurActivity extends BaseActivity{
 
 	@Override
 	protected void setListeners() {
+		findViewById(R.id.img_salpash).setOnClickListener(clickListener);
 	}
 	
 	@Override

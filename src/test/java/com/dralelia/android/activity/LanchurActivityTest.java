@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dralelia.android.R;
 import com.dralelia.android.activity.update.UpdateAppActivity;
+import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.stub.BackendServer;
@@ -67,6 +69,17 @@ public class LanchurActivityTest {
         assertTrue(main.getBooleanExtra("isUpdate", false));
         assertEquals(server.baseUrl() + "/xxx/download/dralelia.apk", main.getStringExtra("updateLink"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aStoredLaunchAdOpensItsPageWhenTapped() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("launch_page", 0).edit()
+                .putString("diaplay", "y").putString("time", "1").putString("httpurl", server.baseUrl() + "/xxx/about/ad1.html").commit();
+        LanchurActivity splash = Robolectric.buildActivity(LanchurActivity.class).setup().get();
+        splash.findViewById(R.id.img_salpash).performClick();
+        Intent page = nextScreen();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/xxx/about/ad1.html", page.getStringExtra("webUrl"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dralelia.android.R;
+import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.control.download.UpdateService;
 import com.dralelia.stub.BackendServer;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -48,6 +51,28 @@ public class UpdateAppActivityTest {
                 .putExtra("isForcedUpdate", forced).putExtra("versionName", "2.1.0").putExtra("updateContent", "notes")
                 .putExtra("downPath", server.baseUrl() + "/xxx/download/dralelia.apk");
         return Robolectric.buildActivity(UpdateAppActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theMainScreenOffersTheUpdateAndItsButtonOpensTheUpdateScreenWithTheLink() throws Exception {
+        System.setProperty("dralelia.server", server.baseUrl());
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("floatTag", true)).setup();
+        View button = null;
+        for (int i = 0; i < 50 && button == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                button = button != null ? button : dialog.findViewById(R.id.btn_update);
+            }
+        }
+        button.performClick();
+        Intent update;
+        do {
+            update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (update.getComponent() == null);
+        assertEquals(UpdateAppActivity.class.getName(), update.getComponent().getClassName());
+        assertFalse(update.getBooleanExtra("isForcedUpdate", true));
+        assertEquals(server.baseUrl() + "/xxx/download/dralelia.apk", update.getStringExtra("downPath"));
     }
 
     @Test
