@@ -411,7 +411,7 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 	}
 	
 	// The rating is in: say thanks and close
-	private void handleSuccess() {
+	protected void handleSuccess() {
 		showToast(getString(R.string.evaluate_succeed));
 		finishPage();
 	}
