@@ -98,5 +98,8 @@ public class LoginActivityTest extends ScreenTest {
         assertEquals(login.getString(R.string.error_phone), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCaptcha("1390000123"));
         assertEquals("获取验证码", ((TextView) login.findViewById(R.id.bt_auth_send)).getText().toString());
+
+        login.findViewById(R.id.txt_user_protogol).performClick();
+        assertEquals("file:///android_asset/useragreement.html", shadowOf(login).getNextStartedActivity().getStringExtra("webUrl"));
     }
 }
