@@ -89,6 +89,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     private BannerPagerAdapter bannerAdapter;
     private FinalBitmap bitmapLoader;
     List<NavigationImgBean> bannerList;
+    List<NavigationImgBean> navigationImgs;
 
     boolean firstShow = true;
     private boolean showBanner = true;
@@ -327,7 +328,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
      * list entry, with the first dot focused. A null entry still gets a page and a dot, but no
      * image or tag.
      */
-    private synchronized void setBanners(List<NavigationImgBean> list) {
+    synchronized void setBanners(List<NavigationImgBean> list) {
         if (isFloatTag) {
             dotViews = new ImageView[list.size()];
             dotLayout.removeAllViews();
@@ -380,12 +381,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         }
     }
 
-    private AjaxCallBack<String> adCallback = new AjaxCallBack<String>() {
-        @Override
-        public void onSuccess(String t) {
-            super.onSuccess(t);
-        }
-    };
+    private AjaxCallBack adCallback = new MainActivity$2(this);
 
     /**
      * Recreates the dialog when init is true or no dialog exists yet. Otherwise it only updates
