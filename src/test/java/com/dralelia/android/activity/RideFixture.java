@@ -85,7 +85,11 @@ class RideFixture {
 
     /** An interval-car (type 5) order from the first start area to a point 2 km away; returns its id. */
     String submitOrder() throws Exception {
-        JSONObject answer = new JSONObject(post("sectionpa/order/submitOrder", "p_id", uid, "type", "5", "start", "Station",
+        return submitOrder("5");
+    }
+
+    String submitOrder(String type) throws Exception {
+        JSONObject answer = new JSONObject(post("sectionpa/order/submitOrder", "p_id", uid, "type", type, "start", "Station",
                 "start_lat", "38.4612", "start_lon", "106.1960", "end", "Airport", "end_lat", "38.4790", "end_lon", "106.1960"));
         return answer.getJSONObject("data").getString("or_id");
     }

@@ -92,6 +92,18 @@ public class WaitingDriverActivityTest {
     }
 
     @Test
+    public void aFareUnderWayIsKeptForTheBreakdown() throws Exception {
+        ride.startPushes();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ride.push("{\"type\":\"10\",\"or_id\":\"" + orderId + "\",\"code\":\"1\",\"data\":{\"lat\":\"38.47\",\"lon\":\"106.196\","
+                + "\"type\":\"2\",\"p_status\":\"1\",\"start\":\"1\",\"money\":\"25.60\",\"length\":\"6.1\",\"otime\":\"14\","
+                + "\"fee_rule\":{\"start_price\":\"8.00\"},\"start_lonlat\":\"38.4612,106.1960\",\"end_lonlat\":\"38.4790,106.1960\"}}");
+        waitFor(() -> screen.routeOverlay != null);
+        MeterInfoActivity fare = Robolectric.buildActivity(MeterInfoActivity.class).setup().get();
+        assertEquals("25.60元", ((TextView) fare.findViewById(R.id.txt_fare_total)).getText().toString());
+    }
+
+    @Test
     public void cancelGoesThroughTheReasonScreen() {
         screen.findViewById(R.id.tv_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text2).performClick();
