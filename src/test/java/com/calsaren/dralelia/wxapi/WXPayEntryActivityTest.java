@@ -102,12 +102,12 @@ public class WXPayEntryActivityTest {
         }
     }
 
-    /** The pay screen as home opens it when the app comes back to an ended ride (resume dialog, then the order's state). */
-    public static Intent payScreenFromHome() {
+    /** The screen home opens when the app comes back to an ended ride (resume dialog, then the order's state): pay, or rate a cash-paid ride. */
+    public static Intent fromHome(Class<?> screen) {
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("floatTag", true)).setup();
         clickDialogOk();
         Intent next;
-        while ((next = TestHost.nextStarted()) != null && !WXPayEntryActivity.class.getName().equals(String.valueOf(next.getComponent()).replaceAll(".*/|}", ""))) {
+        while ((next = TestHost.nextStarted()) != null && !screen.getName().equals(String.valueOf(next.getComponent()).replaceAll(".*/|}", ""))) {
         }
         return next;
     }
@@ -134,7 +134,7 @@ public class WXPayEntryActivityTest {
     public void aRideIsPaidWithACouponAndTheBalance() throws Exception {
         String order = finishedRide(server, uid, 20);
         double before = server.balance(uid);
-        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup().get();
+        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, fromHome(WXPayEntryActivity.class)).setup().get();
         assertEquals("20.00元", ((TextView) pay.findViewById(R.id.et_input_money)).getText().toString());
         ListView coupons = pay.findViewById(R.id.lv_kims_securities);
         assertEquals(4, coupons.getCount());
@@ -152,7 +152,7 @@ public class WXPayEntryActivityTest {
     @Test
     public void aRideIsPaidByWeChatWithACoupon() throws Exception {
         String order = finishedRide(server, uid, 20);
-        ActivityController<WXPayEntryActivity> screen = Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup();
+        ActivityController<WXPayEntryActivity> screen = Robolectric.buildActivity(WXPayEntryActivity.class, fromHome(WXPayEntryActivity.class)).setup();
         Activity pay = screen.get();
         ((ListView) pay.findViewById(R.id.lv_kims_securities)).performItemClick(null, 3, 3);
         pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
@@ -170,7 +170,7 @@ public class WXPayEntryActivityTest {
     @Test
     public void aPrivateCarsFareIsAskedOfTheServerAndPaidByAlipay() throws Exception {
         String order = finishedRide(server, uid, 20, "2");
-        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup().get();
+        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, fromHome(WXPayEntryActivity.class)).setup().get();
         pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
         PayTask.setPayAnswer("9000");
         pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
@@ -184,7 +184,7 @@ public class WXPayEntryActivityTest {
     @Test
     public void aRidePaidInCashIsConfirmed() throws Exception {
         String order = finishedRide(server, uid, 20);
-        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup().get();
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, fromHome(WXPayEntryActivity.class)).setup().get();
         pay.findViewById(R.id.tv_btn_right).performClick();
         pay.morePopup.getContentView().findViewById(R.id.ll_more_payed_cash).performClick();
         clickDialogOk();
@@ -233,7 +233,7 @@ public class WXPayEntryActivityTest {
     /** The pay screen of a finished taxi ride (fare in yuan). */
     private Activity rideScreen(double fare) throws Exception {
         finishedRide(server, uid, fare);
-        return Robolectric.buildActivity(WXPayEntryActivity.class, payScreenFromHome()).setup().get();
+        return Robolectric.buildActivity(WXPayEntryActivity.class, fromHome(WXPayEntryActivity.class)).setup().get();
     }
 
     private static String toast() {
