@@ -5,24 +5,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.dralelia.TestHost;
 import com.dralelia.android.R;
+import com.dralelia.android.activity.HelpingActivity;
 import com.dralelia.stub.BackendServer;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Calling a car: the wait, the driver, the end of the ride, and the answers the order request may get. */
@@ -30,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class OrderFlowTest {
     BackendServer server;
     String uid;
+    ActivityController<MainActivity> app;
     MainActivity main;
     HomeFragment home;
 
@@ -46,9 +57,9 @@ public class OrderFlowTest {
 
     /** Opens the app, picks a destination and calls a car; returns the order the server made. */
     String callACar() {
-        MainActivity[] out = new MainActivity[1];
-        home = HomeScreenTest.open(out);
-        main = out[0];
+        app = HomeScreenTest.launch();
+        main = app.get();
+        home = main.getHomeFragment();
         home.destinationText.performClick();
         HomeScreenTest.pick(main, shadowOf(main).getNextStartedActivityForResult(), "湖畔公园", 38.495, 106.224);
         assertTrue(TestHost.idleUntil(() -> home.estimateText.getText().toString().startsWith("约")));
@@ -128,5 +139,129 @@ public class OrderFlowTest {
         server.finishOrder(order, 23.5);
         Intent pay = started(WXPayEntryActivity.class);
         assertEquals("23.50", pay.getBundleExtra("onCarCall").getString("amountMoney"));
+    }
+
+    /** The app closed with an accepted order and started again, showing the offer to resume it. */
+    Dialog restartWithTheOrderLeft(String order) {
+        server.acceptOrder(order);
+        assertTrue(TestHost.idleUntil(this::driverShown));
+        app.pause().stop().destroy();
+        main = HomeScreenTest.launch().get();
+        home = main.getHomeFragment();
+        assertTrue(home.orderTipDialog.isShowing());
+        return home.orderTipDialog;
+    }
+
+    @Test
+    public void anUnfinishedOrderIsResumedAndItsEndPaid() {
+        String order = callACar();
+        Dialog offer = restartWithTheOrderLeft(order);
+        server.finishOrder(order, 18);
+        offer.findViewById(R.id.tv_dialog_prompt_ok).performClick();
+        Intent pay = started(WXPayEntryActivity.class);
+        assertEquals("18.00", pay.getBundleExtra("onCarCall").getString("amountMoney"));
+        assertEquals(order, server.lastParams("order/updatePsgStatus_v3").get("or_id"));
+    }
+
+    @Test
+    public void anUnfinishedOrderCanBeDiscarded() {
+        Dialog offer = restartWithTheOrderLeft(callACar());
+        offer.findViewById(R.id.tv_dialog_prompt_cannel).performClick();
+        assertNull(main.getSharedPreferences("orRecord", 0).getString("orderReRecord", null));
+        assertNull(HomeScreenTest.launch().get().getHomeFragment().orderTipDialog);
+    }
+
+    @Test
+    public void helpDuringTheRideOpensTheHelpScreenForThisOrder() {
+        String order = callACar();
+        server.acceptOrder(order);
+        assertTrue(TestHost.idleUntil(this::driverShown));
+        home.getView().findViewById(R.id.btn_help).performClick();
+        Intent help = started(HelpingActivity.class);
+        assertEquals(order, help.getStringExtra("or_id"));
+        assertEquals(uid, help.getStringExtra("p_id"));
+        assertTrue(help.getStringExtra("lat_lon").startsWith("38.48"));
+    }
+
+    @Test
+    public void theTripIsSharedByTextToAPickedContact() {
+        String order = callACar();
+        String plate = server.acceptOrder(order);
+        assertTrue(TestHost.idleUntil(this::driverShown));
+        home.getView().findViewById(R.id.btn_share_trip).performClick();
+        home.sharePopup.getContentView().performClick();
+        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(4095, pick.requestCode);
+        idle(1);
+        assertTrue(!home.sharePopup.isShowing());
+
+        Uri contact = Uri.parse("content://com.android.contacts/contacts/7");
+        shadowOf(main.getContentResolver()).setCursor(contact, cursor(new String[]{"_id", "has_phone_number"}, "7", 1));
+        shadowOf(main.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                cursor(new String[]{"data1", "data2"}, "13900000009", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals("smsto:13900000009", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(plate));
+    }
+
+    static RoboCursor cursor(String[] columns, Object... row) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(columns));
+        cursor.setResults(new Object[][]{row});
+        return cursor;
+    }
+
+    // ---- the answers to the order request and the wait's own ends ----
+
+    @Test
+    public void anUnpaidCancelPenaltyIsPaidBeforeTheNextOrder() {
+        String order = callACar();
+        server.acceptOrder(order);
+        assertTrue(TestHost.idleUntil(this::driverShown));
+        HomeFragment.sendPushCancel(home, 1, order, true);
+        assertTrue(TestHost.idleUntil(() -> home.rideLayout.getVisibility() == View.VISIBLE));
+        home.getView().findViewById(R.id.btn_call_car).performClick();
+        assertTrue(TestHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("5.00")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pay = started(WXPayEntryActivity.class);
+        assertEquals("3", pay.getStringExtra("enter"));
+        assertEquals("5.00", pay.getStringExtra("ldamount"));
+        assertEquals(View.VISIBLE, home.rideLayout.getVisibility());
+    }
+
+    @Test
+    public void anExpiredSessionIsClearedWhenOrdering() {
+        main = HomeScreenTest.launch().get();
+        home = main.getHomeFragment();
+        main.getSharedPreferences("user_id", 0).edit().putString("uid", "1").commit();
+        home.destinationText.performClick();
+        HomeScreenTest.pick(main, shadowOf(main).getNextStartedActivityForResult(), "湖畔公园", 38.495, 106.224);
+        home.getView().findViewById(R.id.btn_call_car).performClick();
+        assertTrue(TestHost.idleUntil(() -> main.getSharedPreferences("user_id", 0).getString("uid", null) == null));
+        assertEquals(View.VISIBLE, home.rideLayout.getVisibility());
+        assertNull(server.lastOrderId());
+    }
+
+    @Test
+    public void anOrderAlreadyTakenShowsItsDriver() {
+        main = HomeScreenTest.launch().get();
+        home = main.getHomeFragment();
+        new HomeFragment$17(home).onSuccess("{\"ret\":203,\"msg\":\"taken\",\"data\":{\"date\":{\"oid\":\"9\",\"name\":\"Ma\","
+                + "\"license_plate\":\"宁AT0663\",\"carName\":\"Jetta\"}}}");
+        assertTrue(driverShown());
+        assertEquals("9", home.currentOrderId);
+    }
+
+    @Test
+    public void afterAskingStaffASecondWaitWithoutDriverCancelsTheOrderItself() {
+        String order = callACar();
+        idle(125);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(TestHost.idleUntil(() -> server.lastParams("order/peopleHelp") != null && "1".equals(home.priceView.getTag())));
+        assertEquals(order, server.lastParams("order/peopleHelp").get("or_id"));
+        idle(125);
+        assertTrue(TestHost.idleUntil(() -> server.orderStatus(order) == 0 && home.rideLayout.getVisibility() == View.VISIBLE));
     }
 }
