@@ -57,18 +57,25 @@ public class OrderFlowTest {
 
     /** Opens the app, picks a destination and calls a car; returns the order the server made. */
     String callACar() {
-        app = HomeScreenTest.launch();
+        app = callACar(server);
         main = app.get();
         home = main.getHomeFragment();
+        return server.lastOrderId();
+    }
+
+    static ActivityController<MainActivity> callACar(BackendServer server) {
+        ActivityController<MainActivity> app = HomeScreenTest.launch();
+        MainActivity main = app.get();
+        HomeFragment home = main.getHomeFragment();
         home.destinationText.performClick();
         HomeScreenTest.pick(main, shadowOf(main).getNextStartedActivityForResult(), "湖畔公园", 38.495, 106.224);
         assertTrue(TestHost.idleUntil(() -> home.estimateText.getText().toString().startsWith("约")));
         home.getView().findViewById(R.id.btn_call_car).performClick();
         assertTrue(TestHost.idleUntil(() -> server.lastOrderId() != null && HomeFragment.inProgressLayout.getVisibility() == View.VISIBLE));
-        return server.lastOrderId();
+        return app;
     }
 
-    boolean driverShown() {
+    static boolean driverShown() {
         return HomeFragment.orderStatusLayout.getVisibility() == View.VISIBLE
                 && ((TextView) HomeFragment.orderDriverView).getText().toString().contains("宁AT");
     }
@@ -98,7 +105,7 @@ public class OrderFlowTest {
         assertEquals(waited + 3, Integer.parseInt(home.priceView.getText().toString()));
 
         String plate = server.acceptOrder(order);
-        assertTrue(TestHost.idleUntil(this::driverShown));
+        assertTrue(TestHost.idleUntil(OrderFlowTest::driverShown));
         assertTrue(((TextView) HomeFragment.orderDriverView).getText().toString().contains(plate));
         assertEquals(View.GONE, HomeFragment.inProgressLayout.getVisibility());
     }
@@ -134,7 +141,7 @@ public class OrderFlowTest {
     public void aFinishedRideIsHandedToOnlinePayment() {
         String order = callACar();
         server.acceptOrder(order);
-        assertTrue(TestHost.idleUntil(this::driverShown));
+        assertTrue(TestHost.idleUntil(OrderFlowTest::driverShown));
         server.startRide(order);
         server.finishOrder(order, 23.5);
         Intent pay = started(WXPayEntryActivity.class);
@@ -144,7 +151,7 @@ public class OrderFlowTest {
     /** The app closed with an accepted order and started again, showing the offer to resume it. */
     Dialog restartWithTheOrderLeft(String order) {
         server.acceptOrder(order);
-        assertTrue(TestHost.idleUntil(this::driverShown));
+        assertTrue(TestHost.idleUntil(OrderFlowTest::driverShown));
         app.pause().stop().destroy();
         main = HomeScreenTest.launch().get();
         home = main.getHomeFragment();
@@ -175,7 +182,7 @@ public class OrderFlowTest {
     public void helpDuringTheRideOpensTheHelpScreenForThisOrder() {
         String order = callACar();
         server.acceptOrder(order);
-        assertTrue(TestHost.idleUntil(this::driverShown));
+        assertTrue(TestHost.idleUntil(OrderFlowTest::driverShown));
         home.getView().findViewById(R.id.btn_help).performClick();
         Intent help = started(HelpingActivity.class);
         assertEquals(order, help.getStringExtra("or_id"));
@@ -187,7 +194,7 @@ public class OrderFlowTest {
     public void theTripIsSharedByTextToAPickedContact() {
         String order = callACar();
         String plate = server.acceptOrder(order);
-        assertTrue(TestHost.idleUntil(this::driverShown));
+        assertTrue(TestHost.idleUntil(OrderFlowTest::driverShown));
         home.getView().findViewById(R.id.btn_share_trip).performClick();
         home.sharePopup.getContentView().performClick();
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -218,7 +225,7 @@ public class OrderFlowTest {
     public void anUnpaidCancelPenaltyIsPaidBeforeTheNextOrder() {
         String order = callACar();
         server.acceptOrder(order);
-        assertTrue(TestHost.idleUntil(this::driverShown));
+        assertTrue(TestHost.idleUntil(OrderFlowTest::driverShown));
         HomeFragment.sendPushCancel(home, 1, order, true);
         assertTrue(TestHost.idleUntil(() -> home.rideLayout.getVisibility() == View.VISIBLE));
         home.getView().findViewById(R.id.btn_call_car).performClick();
