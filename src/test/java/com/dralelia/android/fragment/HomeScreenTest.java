@@ -16,6 +16,7 @@ import com.amap.api.maps.model.LatLng;
 import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.EstimateActivity;
+import com.dralelia.android.activity.LoginActivity;
 import com.dralelia.android.activity.SelectPointActivity;
 import com.dralelia.stub.BackendServer;
 
@@ -129,5 +130,40 @@ public class HomeScreenTest {
         assertEquals(1, asked.intent.getIntExtra("typeCar", 0));
         pick(main, asked, "览山公园", 38.47, 106.22);
         assertEquals("览山公园", home.destinationText.getText().toString());
+    }
+
+    @Test
+    public void locateTrafficAndReloadActOnTheMap() {
+        open();
+        home.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.47, 106.22), 16));
+        home.locationButton.performClick();
+        assertEquals(38.4864, home.aMap.getCameraPosition().target.latitude, 1e-6);
+        home.getView().findViewById(R.id.ibtn_traffic).performClick();
+        assertTrue(home.aMap.isTrafficEnabled());
+        server.lastParams("order/nearCars").clear();
+        home.noCarHint.performClick();
+        assertTrue(TestHost.idleUntil(() -> "1".equals(server.lastParams("order/nearCars").get("type"))));
+    }
+
+    @Test
+    public void allServicesAreBrowsedAndOneChosen() {
+        open();
+        home.getView().findViewById(R.id.iv_menu_down).performClick();
+        assertEquals(View.VISIBLE, home.serviceListLayout.getVisibility());
+        assertEquals(4, home.serviceGrid.getCount());
+        home.serviceGrid.performItemClick(null, 1, 1);
+        assertEquals(1, home.typeRadioGroup.getCheckedRadioButtonId());
+        assertEquals(2, home.requestCarType);
+        assertEquals(View.GONE, home.serviceListLayout.getVisibility());
+    }
+
+    @Test
+    public void callingACarWithoutAUserAsksToLogIn() {
+        open();
+        main.getSharedPreferences("user_id", 0).edit().clear().commit();
+        home.getView().findViewById(R.id.btn_call_car).performClick();
+        TestHost.idleUntil(() -> true);
+        IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
     }
 }

@@ -52,7 +52,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theDrawerShowsTheUserAndOpensTheTripsWhosePaidFeeEndsTheRide() {
+    public void theDrawerShowsTheUserAndItsAdAndOpensTheTripsWhosePaidFeeEndsTheRide() {
         main = HomeScreenTest.launch().get();
         main.getSharedPreferences("orRecord", 0).edit().putString("orderReRecord", "{\"date\":{\"oid\":\"1002\"}}").commit();
         main.findViewById(R.id.iv_home_menu).performClick();
@@ -62,6 +62,8 @@ public class MainScreenTest {
             return "充100送20".equals(((TextView) main.findViewById(R.id.tv_menu_charge)).getText().toString());
         }));
         assertEquals("Liu", ((TextView) main.findViewById(R.id.tv_menu_name)).getText().toString());
+        main.findViewById(R.id.iv_menu_ad).performClick();
+        assertEquals(server.baseUrl() + "/xxx/about/wallet.html", OrderFlowTest.started(WebActivity.class).getStringExtra("webUrl"));
 
         main.findViewById(R.id.tv_menu_trips).performClick();
         IntentForResult trips = shadowOf(main).getNextStartedActivityForResult();
