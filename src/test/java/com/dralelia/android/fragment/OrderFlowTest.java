@@ -21,6 +21,7 @@ import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.CancelOrderActivity;
 import com.dralelia.android.activity.HelpingActivity;
+import com.dralelia.android.activity.TriprecorderActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.stub.BackendServer;
 
@@ -169,7 +170,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void anUnfinishedOrderIsResumedAndItsEndPaid() {
+    public void anUnfinishedOrderIsResumedAndItsEndPaidOrOfferedAgainUnpaid() {
         String order = callACar();
         Dialog offer = restartWithTheOrderLeft(order);
         server.finishOrder(order, 18);
@@ -177,6 +178,12 @@ public class OrderFlowTest {
         Intent pay = started(WXPayEntryActivity.class);
         assertEquals("18.00", pay.getBundleExtra("onCarCall").getString("amountMoney"));
         assertEquals(order, server.lastParams("order/updatePsgStatus_v3").get("or_id"));
+
+        main = HomeScreenTest.launch().get(); // left unpaid: the next start offers the trips to pay
+        main.getHomeFragment().orderTipDialog.findViewById(R.id.tv_dialog_prompt_ok).performClick();
+        IntentForResult trips = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(TriprecorderActivity.class.getName(), trips.intent.getComponent().getClassName());
+        assertEquals(8738, trips.requestCode);
     }
 
     @Test
