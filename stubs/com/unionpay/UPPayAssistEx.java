@@ -7,7 +7,6 @@ public class UPPayAssistEx {
 
     public static final int PLUGIN_VALID = 0;
     public static final int PLUGIN_NOT_FOUND = -1;
-    public static final int PLUGIN_NEED_UPGRADE = 2;
 
     private static int pluginState = PLUGIN_NOT_FOUND;
 

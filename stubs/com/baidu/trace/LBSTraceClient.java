@@ -19,14 +19,12 @@ public class LBSTraceClient {
 	public static final String ENTITY_LIST_PATH = "/trace/v2/entity/list";
 
 	private final Context context;
-	private LocationMode locationMode = LocationMode.High_Accuracy;
 
 	public LBSTraceClient(Context context) {
 		this.context = context;
 	}
 
 	public void setLocationMode(LocationMode mode) {
-		locationMode = mode;
 	}
 
 	/** Queries the latest points of the comma-separated entities of a service. */

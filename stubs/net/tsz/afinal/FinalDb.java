@@ -59,10 +59,6 @@ public class FinalDb {
         db.insert(table, null, values);
     }
 
-    public <T> List<T> findAll(Class<T> clazz) {
-        return findAll(clazz, null);
-    }
-
     /** All rows of clazz's table, sorted by the SQL ORDER BY clause orderBy (null: unsorted). */
     public <T> List<T> findAll(Class<T> clazz, String orderBy) {
         Cursor c = db.query(table(clazz), null, null, null, null, null, orderBy);

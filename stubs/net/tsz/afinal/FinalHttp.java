@@ -39,10 +39,6 @@ public class FinalHttp {
         send("GET", url, null, callBack);
     }
 
-    public void post(String url, AjaxCallBack<? extends Object> callBack) {
-        post(url, null, callBack);
-    }
-
     public void post(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
         send("POST", url, params, callBack);
     }

@@ -6,10 +6,7 @@ import android.os.Looper;
 
 public class UiHandler extends Handler {
 
-    final DownloadService service;
-
     public UiHandler(DownloadService service) {
         super(Looper.getMainLooper());
-        this.service = service;
     }
 }

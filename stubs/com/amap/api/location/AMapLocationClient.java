@@ -13,7 +13,6 @@ import android.os.Looper;
 public class AMapLocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AMapLocationListener listener;
-	private AMapLocationClientOption option;
 	private boolean started;
 
 	public AMapLocationClient(Context context) {
@@ -24,7 +23,6 @@ public class AMapLocationClient {
 	}
 
 	public void setLocationOption(AMapLocationClientOption option) {
-		this.option = option;
 	}
 
 	public void startLocation() {

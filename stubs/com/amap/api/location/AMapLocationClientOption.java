@@ -6,10 +6,7 @@ public class AMapLocationClientOption {
 		Hight_Accuracy
 	}
 
-	private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-
 	public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-		locationMode = mode;
 		return this;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK map object: keeps markers, camera, traffic flag and listeners; draws nothing.
+// Stand-in for the AMap SDK map object: keeps markers, camera, traffic flag and listeners; draws nothing, so nothing is clicked.
 package com.amap.api.maps;
 
 import android.os.Handler;
@@ -52,8 +52,6 @@ public class AMap {
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapTouchListener mapTouchListener;
 	private OnCameraChangeListener cameraChangeListener;
-	private OnMarkerClickListener markerClickListener;
-	private OnInfoWindowClickListener infoWindowClickListener;
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
@@ -87,7 +85,7 @@ public class AMap {
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		return new Polyline(options);
+		return new Polyline();
 	}
 
 	/** Every marker still on the map (the stand-in has no viewport, so all of them are "on screen"). */
@@ -129,11 +127,9 @@ public class AMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		infoWindowClickListener = listener;
 	}
 
 	/** Touches on the TextureMapView reach the touch listener. */

@@ -11,10 +11,6 @@ import android.widget.FrameLayout;
 public class TextureMapView extends FrameLayout {
 	private final AMap map = new AMap();
 
-	public TextureMapView(Context context) {
-		this(context, null);
-	}
-
 	public TextureMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(0xE8, 0xE6, 0xDF));
@@ -25,12 +21,6 @@ public class TextureMapView extends FrameLayout {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
-	}
-
-	public void onResume() {
-	}
-
-	public void onPause() {
 	}
 
 	public void onDestroy() {

@@ -1,12 +1,7 @@
-// Stand-in for the Baidu map SDK geographic point (latitude, longitude in degrees).
+// Stand-in for the Baidu map SDK geographic point (on a map that is not drawn).
 package com.baidu.mapapi.model;
 
 public final class LatLng {
-	public final double latitude;
-	public final double longitude;
-
 	public LatLng(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
 	}
 }

@@ -2,13 +2,8 @@
 package com.baidu.trace.model;
 
 public class Coordinate {
-	private final double latitude;
-	private final double longitude;
-
-	public Coordinate(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
+	private double latitude;
+	private double longitude;
 
 	public double getLatitude() {
 		return latitude;

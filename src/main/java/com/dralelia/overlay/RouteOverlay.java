@@ -22,7 +22,6 @@ import java.util.List;
  * icons; null is the map's default marker.
  */
 public class RouteOverlay {
-    protected Context context;
     protected AMap aMap;
     private final DrivePath drivePath;
     private final LatLonPoint startPoint;
@@ -38,7 +37,6 @@ public class RouteOverlay {
 
     public RouteOverlay(Context context, AMap aMap, DrivePath drivePath, LatLonPoint startPoint,
                         LatLonPoint endPoint, List<LatLonPoint> passedByPoints) {
-        this.context = context;
         this.aMap = aMap;
         this.drivePath = drivePath;
         this.startPoint = startPoint;

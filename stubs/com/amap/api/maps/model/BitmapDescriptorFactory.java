@@ -9,14 +9,14 @@ public final class BitmapDescriptorFactory {
 	}
 
 	public static BitmapDescriptor fromResource(int resId) {
-		return new BitmapDescriptor(resId);
+		return new BitmapDescriptor();
 	}
 
 	public static BitmapDescriptor fromView(View view) {
-		return new BitmapDescriptor(view);
+		return new BitmapDescriptor();
 	}
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-		return new BitmapDescriptor(bitmap);
+		return new BitmapDescriptor();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK map marker: keeps position, icon, rotation, visibility, object and info-window state.
+// Stand-in for the AMap SDK map marker: keeps position, visibility and object; asks for its info window.
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
@@ -13,18 +13,14 @@ public final class Marker {
 	private final String id = "Marker" + ids.incrementAndGet();
 	// MarkerAnimThread moves markers from a background thread
 	private volatile LatLng position;
-	private volatile BitmapDescriptor icon;
-	private volatile float rotateAngle;
 	private volatile boolean visible = true;
 	private volatile boolean removed;
-	private volatile boolean infoWindowShown;
 	private Object object;
 	private Animation animation;
 
 	public Marker(AMap map, MarkerOptions options) {
 		this.map = map;
 		this.position = options.position;
-		this.icon = options.icon;
 	}
 
 	public String getId() {
@@ -40,11 +36,9 @@ public final class Marker {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
 	}
 
 	public void setRotateAngle(float angle) {
-		rotateAngle = angle;
 	}
 
 	public boolean isVisible() {
@@ -78,20 +72,13 @@ public final class Marker {
 		if (adapter != null && adapter.getInfoWindow(this) == null) {
 			adapter.getInfoContents(this);
 		}
-		infoWindowShown = true;
 	}
 
 	public void hideInfoWindow() {
-		infoWindowShown = false;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
 	}
 
 	public void remove() {
 		removed = true;
-		infoWindowShown = false;
 	}
 
 	public boolean isRemoved() {

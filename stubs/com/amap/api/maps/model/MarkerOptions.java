@@ -1,14 +1,10 @@
-// Stand-in for the AMap SDK marker options (icon, position, anchor of a new marker).
+// Stand-in for the AMap SDK marker options (the position of a new marker; icon and anchor are not drawn).
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
-	BitmapDescriptor icon;
 	LatLng position;
-	float anchorU = 0.5f;
-	float anchorV = 1.0f;
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -18,8 +14,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions anchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 }

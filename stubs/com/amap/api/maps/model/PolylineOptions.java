@@ -1,28 +1,16 @@
-// Stand-in for the AMap SDK polyline options (points, width and colour of a new line).
+// Stand-in for the AMap SDK polyline options (nothing is drawn).
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
-	final List<LatLng> points = new ArrayList<>();
-	float width = 10f;
-	int color = 0xff000000;
-
 	public PolylineOptions addAll(Iterable<LatLng> points) {
-		for (LatLng point : points) {
-			this.points.add(point);
-		}
 		return this;
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 }

@@ -18,7 +18,6 @@ public final class PlaceData {
 	/** A district (province, city or district level) of the file. */
 	public static final class Area {
 		public final String adcode, name, level, cityCode, alias;
-		public final LatLonPoint center;
 		public final Area parent;
 		public final List<Area> children = new ArrayList<>();
 
@@ -26,7 +25,6 @@ public final class PlaceData {
 			adcode = f[1];
 			name = f[2];
 			level = f[3];
-			center = new LatLonPoint(Double.parseDouble(f[5]), Double.parseDouble(f[6]));
 			cityCode = f[7];
 			alias = f.length > 8 ? f[8] : "";
 			this.parent = parent;

@@ -45,9 +45,4 @@ public class PoiItem {
 		}
 		return a.name;
 	}
-
-	@Override
-	public String toString() {
-		return title;
-	}
 }

@@ -1,7 +1,6 @@
-// Stand-in for the AMap district: name, adcode, centre and the districts below it.
+// Stand-in for the AMap district: name, adcode and the districts below it.
 package com.amap.api.services.district;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceData;
 
 import java.util.ArrayList;
@@ -10,13 +9,11 @@ import java.util.List;
 public class DistrictItem {
 	private final String adcode;
 	private final String name;
-	private final LatLonPoint center;
 	private final List<DistrictItem> subDistrict = new ArrayList<>();
 
 	DistrictItem(PlaceData.Area area) {
 		adcode = area.adcode;
 		name = area.name;
-		center = area.center;
 		for (PlaceData.Area child : area.children) {
 			subDistrict.add(new DistrictItem(child));
 		}
@@ -28,10 +25,6 @@ public class DistrictItem {
 
 	public String getName() {
 		return name;
-	}
-
-	public LatLonPoint getCenter() {
-		return center;
 	}
 
 	public List<DistrictItem> getSubDistrict() {

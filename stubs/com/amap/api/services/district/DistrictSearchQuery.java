@@ -4,7 +4,6 @@ package com.amap.api.services.district;
 public class DistrictSearchQuery {
 	String keywords;
 	String keywordsLevel;
-	boolean showBoundary;
 
 	public void setKeywords(String keywords) {
 		this.keywords = keywords;
@@ -16,6 +15,5 @@ public class DistrictSearchQuery {
 	}
 
 	public void setShowBoundary(boolean showBoundary) {
-		this.showBoundary = showBoundary;
 	}
 }

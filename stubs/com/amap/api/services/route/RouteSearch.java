@@ -2,7 +2,6 @@
 package com.amap.api.services.route;
 
 import android.content.Context;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,9 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteSearch {
-	/** Average driving speed, in metres per second (30 km/h), that route durations are taken from. */
-	static final double DRIVING_SPEED = 30 / 3.6;
-
 	public static class FromAndTo {
 		final LatLonPoint from;
 		final LatLonPoint to;
@@ -57,10 +53,7 @@ public class RouteSearch {
 		this.listener = listener;
 	}
 
-	/**
-	 * The listener gets, on the main thread with code 1000, one path from start through the
-	 * passed-by points to the end, its length in metres and its duration at DRIVING_SPEED.
-	 */
+	/** The listener gets, on the main thread with code 1000, one path from start through the passed-by points to the end. */
 	public void calculateDriveRouteAsyn(DriveRouteQuery query) {
 		// the caller reuses its points for the next query, so they are copied now
 		final List<LatLonPoint> points = new ArrayList<>();
@@ -75,14 +68,7 @@ public class RouteSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				float distance = 0;
-				float[] results = new float[1];
-				for (int i = 1; i < points.size(); i++) {
-					Location.distanceBetween(points.get(i - 1).getLatitude(), points.get(i - 1).getLongitude(),
-							points.get(i).getLatitude(), points.get(i).getLongitude(), results);
-					distance += results[0];
-				}
-				DrivePath path = new DrivePath(distance, Math.round(distance / DRIVING_SPEED), points);
+				DrivePath path = new DrivePath(points);
 				if (target != null) {
 					target.onDriveRouteSearched(new DriveRouteResult(points.get(0), points.get(points.size() - 1), path),
 							AMapException.CODE_AMAP_SUCCESS);

@@ -7,11 +7,7 @@ import java.util.List;
 /** One stretch of the driver's way, which MarkerAnimThread moves the car marker along. */
 public class RouteInfo {
 
-    private final Route route;
-
-    public RouteInfo(List<LatLng> points) {
-        this.route = new Route(points);
-    }
+    private Route route;
 
     public Route getRoute() {
         return route;
@@ -19,11 +15,7 @@ public class RouteInfo {
 
     public static class Route {
 
-        private final List<LatLng> points;
-
-        Route(List<LatLng> points) {
-            this.points = points;
-        }
+        private List<LatLng> points;
 
         public List<LatLng> getPoints() {
             return points;

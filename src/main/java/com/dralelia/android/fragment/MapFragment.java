@@ -74,12 +74,9 @@ public abstract class MapFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    /** Ad code of the last searched place. */
+    /** Takes the ad code of the last searched place; nothing reads it. */
     static class AddressCache {
-        int adCode;
-
         void setAdCode(int adCode) {
-            this.adCode = adCode;
         }
     }
 }

@@ -4,11 +4,9 @@ import com.amap.api.services.core.PoiItem;
 
 /** The POI found closest to a search centre so far. */
 class NearestPoi {
-    final MapPoiAroundFragment fragment;
     float distance;
     PoiItem poi;
 
     NearestPoi(MapPoiAroundFragment fragment) {
-        this.fragment = fragment;
     }
 }

@@ -10,14 +10,6 @@ public class HisRecordBean {
     private double lat;
     private double lng;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getAddress() {
         return address;
     }

@@ -8,14 +8,12 @@ public class PositionBean {
     private double lon;
     private String name;
     private String addr;
-    private int type;
 
     public PositionBean(double lat, double lon, String name, String addr, int type) {
         this.lat = lat;
         this.lon = lon;
         this.name = name;
         this.addr = addr;
-        this.type = type;
     }
 
     public double getLat() {
@@ -32,9 +30,5 @@ public class PositionBean {
 
     public String getAddr() {
         return addr;
-    }
-
-    public int getType() {
-        return type;
     }
 }

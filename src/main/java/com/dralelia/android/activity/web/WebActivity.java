@@ -196,10 +196,7 @@ public class WebActivity extends BaseActivity {
 
     /** Shares the page (the right-hand link the page set, else its own address) through any app that takes text. */
     class ShareHelper {
-        ShareBean shareBean;
-
         void setShareBean(ShareBean shareBean) {
-            this.shareBean = shareBean;
         }
 
         void shareToPlatform(int platform) {
