@@ -1,10 +1,6 @@
 // Stand-in for the Baidu trace SDK entity listener (the obfuscated listener the tracking code extends).
 package com.baidu.trace;
 
-/**
- * Hears the trace server's answers to entity requests, as EntityHandler hands them on from the
- * request thread.
- */
 public interface EntityCallback {
 	/** A request failed; the text says why. */
 	void a(String message);

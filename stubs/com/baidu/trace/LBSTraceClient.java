@@ -8,13 +8,6 @@ import com.baidu.trace.net.ResponseHandler;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/**
- * The entity list query is sent through com.baidu.trace.net.ResponseHandler as
- *   GET {dralelia.trace}/trace/v2/entity/list?service_id=..&entity_names=A,B&column_key=..
- *       &return_type=..&active_time=..&page_size=..&page_index=..&os=..&sdk_version=..&cuid=..&pcn=..
- * (entity names and column key URL-encoded in UTF-8). The answer's body goes to the listener's b,
- * a failure to its a. Without dralelia.trace the listener hears of a failure at once.
- */
 public class LBSTraceClient {
 	public static final String ENTITY_LIST_PATH = "/trace/v2/entity/list";
 
@@ -27,7 +20,7 @@ public class LBSTraceClient {
 	public void setLocationMode(LocationMode mode) {
 	}
 
-	/** Queries the latest points of the comma-separated entities of a service. */
+	/** Queries the latest points of the comma-separated entities of a service through ResponseHandler; answers reach the listener's b, failures its a. */
 	public void a(long serviceId, String entityNames, String columnKey, int returnType, int activeTime,
 			int pageSize, int pageIndex, EntityCallback listener) {
 		String base = System.getProperty("dralelia.trace");

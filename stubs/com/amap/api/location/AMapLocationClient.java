@@ -5,11 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * startLocation hands the listener one fix on the main thread, read from the system property
- * dralelia.location as "lat,lng,city,adcode,address". Without it (or with a malformed value) the
- * fix carries error code 12, as on a device that cannot locate.
- */
+/** Without dralelia.location (or with a malformed value) the fix carries error code 12, as on a device that cannot locate. */
 public class AMapLocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AMapLocationListener listener;

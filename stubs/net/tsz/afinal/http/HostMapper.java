@@ -8,11 +8,7 @@ public final class HostMapper {
     private HostMapper() {
     }
 
-    /**
-     * Returns url with its scheme, host and port replaced by the base URL in the system property
-     * "dralelia.server" when the host ends in ".example"; path and query are kept. Without that
-     * property, or for any other host, url is returned unchanged.
-     */
+    /** url with scheme, host and port replaced by "dralelia.server" when its host ends in ".example"; else url. */
     public static String map(String url) {
         String base = System.getProperty("dralelia.server");
         if (url == null || base == null || base.isEmpty()) {

@@ -16,11 +16,7 @@ import com.amap.api.services.route.DrivePath;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Draws one driving route on the map: its line, a start and an end marker, a node marker (car
- * icon) on each inner point of the path and a marker on each passed-by point. Subclasses give the
- * icons; null is the map's default marker.
- */
+/** Draws one driving route on the map: its line and markers at its ends, inner points and passed-by points. */
 public class RouteOverlay {
     protected AMap aMap;
     private final DrivePath drivePath;

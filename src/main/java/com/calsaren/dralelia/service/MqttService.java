@@ -34,30 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Push service: an MQTT client connected to the broker named by the system property
- * "dralelia.broker" (e.g. tcp://127.0.0.1:1883; unset, it doesn't connect). It subscribes to every
- * topic posted as a SubcribeTopic (also the last one posted sticky before it started) and
- * publishes the chat messages of sendMessage.
- * <p>
- * A push is a JSON object whose "type" names its kind; each push but a chat message is also sent
- * as the broadcast "android.intent.category.MessageReceiver" with the push text in the extra
- * "android.intent.message.me". Events are posted on the main thread.
- * <ul>
- * <li>"10" driver/order update: {"type":"10","or_id":…,"flag":"1","code":"1","data":{"lat",
- * "lon","type","p_status","status",…}} → DriverInfoEvent(push text)</li>
- * <li>"11" driver took the order: {"type":"11","or_id":…,"status":"3","date":{driver…}} →
- * OrderPickEvent(push text) when a screen waits for it, else MainActivity is brought up with
- * the extras "status" = pushType11 and "driver" = the "date" text</li>
- * <li>"12" taxi fare: {"type":"12","data":{"oid":…,"sum":…}} → sticky PushTaxiInfo(oid, sum)</li>
- * <li>"13" driver arrived: {"type":"13","or_id":…} → DriverReachEvent(true)</li>
- * <li>"14" driver cancelled: {"type":"14","or_id":…,"msg":…} → DriverCancleOrderEvent(push text)</li>
- * <li>"15" fare paid in cash: {"type":"15","or_id":…} → DriverCashInfoEvent</li>
- * <li>"200" chat from the driver: {"type":"200","content":…,"d_phone":…} →
- * stored in the "chat" table, then ChatMessageEvent</li>
- * </ul>
- * Kinds 10, 11, 13 and 14 are acted on only while requests are enabled (enableRequest, until
- * disableReques) and, when they carry "or_id", only for the order enabled. Kind 10 passes only
- * while requireBroadcast is set, which it then clears (the driver screen sets it every 5 s).
+ * Push service: an MQTT client of the broker in "dralelia.broker" (unset, it doesn't connect) that
+ * turns each push (a JSON object whose "type" names its kind) into an event on the main thread.
  */
 public class MqttService extends Service {
     private static final String ACTION_START = "com.calsaren.dralelia.service.MqttService.START";

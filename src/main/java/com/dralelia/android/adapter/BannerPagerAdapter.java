@@ -45,7 +45,6 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // A view is shared by every position with the same remainder; it is detached when it is
-        // taken for its next position rather than here, where it may already show that one.
+        // a view serves every position with its remainder: instantiateItem detaches it
     }
 }

@@ -1,10 +1,6 @@
 package com.dralelia.android.bridge;
 
-/**
- * What a web page may call on the app through the WebView's JavaScript bridge. Android looks for
- * @JavascriptInterface on the implementing class's methods (the annotation is not inherited), so
- * each implementation carries it.
- */
+/** What a web page may call on the app through the WebView's JavaScript bridge. */
 public interface JsInterface {
 
     void onPayResult(String result, double amount, String time, String orderid);

@@ -5,11 +5,7 @@ import android.content.Context;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-/**
- * Falls back to a second try when a POST got no answer at all (errorNo 0: no connection or a
- * timeout); an answer from the server, even an error status, is handed on as it came. The
- * caller's callback sees one onStart and one result.
- */
+/** Tries a POST once more when it got no answer at all (errorNo 0); any answer is handed on as it came. */
 public class FallbackRequester extends AfinalRequestManager {
 
     public FallbackRequester(Context context) {

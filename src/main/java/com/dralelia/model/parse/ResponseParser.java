@@ -3,13 +3,8 @@ package com.dralelia.model.parse;
 import org.json.JSONObject;
 
 /**
- * Reads values out of the JSON text of a server answer or a push. A value comes back as text;
- * an object or array comes back as its JSON text, so it can be read again with the same methods;
- * a JSON null comes back as "null". A missing key, a null text or text that isn't a JSON object
- * gives null.
- * <p>
- * The HTTP answers carry {"ret":200,"msg":…,"data":…}: getCode/parseCode/getRet read "ret" as an
- * int (-1 when missing). Older answers carry "flag", "status", "error".
+ * Reads values out of the JSON text of a server answer or a push, as text (objects and arrays as
+ * their JSON text); a missing key or text that isn't a JSON object gives null.
  */
 public class ResponseParser implements DataModel {
     private static final ResponseParser INSTANCE = new ResponseParser();

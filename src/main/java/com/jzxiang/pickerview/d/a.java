@@ -4,11 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * The app's chat database (kept under the name the code uses): table "chat" holds one row per
- * message, with its time ("yyyy-MM-dd HH:mm"), type ("send" for own messages), content, own phone
- * (p_phone) and the driver's phone (d_phone).
- */
+/** The app's chat database: table "chat" holds one row per message ("send" for own messages). */
 public class a extends SQLiteOpenHelper {
 
     public a(Context context) {
