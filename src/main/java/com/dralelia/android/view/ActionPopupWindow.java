@@ -46,12 +46,17 @@ public class ActionPopupWindow extends PopupWindow implements View.OnClickListen
             sms.putExtra("sms_body", text);
             host.startActivity(sms);
         } else if (v.getId() == R.id.share_more) {
-            Intent send = new Intent(Intent.ACTION_SEND);
-            send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, text);
-            host.startActivity(Intent.createChooser(send, host.getString(R.string.share_title)));
+            shareText(host, text);
         }
         dismiss();
+    }
+
+    /** Offers text to any app that takes text. */
+    public static void shareText(Activity host, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        host.startActivity(Intent.createChooser(send, host.getString(R.string.share_title)));
     }
 
     /** Shares the trip's title and link. */

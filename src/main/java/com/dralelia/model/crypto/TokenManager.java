@@ -1,6 +1,6 @@
 package com.dralelia.model.crypto;
 
-import java.security.MessageDigest;
+import net.sourceforge.simcpux.MD5Util;
 
 /**
  * Turns the token stored at login (or the app's key) into the form sent as the "token" request
@@ -14,18 +14,7 @@ public class TokenManager {
     }
 
     public String encode(String token) {
-        if (token == null || token.isEmpty()) {
-            return "";
-        }
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(token.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return token == null || token.isEmpty() ? "" : MD5Util.MD5Encode(token, "UTF-8");
     }
 
     public String encrypt(String token) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.BaseActivity;
+import com.dralelia.android.view.ActionPopupWindow;
 import com.dralelia.model.entity.CarRentalBean;
 import com.dralelia.model.entity.ShareBean;
 
@@ -212,10 +213,7 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Object link = titleRightView.getTag();
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_TEXT, titleView.getText() + " " + (link instanceof String ? link : webView.getUrl()));
-                    startActivity(Intent.createChooser(send, getString(R.string.share_title)));
+                    ActionPopupWindow.shareText(WebActivity.this, titleView.getText() + " " + (link instanceof String ? link : webView.getUrl()));
                 }
             });
         }
