@@ -16,13 +16,8 @@ import com.amap.api.services.route.DrivePath;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Draws one driving route on the map: its line, a start and an end marker, a node marker (car
- * icon) on each inner point of the path and a marker on each passed-by point. Subclasses give the
- * icons; null is the map's default marker.
- */
+/** Draws one driving route on the map: its line and markers at its ends, inner points and passed-by points. */
 public class RouteOverlay {
-    protected Context context;
     protected AMap aMap;
     private final DrivePath drivePath;
     private final LatLonPoint startPoint;
@@ -38,7 +33,6 @@ public class RouteOverlay {
 
     public RouteOverlay(Context context, AMap aMap, DrivePath drivePath, LatLonPoint startPoint,
                         LatLonPoint endPoint, List<LatLonPoint> passedByPoints) {
-        this.context = context;
         this.aMap = aMap;
         this.drivePath = drivePath;
         this.startPoint = startPoint;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.BaseActivity;
+import com.dralelia.android.view.ActionPopupWindow;
 import com.dralelia.model.entity.CarRentalBean;
 import com.dralelia.model.entity.ShareBean;
 
@@ -196,10 +197,7 @@ public class WebActivity extends BaseActivity {
 
     /** Shares the page (the right-hand link the page set, else its own address) through any app that takes text. */
     class ShareHelper {
-        ShareBean shareBean;
-
         void setShareBean(ShareBean shareBean) {
-            this.shareBean = shareBean;
         }
 
         void shareToPlatform(int platform) {
@@ -215,10 +213,7 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Object link = titleRightView.getTag();
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_TEXT, titleView.getText() + " " + (link instanceof String ? link : webView.getUrl()));
-                    startActivity(Intent.createChooser(send, getString(R.string.share_title)));
+                    ActionPopupWindow.shareText(WebActivity.this, titleView.getText() + " " + (link instanceof String ? link : webView.getUrl()));
                 }
             });
         }
