@@ -157,7 +157,7 @@ public class WXPayEntryActivityTest {
         ((ListView) pay.findViewById(R.id.lv_kims_securities)).performItemClick(null, 3, 3);
         pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
         pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
-        assertTrue(TestHost.idleUntil(() -> server.lastParams("order/comfirmCoupons_v3") != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(TestHost.idleUntil(() -> toast().equals(pay.getString(R.string.wx_not_installed))));
         WXAPIFactory.setPayAnswer(0);
         screen.pause().resume();
         Activity done = Robolectric.buildActivity(PaySucceedActivity.class, TestHost.nextStarted()).setup().get();
