@@ -109,6 +109,8 @@ public class WXPayEntryActivityTest {
         Intent next;
         while ((next = TestHost.nextStarted()) != null && !screen.getName().equals(String.valueOf(next.getComponent()).replaceAll(".*/|}", ""))) {
         }
+        // what home started before it (its permission request) would otherwise come next: Robolectric hands out the latest first
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return next;
     }
 
