@@ -109,6 +109,8 @@ public class WXPayEntryActivityTest {
         Intent next;
         while ((next = TestHost.nextStarted()) != null && !screen.getName().equals(String.valueOf(next.getComponent()).replaceAll(".*/|}", ""))) {
         }
+        // what home started before it (its permission request) would otherwise come next: Robolectric hands out the latest first
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return next;
     }
 
@@ -157,7 +159,7 @@ public class WXPayEntryActivityTest {
         ((ListView) pay.findViewById(R.id.lv_kims_securities)).performItemClick(null, 3, 3);
         pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
         pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
-        assertTrue(TestHost.idleUntil(() -> server.lastParams("order/comfirmCoupons_v3") != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(TestHost.idleUntil(() -> toast().equals(pay.getString(R.string.wx_not_installed))));
         WXAPIFactory.setPayAnswer(0);
         screen.pause().resume();
         Activity done = Robolectric.buildActivity(PaySucceedActivity.class, TestHost.nextStarted()).setup().get();
