@@ -19,15 +19,12 @@ import android.widget.TextView;
 import com.dralelia.stub.BackendServer;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app as a device would (not a test): the backend stand-in and an MQTT broker on free
@@ -55,40 +51,21 @@ public class Starter {
     static final File PICTURES = new File("target/screens");
 
     public static void main(String[] args) throws Exception {
-        BackendServer backend = BackendServer.start();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties config = new Properties();
-        config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", String.valueOf(port));
-        config.setProperty("allow_anonymous", "true");
-        config.setProperty("persistence_enabled", "false");
-        config.setProperty("telemetry_enabled", "false");
-        config.setProperty("websocket_port", "disabled");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(config));
-        System.setProperty("dralelia.server", backend.baseUrl());
-        System.setProperty("dralelia.trace", backend.baseUrl());
-        System.setProperty("dralelia.broker", "tcp://127.0.0.1:" + port);
-        System.setProperty("dralelia.location", "38.4864,106.2324,Yinchuan,640100,Some Road 1");
         Result result = JUnitCore.runClasses(Starter.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
-        broker.stopServer();
-        backend.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
+        BackendServer backend = TestHost.startBackend();
+        Server broker = TestHost.startBroker();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         PICTURES.mkdirs();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int shown = 0, dialogs = 0;
@@ -114,6 +91,8 @@ public class Starter {
                 next = started != null && started.getComponent() != null ? started : null;
             }
         }
+        broker.stopServer();
+        backend.stop();
     }
 
     /** Lets requests in flight come back and the services asked for start, without moving the clock. */

@@ -3,12 +3,11 @@ package com.calsaren.dralelia.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.os.Looper;
 
+import com.dralelia.TestHost;
 import com.dralelia.model.entity.ChatMessageEvent;
 import com.dralelia.model.entity.DriverCancleOrderEvent;
 import com.dralelia.model.entity.DriverInfoEvent;
@@ -16,13 +15,9 @@ import com.dralelia.model.entity.PushTaxiInfo;
 import com.dralelia.model.entity.SubcribeTopic;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -68,21 +63,8 @@ public class MqttServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties config = new Properties();
-        config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", String.valueOf(port));
-        config.setProperty("allow_anonymous", "true");
-        config.setProperty("persistence_enabled", "false");
-        config.setProperty("telemetry_enabled", "false");
-        config.setProperty("websocket_port", "disabled");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(config));
-        System.setProperty("dralelia.broker", "tcp://127.0.0.1:" + port);
-        driver = new MqttClient("tcp://127.0.0.1:" + port, "driver", new MemoryPersistence());
+        broker = TestHost.startBroker();
+        driver = new MqttClient(System.getProperty("dralelia.broker"), "driver", new MemoryPersistence());
         driver.connect();
         EventBus.getDefault().register(this);
     }
@@ -94,7 +76,6 @@ public class MqttServiceTest {
         service.destroy();
         driver.disconnect();
         broker.stopServer();
-        System.clearProperty("dralelia.broker");
     }
 
     @Test
@@ -113,13 +94,10 @@ public class MqttServiceTest {
         });
         MqttService.enableRequest("42");
         // the service subscribes once connected; publish until the first push arrives
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                driver.publish(TOPIC, "{\"type\":\"10\",\"or_id\":\"42\",\"code\":\"1\"}".getBytes(), 1, false);
-                return !events.isEmpty();
-            }
-        });
+        assertTrue(TestHost.idleUntil(() -> {
+            driver.publish(TOPIC, "{\"type\":\"10\",\"or_id\":\"42\",\"code\":\"1\"}".getBytes(), 1, false);
+            return !events.isEmpty();
+        }));
         assertEquals("1", new org.json.JSONObject(((DriverInfoEvent) events.get(0)).getDriverInfo()).getString("code"));
         events.clear();
 
@@ -127,12 +105,7 @@ public class MqttServiceTest {
         publish("{\"type\":\"14\",\"or_id\":\"42\",\"msg\":\"car broke down\"}");
         publish("{\"type\":\"12\",\"data\":{\"oid\":\"42\",\"sum\":\"23.50\"}}");
         publish("{\"type\":\"200\",\"content\":\"at the gate\",\"d_phone\":\"13900000000\"}");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.size() == 2;
-            }
-        });
+        assertTrue(TestHost.idleUntil(() -> events.size() == 2));
         assertEquals("{\"type\":\"14\",\"or_id\":\"42\",\"msg\":\"car broke down\"}",
                 ((DriverCancleOrderEvent) events.get(0)).getCancleOrderCause());
         assertTrue(events.get(1) instanceof ChatMessageEvent);
@@ -147,27 +120,11 @@ public class MqttServiceTest {
         chat.close();
 
         MqttService.sendMessage("$96166.com/driver/13900000000", "{\"type\":\"200\",\"content\":\"coming\"}");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !toDriver.isEmpty();
-            }
-        });
+        assertTrue(TestHost.idleUntil(() -> !toDriver.isEmpty()));
         assertNotNull(toDriver.get(0));
     }
 
     private void publish(String push) throws Exception {
         driver.publish(TOPIC, push.getBytes("UTF-8"), 1, false);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }

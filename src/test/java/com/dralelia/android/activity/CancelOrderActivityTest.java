@@ -1,6 +1,5 @@
 package com.dralelia.android.activity;
 
-import static com.dralelia.android.activity.RideFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.calsaren.dralelia.service.MqttService;
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.model.entity.DriverCashInfoEvent;
 import com.dralelia.model.entity.DriverReachEvent;
@@ -72,14 +72,14 @@ public class CancelOrderActivityTest {
         EventBus.getDefault().register(this);
         screen.findViewById(R.id.roadblock_reason).performClick();
         screen.findViewById(R.id.submit).performClick();
-        waitFor(() -> screen.isFinishing());
+        assertTrue(TestHost.idleUntil(() -> screen.isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(0, ride.backend.orderStatus(orderId));
         assertEquals("道路拥堵", ride.backend.lastParams("push/push").get("message"));
         // pushes come in order: once the cash push is heard, the arrival push before it was dropped
         ride.push("{\"type\":\"13\",\"or_id\":\"" + orderId + "\"}");
         ride.push("{\"type\":\"15\",\"or_id\":\"" + orderId + "\"}");
-        waitFor(() -> !events.isEmpty());
+        assertTrue(TestHost.idleUntil(() -> !events.isEmpty()));
         assertTrue(events.get(0) instanceof DriverCashInfoEvent);
     }
 
@@ -92,7 +92,7 @@ public class CancelOrderActivityTest {
         ride.backend.startRide(orderId);
         screen.findViewById(R.id.agree_layout).performClick();
         screen.findViewById(R.id.submit).performClick();
-        waitFor(() -> "行程已开始，无法取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestHost.idleUntil(() -> "行程已开始，无法取消".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(screen.isFinishing());
         assertEquals(5, ride.backend.orderStatus(orderId));
     }

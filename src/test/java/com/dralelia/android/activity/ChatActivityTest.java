@@ -1,12 +1,13 @@
 package com.dralelia.android.activity;
 
-import static com.dralelia.android.activity.RideFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.model.entity.ChatMessage;
 
@@ -50,14 +51,14 @@ public class ChatActivityTest {
         ChatActivity screen = controller.get();
         ((EditText) screen.findViewById(R.id.chat_input)).setText("我在北门");
         screen.findViewById(R.id.chat_send).performClick();
-        waitFor(() -> !toDriver.isEmpty());
+        assertTrue(TestHost.idleUntil(() -> !toDriver.isEmpty()));
         JSONObject sent = new JSONObject(toDriver.get(0));
         assertEquals("我在北门", sent.getString("content"));
         assertEquals(RideFixture.PHONE, sent.getString("p_phone"));
 
         ride.push("{\"type\":\"200\",\"content\":\"马上到\",\"d_phone\":\"" + DRIVER + "\"}");
         ListView list = (ListView) screen.findViewById(R.id.chat_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(TestHost.idleUntil(() -> list.getAdapter().getCount() == 2));
         assertEquals("send", ((ChatMessage) list.getAdapter().getItem(0)).getType());
         assertEquals("马上到", ((ChatMessage) list.getAdapter().getItem(1)).getContent());
     }

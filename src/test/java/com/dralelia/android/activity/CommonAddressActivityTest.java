@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class CommonAddressActivityTest extends ScreenTest {
         ListView list = (ListView) edit.findViewById(R.id.select_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        waitFor(edit::isFinishing);
+        assertTrue(TestHost.idleUntil(edit::isFinishing));
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("1", server.lastParams("user/setUserInfo").get("type"));

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class FeedBackActivityTest extends ScreenTest {
         content.setText("司机很准时");
         assertEquals("还可以输入195字", ((TextView) feedback.findViewById(R.id.tv_word_count)).getText().toString());
         feedback.findViewById(R.id.btn_submit_feedback).performClick();
-        waitFor(() -> content.getText().length() == 0);
+        assertTrue(TestHost.idleUntil(() -> content.getText().length() == 0));
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("司机很准时", server.feedback().get(0).get("content"));
         assertEquals(uid, server.feedback().get(0).get("p_id"));

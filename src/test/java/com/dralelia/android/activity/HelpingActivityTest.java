@@ -13,6 +13,7 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 
 import com.android.internal.telephony.ISms;
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class HelpingActivityTest extends ScreenTest {
         ShadowServiceManager.addBinderService("isms", ISms.class, isms);
         HelpingActivity sos = Robolectric.buildActivity(HelpingActivity.class, help(orderId)).setup().get();
         final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        waitFor(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        assertTrue(TestHost.idleUntil(() -> sms.getLastSentMultipartTextMessageParams() != null));
         ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
         assertEquals("13700001111", sent.getDestinationAddress());
         assertTrue(sent.getParts().toString(), String.join("", sent.getParts()).startsWith("我正在紧急求助http"));
@@ -70,7 +71,7 @@ public class HelpingActivityTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Files.write(new File((String) ReflectionHelpers.getField(sos, "voiceFilePath")).toPath(), new byte[] {1, 2, 3});
         sos.findViewById(R.id.btn_record_voice).performClick();
-        waitFor(() -> "上传语音成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestHost.idleUntil(() -> "上传语音成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(orderId, server.helpRequests().get(0).get("or_id"));
         assertEquals(1, server.recordings().size());
     }

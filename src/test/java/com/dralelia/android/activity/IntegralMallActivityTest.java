@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class IntegralMallActivityTest extends ScreenTest {
         IntegralMallActivity mall = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
         WebView web = (WebView) mall.findViewById(R.id.wv_shop);
         final ShadowWebView page = shadowOf(web);
-        waitFor(() -> page.getLastLoadedUrl() != null);
+        assertTrue(TestHost.idleUntil(() -> page.getLastLoadedUrl() != null));
         String url = page.getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/xxx/index.php/Shop/Shop/shop_list/phone/13900008888/pwd/"));
         String cap = url.replaceAll(".*/pwd/([^/]+)/ckstr/.*", "$1");

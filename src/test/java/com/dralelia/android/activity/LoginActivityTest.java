@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.model.entity.SubcribeTopic;
 
@@ -59,7 +60,7 @@ public class LoginActivityTest extends ScreenTest {
         TextView send = (TextView) login.findViewById(R.id.bt_auth_send);
         ((EditText) login.findViewById(R.id.ed_login_phone)).setText(PHONE);
         send.performClick();
-        waitFor(() -> server.lastCaptcha(PHONE) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestHost.idleUntil(() -> server.lastCaptcha(PHONE) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(send.isClickable());
         assertTrue(send.getText().toString(), send.getText().toString().endsWith("秒后点击"));
@@ -67,7 +68,7 @@ public class LoginActivityTest extends ScreenTest {
         ((EditText) login.findViewById(R.id.ep_login_pwd)).setText(server.lastCaptcha(PHONE));
         assertTrue(login.findViewById(R.id.bt_login).isClickable());
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(TestHost.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
 
         SharedPreferences user = login.getSharedPreferences("user_id", Context.MODE_PRIVATE);
         assertEquals(PHONE, user.getString("us_phone", null));
@@ -81,7 +82,7 @@ public class LoginActivityTest extends ScreenTest {
         RegistNameActivity name = Robolectric.buildActivity(RegistNameActivity.class, next).setup().get();
         ((EditText) name.findViewById(R.id.regist_name_input)).setText("小王");
         name.findViewById(R.id.regist_name_save).performClick();
-        waitFor(name::isFinishing);
+        assertTrue(TestHost.idleUntil(name::isFinishing));
         assertEquals("小王", server.lastParams("user/setUserInfo").get("nickname"));
         assertEquals("小王", user.getString("nickName", null));
         assertTrue(login.getSharedPreferences("is_exit", Context.MODE_PRIVATE).getBoolean("is_exit", false));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class OrderPassengerInfoActivityTest extends ScreenTest {
         String text = ((TextView) info.findViewById(R.id.order_info_text)).getText().toString();
         assertEquals("订单号：" + orderId + "\n出发地：金凤花园\n目的地：银川第九中学", text);
         final TextView state = (TextView) info.findViewById(R.id.order_info_status);
-        waitFor(() -> state.getText().length() > 0);
+        assertTrue(TestHost.idleUntil(() -> state.getText().length() > 0));
         assertEquals("新增", state.getText().toString());
     }
 
@@ -46,7 +47,7 @@ public class OrderPassengerInfoActivityTest extends ScreenTest {
         String text = ((TextView) book.findViewById(R.id.order_info_text)).getText().toString();
         assertTrue(text, text.contains("司机：张师傅") && text.contains("车牌：" + plate));
         final TextView state = (TextView) book.findViewById(R.id.order_info_status);
-        waitFor(() -> state.getText().length() > 0);
+        assertTrue(TestHost.idleUntil(() -> state.getText().length() > 0));
         assertEquals("行程中", state.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.model.entity.MileInfo;
 
@@ -31,7 +32,7 @@ public class TriprecorderActivityTest extends ScreenTest {
 
         TriprecorderActivity trips = Robolectric.buildActivity(TriprecorderActivity.class).setup().get();
         final ListView list = (ListView) trips.findViewById(R.id.routeslist);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(trips).getNextStartedActivity();
         assertEquals(TriprecorInfoActivity.class.getName(), open.getComponent().getClassName());
@@ -39,7 +40,7 @@ public class TriprecorderActivityTest extends ScreenTest {
 
         TriprecorInfoActivity info = Robolectric.buildActivity(TriprecorInfoActivity.class, open).setup().get();
         final TextView details = (TextView) info.findViewById(R.id.order_info_text);
-        waitFor(() -> details.getText().toString().contains("金额：23.50"));
+        assertTrue(TestHost.idleUntil(() -> details.getText().toString().contains("金额：23.50")));
         assertTrue(details.getText().toString(), details.getText().toString().contains("出发地：金凤花园"));
         assertTrue(details.getText().toString(), details.getText().toString().contains("车牌：" + plate));
     }

@@ -1,6 +1,5 @@
 package com.dralelia.android.activity;
 
-import static com.dralelia.android.activity.RideFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calsaren.dralelia.service.MqttService;
+import com.dralelia.TestHost;
 import com.dralelia.android.R;
 
 import java.time.Duration;
@@ -51,7 +51,7 @@ public class WaitingOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("3", ((TextView) screen.findViewById(R.id.countdown_text)).getText().toString());
         ride.backend.acceptOrder(orderId);
-        waitFor(() -> screen.isFinishing());
+        assertTrue(TestHost.idleUntil(() -> screen.isFinishing()));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(WaitingDriverActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, new JSONObject(next.getStringExtra("driverData")).getJSONObject("date").getString("oid"));
@@ -62,7 +62,7 @@ public class WaitingOrderActivityTest {
         ride.startPushes();
         MqttService.enableRequest(orderId);
         ride.push("{\"type\":\"11\",\"or_id\":\"" + orderId + "\",\"status\":\"3\",\"date\":{\"code\":\"11\",\"date\":{\"oid\":\"" + orderId + "\"}}}");
-        waitFor(() -> screen.isFinishing());
+        assertTrue(TestHost.idleUntil(() -> screen.isFinishing()));
         assertEquals(WaitingDriverActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -70,7 +70,7 @@ public class WaitingOrderActivityTest {
     public void cancelWithdrawsTheOrder() throws Exception {
         screen.findViewById(R.id.right_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_pos_button).performClick();
-        waitFor(() -> screen.isFinishing());
+        assertTrue(TestHost.idleUntil(() -> screen.isFinishing()));
         assertEquals(0, ride.backend.orderStatus(orderId));
         assertTrue(shadowOf(screen).getNextStartedActivity() == null);
     }
