@@ -11,7 +11,6 @@ public class WXAPIFactory {
 
     private static Integer payAnswer;
 
-    /** For tests only: the errCode of the pay answer the next handleIntent delivers (null: none). */
     public static void setPayAnswer(Integer errCode) {
         payAnswer = errCode;
     }
@@ -20,11 +19,6 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return false;
-            }
-
-            @Override
-            public boolean isWXAppInstalled() {
                 return false;
             }
 

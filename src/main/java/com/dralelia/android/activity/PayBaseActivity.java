@@ -28,13 +28,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.xmlpull.v1.XmlPullParser;
 
-/**
- * Base of the pay screen, which is also WeChat's pay-result entry. It reads the stored order
- * record (prefs "orRecord", key "orderReRecord", driver and order under "date"), pays a pay kind
- * (0 order, 1 top-up, 2 invoice postage, 3 penalty) by WeChat (channel 1), UnionPay (2) or
- * Alipay (3), and reports a paid trade to the server. WeChat and UnionPay count in fen, Alipay
- * in yuan.
- */
+/** Base of the pay screen (also WeChat's pay-result entry): pays by WeChat (channel 1), UnionPay (2) or Alipay (3). */
 public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEventHandler, ActivityCallback {
 
 	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
@@ -217,12 +211,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 		startPay(amount, buildPayInfo(amount, isCoupons, couponsVersion, couponId, 0, null, null), getUid(), null, channel);
 	}
 
-	/**
-	 * Opens a trade of amount yuan: a new trade number, the amount in fen, and what the server is
-	 * told once it is paid (the pay kind, the order, invoice or penalty id, the coupon).
-	 *
-	 * @return the order description Alipay takes
-	 */
+	/** Opens a trade of amount yuan; returns the order description Alipay takes. */
 	public String buildPayInfo(String amount, int isCoupons, String couponsVersion, String couponId, int kind, String subject, String id) {
 		pendingTradeNo = kind + "_" + System.currentTimeMillis();
 		pendingAmount = String.valueOf(Math.round(Double.parseDouble(amount) * 100));
@@ -236,10 +225,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 				+ "\"&total_fee=\"" + amount + "\"";
 	}
 
-	/**
-	 * Hands the trade opened by buildPayInfo to the channel's provider. WeChat answers through
-	 * onResp, UnionPay through onActivityResult ("pay_result"), Alipay through the pay task.
-	 */
+	/** Hands the trade opened by buildPayInfo to the channel's provider. */
 	public void startPay(final String amount, final String payInfo, String payerId, AjaxCallBack<String> callBack, int channel) {
 		pendingCallback = callBack;
 		pendingParams.put("p_id", payerId);
@@ -282,12 +268,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 		}
 	}
 
-	/**
-	 * Reports a paid trade to the server and moves on (onPaid).
-	 *
-	 * @param amount in the channel's unit (fen for WeChat and UnionPay, yuan for Alipay)
-	 * @param gift   the top-up gift
-	 */
+	/** Reports a paid trade to the server and moves on; amount in fen, for Alipay (3) in yuan. */
 	protected void onPaySucceed(String amount, String tradeNo, String gift, AjaxCallBack<String> callBack, int channel) {
 		double yuan = channel == 3 ? Double.parseDouble(amount) : Double.parseDouble(amount) / 100;
 		AjaxParams params = pendingParams != null ? pendingParams : new AjaxParams();
@@ -303,13 +284,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 		onPaid(MathUtil.add(yuan, Double.parseDouble(getKimsInfo())), channel == 1 ? 3 : channel == 3 ? 1 : 2);
 	}
 
-	/**
-	 * Moves on from a paid trade: a paid order opens PaySucceedActivity (once), the other kinds
-	 * close the screen.
-	 *
-	 * @param fare the order's fare before the coupon, in yuan
-	 * @param mode PaySucceedActivity's pay mode, whose modes 1 and 2 count in fen
-	 */
+	/** A paid order opens PaySucceedActivity (once; fare in yuan before the coupon); other kinds close the screen. */
 	protected void onPaid(double fare, int mode) {
 		if (getOrderType() == 0) {
 			Bundle bundle = new Bundle();

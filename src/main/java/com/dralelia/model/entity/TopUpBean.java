@@ -26,10 +26,6 @@ public class TopUpBean implements Serializable {
         this.gift = gift;
     }
 
-    public String getTxt() {
-        return txt;
-    }
-
     public void setTxt(String txt) {
         this.txt = txt;
     }
