@@ -135,14 +135,14 @@ public class HomeFragment extends MapPoiAroundFragment {
     float zoomLevel;
     int addressRequestCode, awardId, awardRule, awardStatus, awardTime, carType = 1, requestCarType = 1;
     int selectedCarType = 1, selectedVehicleType = 1, serviceMode = 1, pendingMode, requestPage, rideStatus;
-    int carCount, orderState;
+    int carCount, orderState, pollState, orderPanelState;
     boolean orderActive, shouldLocate = true, trafficEnabled;
     private AjaxParams lastOrderParams;
 
-    /** The order request a service tab sets up: when (0 = now) and its state. */
+    /** The order request a service tab sets up: when (0 = now), its state and car type. */
     static class CarRequest {
         long time;
-        int statue;
+        int statue, carType = 1;
 
         void setTime(long time) {
             this.time = time;
@@ -157,6 +157,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         }
 
         void setCarType(int carType) {
+            this.carType = carType;
         }
     }
 
@@ -645,6 +646,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     void setPollState(int state) {
+        pollState = state;
     }
 
     void submitOrderRequest(int page, boolean again, Object a, Object b, Object c, Object d, Object e, Object f, String distance, long time) {
@@ -887,6 +889,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     void setOrderPanelState(int state) {
+        orderPanelState = state;
     }
 
     /** Back to the idle screen: no tick, no polls, no order panels. */
