@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.dralelia.android.R;
+import com.dralelia.android.application.MyApplication;
 import com.dralelia.model.entity.ChatMessageEvent;
 import com.dralelia.model.entity.DriverCancleOrderEvent;
 import com.dralelia.model.entity.DriverCashInfoEvent;
@@ -85,6 +86,16 @@ public class MqttService extends Service {
         super.onCreate();
         handler = new Handler(Looper.getMainLooper());
         EventBus.getDefault().register(this);
+        // the topics the stored state gives: the logged-in passenger's, and the city's once it is known
+        String phone = getSharedPreferences("user_id", MODE_PRIVATE).getString("us_phone", null);
+        synchronized (topics) {
+            if (phone != null) {
+                topics.add("$taxi.example/passenger/" + phone);
+            }
+            if (MyApplication.cityAdCode != 0) {
+                topics.add("$topics.example//city/" + MyApplication.cityAdCode);
+            }
+        }
         connect();
     }
 

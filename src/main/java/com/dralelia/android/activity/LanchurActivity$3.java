@@ -8,7 +8,7 @@ import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.fragment.MainActivity;
 
 /**
- * Optional-update path. It opens MainActivity with isUpdate true plus the update text and link.
+ * Optional-update path. It opens MainActivity with isUpdate true plus the update text, link and version.
  */
 class LanchurActivity$3 implements Runnable
 {
@@ -16,9 +16,11 @@ class LanchurActivity$3 implements Runnable
 	final String updateInfo;
 	final String updateLink;
 	final Context context;
+	final String versionName;
 
-	LanchurActivity$3(LanchurActivity activity, String updateInfo, String updateLink,Context context)
+	LanchurActivity$3(LanchurActivity activity, String updateInfo, String updateLink,Context context, String versionName)
 	{
+		this.versionName = versionName;
 		this.activity = activity;
 		this.updateInfo = updateInfo;
 		this.updateLink = updateLink;
@@ -33,6 +35,7 @@ class LanchurActivity$3 implements Runnable
 		intent.putExtra("isUpdate",true);
 		intent.putExtra("updateInfo", updateInfo);
 		intent.putExtra("updateLink",updateLink);
+		intent.putExtra("versionName", versionName);
 		activity.startActivity(intent);
 		// Closes the activity that was passed into handleUpdate; the context must therefore be an
 		// Activity or the cast fails.

@@ -88,7 +88,7 @@ public class LanchurActivity extends BaseActivity{
                 startActivity(intent);
                 MyApplication.getInstance().finishActivity((Activity) context);
             } else {
-                new Handler().postDelayed(new LanchurActivity$3(this, update, downpath, context), splashDelayMillis);
+                new Handler().postDelayed(new LanchurActivity$3(this, update, downpath, context, versionCode), splashDelayMillis);
             }
         } else {
             new Handler().postDelayed(new LanchurActivity$1(this), splashDelayMillis);

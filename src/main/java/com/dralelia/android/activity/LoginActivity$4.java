@@ -52,7 +52,7 @@ class LoginActivity$4 extends AjaxCallBack<String>
 				editor.putString("us_pwdCK", pwd);
 				editor.putString("token", token);
 				editor.putBoolean("isOld", true);
-				EventBus.getDefault().postSticky(new SubcribeTopic("$taxi.example/passenger/"+phone));
+				EventBus.getDefault().post(new SubcribeTopic("$taxi.example/passenger/"+phone));
 				// An empty nickname is not written, so any previously saved one is kept.
 				if(!nickname.equals(""))
 				{

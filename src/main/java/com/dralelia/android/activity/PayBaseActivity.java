@@ -299,7 +299,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 			bundle.putString("PaySucceedCarType", getCarTypeFromRecord());
 			bundle.putString("paySucceedDriverHead", getDriverHead());
 			bundle.putString("paySucceedMoney", mode == 1 || mode == 2 ? String.valueOf(Math.round(fare * 100)) : String.valueOf(fare));
-			bundle.putString("paySucceedKimss", getKimsInfo());
+			bundle.putString("paySucceedKimss", Double.parseDouble(getKimsInfo()) > fare ? String.valueOf(fare) : getKimsInfo());
 			bundle.putString("paySucceedMode", String.valueOf(mode));
 			startActivityOnce(new Intent(this, PaySucceedActivity.class).putExtra("paySucceed", bundle));
 			setResult(160);

@@ -66,6 +66,7 @@ class WaitingDriverActivity$13
           String starLevel = ResponseParser.getInstance().getValue(driverInfo, "haopin");
           String orderCount = ResponseParser.getInstance().getValue(driverInfo, "oc");
           String type = ResponseParser.getInstance().getValue(data, "type");
+          String amount = ResponseParser.getInstance().getValue(data, "amount");
           // Polling stops for status 1 or 2 even when no order record is stored.
           this.activity.handler.removeCallbacks(this.activity.refreshTask);
           this.activity.clearRequested = true;
@@ -114,6 +115,7 @@ class WaitingDriverActivity$13
             editor.putString("tipD", tip);
             editor.putString("starLevel", starLevel);
             editor.putString("orderNumber", orderCount);
+            editor.putString("amountMoney", amount);
             // commit is synchronous, so the values are written before the payment screen starts.
             editor.commit();
             bundle.putString("orderReRecord", orderRecord);
@@ -130,6 +132,7 @@ class WaitingDriverActivity$13
             bundle.putString("tipD", tip);
             bundle.putString("starLevel", starLevel);
             bundle.putString("orderNumber", orderCount);
+            bundle.putString("amountMoney", amount);
             intent.putExtra("onCarCall", bundle);
             // Request code 159 identifies this launch when its result comes back.
             this.activity.startActivityForResult(intent, 159);

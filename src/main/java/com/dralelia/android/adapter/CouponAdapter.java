@@ -9,12 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.dralelia.android.R;
 import com.dralelia.model.entity.KimsSecuritiesBean;
 
 import java.util.List;
 
-/** The coupons of the pay screen, of which one is chosen: tapping a row chooses it alone. */
+/** The coupons of the pay screen, of which one is chosen: tapping a row chooses it alone and updates the amount to confirm. */
 public class CouponAdapter extends BaseAdapter {
 
     private final Context context;
@@ -39,6 +40,9 @@ public class CouponAdapter extends BaseAdapter {
                     coupons.get(i).setChecked(i == position);
                 }
                 notifyDataSetChanged();
+                if (context instanceof WXPayEntryActivity) {
+                    ((WXPayEntryActivity) context).updateConfirmText(null);
+                }
             }
         });
     }

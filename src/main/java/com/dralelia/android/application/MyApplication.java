@@ -177,7 +177,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 //首次定位：发送城市主题并加载城市服务
                 if(firstLocation){
                     firstLocation = false;
-                    EventBus.getDefault().postSticky(new SubcribeTopic("$topics.example//city/" + cityAdCode));
+                    EventBus.getDefault().post(new SubcribeTopic("$topics.example//city/" + cityAdCode));
                     loadCityServices(cityAdCode);
                 }
                 //当前城市

@@ -590,10 +590,12 @@ public class HomeFragment extends MapPoiAroundFragment {
                 TokenManager.getInstance().encode(getToken())), new HomeFragment$14(this));
     }
 
-    /** Shows the stored addresses in the dialog's three slots. */
+    /** Shows the stored addresses (the copy $14 and CommonAddressActivity keep in "getuserInfoAddr") in the dialog's three slots. */
     void bindData() {
         dismissLoading();
-        String[] addresses = {homeAddress, workAddress, commonAddress};
+        SharedPreferences stored = dialogLayout.getContext().getSharedPreferences("getuserInfoAddr", 0);
+        String[] addresses = {stored.getString("homeAddr", homeAddress), stored.getString("workAddr", workAddress),
+                stored.getString("commonAddr", commonAddress)};
         int[] slots = {R.id.tv_home_address, R.id.tv_work_address, R.id.tv_common_address_slot};
         for (int i = 0; i < 3; i++) {
             boolean empty = addresses[i] == null || addresses[i].equals("96166") || addresses[i].equals("null");

@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         bannerRoot.findViewById(R.id.iv_dialog_close).setOnClickListener(new MainActivity$14(this));
         registerRefreshReceiver();
 
-        if(isUpdate && updateLink != null) showUpdateDialog(updateInfo, updateLink, "");
+        if(isUpdate && updateLink != null) showUpdateDialog(updateInfo, updateLink, getIntent().getStringExtra("versionName"));
         else checkUpdateApp();
     }
 

@@ -12,7 +12,6 @@ import com.dralelia.model.entity.ChatMessageEvent;
 import com.dralelia.model.entity.DriverCancleOrderEvent;
 import com.dralelia.model.entity.DriverInfoEvent;
 import com.dralelia.model.entity.PushTaxiInfo;
-import com.dralelia.model.entity.SubcribeTopic;
 
 import io.moquette.broker.Server;
 
@@ -82,8 +81,7 @@ public class MqttServiceTest {
     public void pushesBecomeEventsAndChatIsStoredAndSent() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).edit()
                 .putString("us_phone", "13800000000").commit();
-        // posted before the service starts, as the app does on login
-        EventBus.getDefault().postSticky(new SubcribeTopic(TOPIC));
+        // a stored login: the service subscribes its topic itself, with nothing posted
         service = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
         final List<String> toDriver = new ArrayList<>();
         driver.subscribe("$96166.com/driver/13900000000", new IMqttMessageListener() {

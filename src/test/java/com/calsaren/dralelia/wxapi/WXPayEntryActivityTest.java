@@ -115,6 +115,7 @@ public class WXPayEntryActivityTest extends ScreenTest {
         ListView coupons = pay.findViewById(R.id.lv_kims_securities);
         assertEquals(4, coupons.getCount());
         coupons.performItemClick(null, 3, 3);
+        assertEquals("确认共计支付17.00元", ((TextView) pay.findViewById(R.id.btn_pay_fee_cofirm)).getText().toString());
         pay.findViewById(R.id.rbtn_pay_balance_btn).performClick();
         pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
         clickDialogOk();
@@ -238,7 +239,8 @@ public class WXPayEntryActivityTest extends ScreenTest {
         ((ListView) pay.findViewById(R.id.lv_kims_securities)).performItemClick(null, 2, 2);
         pay.findViewById(R.id.rbtn_pay_alipay_btn).performClick();
         pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
-        assertEquals(PaySucceedActivity.class.getName(), TestHost.nextStarted().getComponent().getClassName());
+        Activity done = Robolectric.buildActivity(PaySucceedActivity.class, TestHost.nextStarted()).setup().get();
+        assertEquals("实付金额：0.00元", ((TextView) done.findViewById(R.id.paySucceed_tvActualPayment)).getText().toString());
         assertEquals("11", server.lastParams("balance/balancepay").get("c_id"));
         assertEquals(8, server.orderStatus(server.lastOrderId()));
         assertEquals(before, server.balance(uid), 0.001);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.calsaren.dralelia.service.MqttService;
 import com.dralelia.TestHost;
 import com.dralelia.model.entity.PushTaxiInfo;
-import com.dralelia.model.entity.SubcribeTopic;
 import com.dralelia.stub.BackendServer;
 
 import io.moquette.broker.Server;
@@ -33,9 +32,8 @@ class RideFixture {
         driver.connect();
     }
 
-    /** The push service on the passenger's topic, as login and the phone-state grant start it; returns once it hears pushes. */
+    /** The push service, as the phone-state grant starts it (on the stored passenger's topic); returns once it hears pushes. */
     void startPushes() {
-        EventBus.getDefault().postSticky(new SubcribeTopic(TOPIC));
         service = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
         assertTrue(TestHost.idleUntil(() -> {
             push("{\"type\":\"12\",\"data\":{\"oid\":\"0\",\"sum\":\"0\"}}");

@@ -74,7 +74,6 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
         intent.putExtra("titleId", "car" + DownloadConfig.stateTwo);
         intent.putExtra("downloadPath", downPath);
         startService(intent);
-        updateButton.setEnabled(false);
         progressText.setText("0%");
     }
 

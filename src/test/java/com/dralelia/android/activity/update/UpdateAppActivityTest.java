@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +68,17 @@ public class UpdateAppActivityTest extends ScreenTest {
         UpdateAppActivity optional = open(false);
         optional.findViewById(R.id.btn_update_later).performClick();
         assertTrue(optional.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadCanBeTriedAgain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpdateAppActivity forced = open(true);
+        forced.findViewById(R.id.btn_update_now).performClick();
+        server.stop();
+        Robolectric.buildService(UpdateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(TestHost.idleUntil(() -> "下载失败.请重试!".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(forced.findViewById(R.id.btn_update_now).isEnabled());
     }
 
     @Test
