@@ -25,7 +25,7 @@ class WXPayEntryActivity$25 extends AjaxCallBack {
 		String str2 = ResponseParser.getInstance().getData(paramString);
 		if ((i == 200) || (i == 205)) {
 			this.activity.showToast(ResponseParser.getInstance().getMessage(paramString));
-			// A payStatus of "2" takes the paid path instead of starting a new payment.
+			// A payResult of "2" takes the paid path instead of starting a new payment.
 			if ((this.activity.payResult != null)
 					&& (this.activity.payResult.equals("2"))) {
 				this.activity.onDriveCashInfoEvent(null);

@@ -17,7 +17,7 @@ class WXPayEntryActivity$3 extends BannerItemListener {
 
 	@Override
 	protected void handleClick(View paramView) {
-		// The dialog is dismissed first, so it is gone whatever onConfirmClick opens next.
+		// The dialog is dismissed first, so it is gone whatever payRecharge opens next.
 		this.dialog.dismiss();
 		this.activity.payRecharge();
 	}

@@ -42,7 +42,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private int selectedReason = 1;//1 代表与乘客协商一致取消 ,2代表具体原因,3代表乘客原因不想用车了,5代表道路拥堵,6代表车辆故障,7代表其它原因
     /**
-     * Created in initIntentData, so it exists before any submit click.
+     * Created in initData, so it exists before any submit click.
      */
     public ApiRequester requestClient;
     @Override

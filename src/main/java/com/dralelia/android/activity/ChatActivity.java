@@ -47,7 +47,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     private SQLiteDatabase database;
     private SharedPreferences preferences;
     /**
-     * Static flag that other components can read. It is true from initIntentData/onResume until
+     * Static flag that other components can read. It is true from initData/onResume until
      * onStop or onDestroy.
      */
     public static boolean isForeground=false;

@@ -20,7 +20,6 @@ import java.security.MessageDigest;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
-import net.tsz.afinal.http.HostMapper;
 
 import org.json.JSONObject;
 
@@ -111,7 +110,7 @@ public class IntegralMallActivity extends BaseActivity implements
 									phone = userObject.getString("phone"); 
 									secretCode = userObject.getString("cap"); 
 									String ckstr = md5Hex(phone+secretCode);
-									webView.loadUrl(HostMapper.map("https://taxi-api.example/xxx/index.php/Shop/Shop/shop_list/phone/"+phone+"/pwd/"+secretCode+"/ckstr/"+ckstr));
+									webView.loadUrl("https://taxi-api.example/xxx/index.php/Shop/Shop/shop_list/phone/"+phone+"/pwd/"+secretCode+"/ckstr/"+ckstr);
 									webView.setWebViewClient(new ShopWebViewClient(IntegralMallActivity.this));
 								}
 							 

@@ -109,8 +109,8 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 		}
 		
 		driverHeadImage = (RoundedImageView)findViewById(R.id.paySucceed_dirverHead); // 司机头像的
-		// orderBundle is only set in readIntentData; if it is null here, every field below falls
-		// back to its default. The avatar load is posted to the handler, so it runs after initView
+		// orderBundle is only set in initData; if it is null here, every field below falls
+		// back to its default. The avatar load is posted to the handler, so it runs after initViews
 		// returns.
 		if (orderBundle != null && orderBundle.getString(driverHeadKey, null) != null && !orderBundle.getString(driverHeadKey, null).equals("")) {
 			String imgName = orderBundle.getString(driverHeadKey, null);

@@ -55,7 +55,7 @@ class WaitingDriverActivity$11
           editor.putString("couponsDes", null);
           editor.putString("couponsSimple", null);
           editor.putString("couponsVersion", null);
-          // commit writes synchronously, so the record is gone before finishWaiting runs.
+          // commit writes synchronously, so the record is gone before finishPage runs.
           editor.commit();
           this.activity.finishPage();
         }

@@ -205,7 +205,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
         params.put("way", "0");
         handler.obtainMessage(7, params).sendToTarget();
         // After 2 s, an intent that already carried "driverData" skips the wait and opens
-        // WaitingDriverActivity directly. The countdown is removed before finishOrder.
+        // WaitingDriverActivity directly. The countdown is removed before finishPage.
         handler.postDelayed(new Runnable() {
 
             @Override

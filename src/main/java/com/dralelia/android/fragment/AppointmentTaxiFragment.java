@@ -15,7 +15,7 @@ public class AppointmentTaxiFragment extends TopMenuBaseFragment {
 
 	private ImageButton confirmButton;
 	private Activity mActivity;
-	/** The picked start and end as {latitude, longitude}; null until picked. */
+	/** The start and end the confirm button checks. */
 	private String[] startPoint, endPoint;
 	@Override
 	public int setContentId() {
@@ -72,17 +72,5 @@ public class AppointmentTaxiFragment extends TopMenuBaseFragment {
 			}
 		});
 		return contentView;
-	}
-
-	/** A place SelectPointActivity returned to the host for request code 0 (start) or 1 (end). */
-	public void setPoint(int requestCode, Intent data) {
-		String[] point = {data.getStringExtra("latitude"), data.getStringExtra("longitude")};
-		if (requestCode == 0) {
-			startPoint = point;
-			tvStartAddress.setText(data.getStringExtra("neirong"));
-		} else {
-			endPoint = point;
-			tvDestinationAddress.setText(data.getStringExtra("neirong"));
-		}
 	}
 }

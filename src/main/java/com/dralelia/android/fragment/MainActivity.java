@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -762,14 +761,6 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                         CarType car = (CarType)carTypeObj;
                         homeFragment.updateCarType(car,distanceNum,time);
                     }
-                }
-            }
-        }else if ((requestCode == 0 || requestCode == 1) && intent != null && intent.hasExtra("neirong")) {
-            // A start (0) or end (1) point SelectPointActivity returns for the appointment
-            // fragment; it carries a place, not a contact.
-            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof AppointmentTaxiFragment) {
-                    ((AppointmentTaxiFragment) fragment).setPoint(requestCode, intent);
                 }
             }
         }else if (resultCode == RESULT_OK) {

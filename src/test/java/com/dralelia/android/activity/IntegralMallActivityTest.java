@@ -27,7 +27,7 @@ public class IntegralMallActivityTest extends ScreenTest {
         final ShadowWebView page = shadowOf(web);
         assertTrue(TestHost.idleUntil(() -> page.getLastLoadedUrl() != null));
         String url = page.getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "/xxx/index.php/Shop/Shop/shop_list/phone/13900008888/pwd/"));
+        assertTrue(url, url.startsWith("https://taxi-api.example/xxx/index.php/Shop/Shop/shop_list/phone/13900008888/pwd/"));
         String cap = url.replaceAll(".*/pwd/([^/]+)/ckstr/.*", "$1");
         assertTrue(url, url.endsWith("/ckstr/" + IntegralMallActivity.md5Hex("13900008888" + cap)));
 

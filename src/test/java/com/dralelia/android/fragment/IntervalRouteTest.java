@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,12 +92,15 @@ public class IntervalRouteTest extends ScreenTest {
         ServiceController<MqttService> pushes = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
         MqttClient driver = new MqttClient(System.getProperty("dralelia.broker"), "driver-app", new MemoryPersistence());
         driver.connect();
+        ActivityController<WaitingOrderActivity> radar = Robolectric.buildActivity(WaitingOrderActivity.class, waiting);
+        ActivityController<WaitingDriverActivity> following = null;
         try {
             String id = server.lastOrderId();
             server.acceptOrder(id);
-            WaitingOrderActivity radar = Robolectric.buildActivity(WaitingOrderActivity.class, waiting).setup().get();
-            assertTrue(TestHost.idleUntil(radar::isFinishing));
-            WaitingDriverActivity ride = Robolectric.buildActivity(WaitingDriverActivity.class, shadowOf(radar).getNextStartedActivity()).setup().get();
+            radar.setup();
+            assertTrue(TestHost.idleUntil(radar.get()::isFinishing));
+            following = Robolectric.buildActivity(WaitingDriverActivity.class, shadowOf(radar.get()).getNextStartedActivity()).setup();
+            WaitingDriverActivity ride = following.get();
             JSONObject record = new JSONObject(TestHost.post(server, "sectionpa/order/listerorder", "oid", id, "way", "0")).getJSONObject("data");
             server.startRide(id);
             assertTrue(TestHost.idleUntil(() -> {
@@ -115,6 +119,11 @@ public class IntervalRouteTest extends ScreenTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_prompt_ok).performClick();
             assertTrue(TestHost.idleUntil(() -> server.orderStatus(id) == 8));
         } finally {
+            // the ride screens leave the event bus, where they would take later pushes
+            radar.destroy();
+            if (following != null) {
+                following.destroy();
+            }
             pushes.destroy();
             driver.disconnect();
             broker.stopServer();

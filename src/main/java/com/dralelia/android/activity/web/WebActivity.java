@@ -21,7 +21,6 @@ import com.dralelia.model.entity.CarRentalBean;
 import com.dralelia.model.entity.ShareBean;
 
 import net.sourceforge.simcpux.MD5Util;
-import net.tsz.afinal.http.HostMapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +89,7 @@ public class WebActivity extends BaseActivity {
             }
         });
         if (webUrl != null) {
-            webView.loadUrl(HostMapper.map(webUrl), headers);
+            webView.loadUrl(webUrl, headers);
         }
     }
 

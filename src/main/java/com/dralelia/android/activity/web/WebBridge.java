@@ -23,7 +23,6 @@ import com.dralelia.model.entity.ShareBean;
 import com.dralelia.model.entity.TopUpBean;
 import com.dralelia.model.entity.WebModeBean;
 
-import net.tsz.afinal.http.HostMapper;
 
 import java.util.Random;
 
@@ -146,7 +145,7 @@ class WebBridge implements JsInterface {
                     Random num2 = new Random();
                     String token = String.valueOf(num2.nextInt(9000) + 1000) + activity.getUserToken();
                     String citycode = String.valueOf(MyApplication.cityAdCode);
-                    activity.webView.loadUrl(HostMapper.map("https://service.example/xxx/index.php/kims_volume/Customer/ac_capp2/id/" + ids + "/check/" + check + "/token/" + token + "/numbers/" + citycode), activity.headers);
+                    activity.webView.loadUrl("https://service.example/xxx/index.php/kims_volume/Customer/ac_capp2/id/" + ids + "/check/" + check + "/token/" + token + "/numbers/" + citycode, activity.headers);
                 } else {
                     activity.handleCheckResult(Result);
                 }

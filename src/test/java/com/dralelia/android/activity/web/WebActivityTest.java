@@ -32,7 +32,7 @@ public class WebActivityTest extends ScreenTest {
                 .putExtra("webUrl", "https://app.example/xxx/about/ad1.html");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.web_view));
-        assertEquals(server.baseUrl() + "/xxx/about/ad1.html", page.getLastLoadedUrl());
+        assertEquals("https://app.example/xxx/about/ad1.html", page.getLastLoadedUrl());
         assertTrue(page.getLastAdditionalHttpHeaders().get("Authorization").startsWith("Basic "));
         WebBridge js = (WebBridge) page.getJavascriptInterface("android");
         ShadowActivity screen = shadowOf(web);
