@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -221,10 +222,13 @@ public class WXPayEntryActivityTest extends ScreenTest {
     public void aPushedFareIsShownAndAFareUnderACentIsRefused() throws Exception {
         Activity pay = rideScreen(20);
         String order = server.lastOrderId();
-        EventBus.getDefault().postSticky(new PushTaxiInfo("9" + order, "31.00"));
         EventBus.getDefault().postSticky(new PushTaxiInfo(order, "0.004"));
         TextView amount = pay.findViewById(R.id.et_input_money);
         assertTrue(TestHost.idleUntil(() -> amount.getText().toString().equals("0.004元")));
+        // another order's fare leaves it as it is
+        EventBus.getDefault().postSticky(new PushTaxiInfo("9" + order, "31.00"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.004元", amount.getText().toString());
         pay.findViewById(R.id.rbtn_pay_balance_btn).performClick();
         pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
         clickDialogOk();

@@ -1,6 +1,9 @@
 package com.dralelia.android.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.calsaren.dralelia.service.MqttService;
 import com.dralelia.TestHost;
@@ -8,6 +11,8 @@ import com.dralelia.model.entity.PushTaxiInfo;
 import com.dralelia.stub.BackendServer;
 
 import io.moquette.broker.Server;
+
+import java.time.Duration;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -44,6 +49,14 @@ class RideFixture {
     /** Publishes a push on the passenger's topic, as the driver's app does. */
     void push(String json) throws Exception {
         driver.publish(TOPIC, json.getBytes("UTF-8"), 1, false);
+    }
+
+    /** A driver's-app push of where the car is (p_status 0 waiting, 1 riding, 2 arrived), on the next 5 s refresh. */
+    void pushPosition(String orderId, String pStatus, String start) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        push("{\"type\":\"10\",\"or_id\":\"" + orderId + "\",\"flag\":\"1\",\"code\":\"1\",\"data\":{\"lat\":\"38.465\",\"lon\":\"106.197\","
+                + "\"type\":\"5\",\"status\":\"3\",\"p_status\":\"" + pStatus + "\",\"start\":\"" + start + "\","
+                + "\"start_lonlat\":\"38.4612,106.1960\",\"end_lonlat\":\"38.4790,106.1960\"}}");
     }
 
     /** An interval-car (type 5) order from the first start area to a point 2 km away; returns its id. */

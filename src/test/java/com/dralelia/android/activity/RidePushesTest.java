@@ -60,13 +60,13 @@ public class RidePushesTest {
         assertEquals(38.4612, screen.myMarker.getPosition().latitude, 1e-9);
         ride.push("{\"type\":\"13\",\"or_id\":\"" + orderId + "\"}");
         assertTrue(TestHost.idleUntil(() -> screen.driverAssigned));
-        pushPosition("0", "0");
+        ride.pushPosition(orderId, "0", "0");
         assertTrue(TestHost.idleUntil(() -> screen.arrivedView != null));
         assertEquals("司机已达到，请尽快上车。若您未在5分钟内上车，司机可以无责取消订单。", screen.statusText.getText().toString());
         String tick = ((TextView) screen.arrivedView.findViewById(com.dralelia.android.R.id.distance)).getText().toString();
         assertTrue(tick, tick.matches("司机已到达，请在0(5分00|4分5\\d)秒内上车"));
         ride.backend.startRide(orderId);
-        pushPosition("1", "1");
+        ride.pushPosition(orderId, "1", "1");
         assertTrue(TestHost.idleUntil(() -> screen.state == screen.state_ongoing));
         // the ride has started: the countdown shows no further second
         Thread.sleep(1500);
@@ -118,12 +118,5 @@ public class RidePushesTest {
         controller = c;
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
-    }
-
-    private void pushPosition(String pStatus, String start) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ride.push("{\"type\":\"10\",\"or_id\":\"" + orderId + "\",\"flag\":\"1\",\"code\":\"1\",\"data\":{\"lat\":\"38.465\",\"lon\":\"106.197\","
-                + "\"type\":\"5\",\"status\":\"3\",\"p_status\":\"" + pStatus + "\",\"start\":\"" + start + "\","
-                + "\"start_lonlat\":\"38.4612,106.1960\",\"end_lonlat\":\"38.4790,106.1960\"}}");
     }
 }

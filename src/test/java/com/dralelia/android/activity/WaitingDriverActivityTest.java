@@ -71,16 +71,16 @@ public class WaitingDriverActivityTest {
     @Test
     public void pushedPositionsDrawTheRouteAndTheRideEndsInPayment() throws Exception {
         ride.startPushes();
-        pushPosition("0", "1");
+        ride.pushPosition(orderId, "0", "1");
         assertTrue(TestHost.idleUntil(() -> screen.routeOverlay != null));
         ride.backend.startRide(orderId);
-        pushPosition("1", "1");
+        ride.pushPosition(orderId, "1", "1");
         assertTrue(TestHost.idleUntil(() -> "投诉".equals(text(R.id.tv_ok))));
         assertEquals("区间车 · 行驶中", text(R.id.tv_title));
         screen.findViewById(R.id.tv_ok).performClick();
         assertEquals("tel:012345678", shadowOf(screen).getNextStartedActivityForResult().intent.getDataString());
         ride.backend.finishOrder(orderId, 20);
-        pushPosition("2", "1");
+        ride.pushPosition(orderId, "2", "1");
         assertTrue(TestHost.idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(159, pay.requestCode);
@@ -98,6 +98,8 @@ public class WaitingDriverActivityTest {
         assertTrue(TestHost.idleUntil(() -> screen.routeOverlay != null));
         MeterInfoActivity fare = Robolectric.buildActivity(MeterInfoActivity.class).setup().get();
         assertEquals("25.60元", ((TextView) fare.findViewById(R.id.txt_fare_total)).getText().toString());
+        assertEquals("（6.1公里）", ((TextView) fare.findViewById(R.id.txt_distance)).getText().toString());
+        assertEquals("起步价￥8.00", ((TextView) fare.findViewById(R.id.txt_fare_start)).getText().toString());
     }
 
     @Test
@@ -110,14 +112,6 @@ public class WaitingDriverActivityTest {
         shadowOf(screen).receiveResult(cancel.intent, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
         assertNull(screen.getSharedPreferences("orRecord", 0).getString("orderReRecord", null));
-    }
-
-    /** A driver's-app push of where the car is (p_status 0 waiting, 1 riding, 2 arrived), on the next refresh tick. */
-    private void pushPosition(String pStatus, String start) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ride.push("{\"type\":\"10\",\"or_id\":\"" + orderId + "\",\"flag\":\"1\",\"code\":\"1\",\"data\":{\"lat\":\"38.465\",\"lon\":\"106.197\","
-                + "\"type\":\"5\",\"status\":\"3\",\"p_status\":\"" + pStatus + "\",\"start\":\"" + start + "\","
-                + "\"start_lonlat\":\"38.4612,106.1960\",\"end_lonlat\":\"38.4790,106.1960\"}}");
     }
 
     private String text(int id) {

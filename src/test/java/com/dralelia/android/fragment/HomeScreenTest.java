@@ -93,11 +93,11 @@ public class HomeScreenTest extends ScreenTest {
     public void aStoredHomeAddressIsSentAsTheDestination() {
         server.setAddress(uid, 1, "阅景湾小区", 38.4902, 106.2288);
         // the copy an earlier run kept
-        RuntimeEnvironment.getApplication().getSharedPreferences("getuserInfoAddr", 0).edit().putString("homeAddr", "阅景湾小区").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("getuserInfoAddr", 0).edit().putString("homeAddr", "旧家").commit();
         open();
         home.getView().findViewById(R.id.tv_common_address).performClick();
         assertTrue(TestHost.idleUntil(() -> "阅景湾小区".equals(home.homeAddress)));
-        assertEquals("阅景湾小区", ((TextView) home.dialogLayout.findViewById(R.id.tv_home_address)).getText().toString());
+        assertEquals("旧家", ((TextView) home.dialogLayout.findViewById(R.id.tv_home_address)).getText().toString());
         View slot = home.dialogLayout.findViewById(R.id.show_home_address_edit_layout);
         slot.performClick();
         home.dialogLayout.findViewById(R.id.btn_send_common).performClick();

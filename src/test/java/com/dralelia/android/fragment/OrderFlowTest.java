@@ -276,14 +276,20 @@ public class OrderFlowTest extends ScreenTest {
         assertTrue(TestHost.idleUntil(OrderFlowTest::driverShown));
         HomeFragment.sendPushCancel(home, 1, order, true);
         assertTrue(TestHost.idleUntil(() -> home.rideLayout.getVisibility() == View.VISIBLE));
+        double before = server.balance(uid);
         home.getView().findViewById(R.id.btn_call_car).performClick();
         assertTrue(TestHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("5.00")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent pay = TestHost.nextStarted(WXPayEntryActivity.class);
         assertEquals("3", pay.getStringExtra("enter"));
-        assertEquals("5.00", pay.getStringExtra("ldamount"));
         assertEquals(View.VISIBLE, home.rideLayout.getVisibility());
+        WXPayEntryActivity penalty = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+        assertEquals("5.00元", ((TextView) penalty.findViewById(R.id.et_money_liquidated_damages)).getText().toString());
+        penalty.findViewById(R.id.rbtn_liquidated_damages_balance_btn).performClick();
+        penalty.findViewById(R.id.btn_liquidated_damages_cofirm).performClick();
+        assertTrue(TestHost.idleUntil(penalty::isFinishing));
+        assertEquals(before - 5, server.balance(uid), 0.001);
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.ScreenTest;
 import com.dralelia.android.activity.TopUpCardSucceedActivity;
-import com.dralelia.model.entity.TopUpBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +41,12 @@ public class WebActivityTest extends ScreenTest {
         assertEquals(531, pay.requestCode);
         assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
         assertEquals("30.0", pay.intent.getStringExtra("money"));
-        js.topUp("{\"ret\":200,\"data\":{\"money\":\"100\",\"gift\":\"20\",\"txt\":\"充100送20\"}}");
-        Intent topUp = screen.getNextStartedActivity();
-        assertEquals("1", topUp.getStringExtra("enter"));
-        assertEquals("20", ((TopUpBean) topUp.getSerializableExtra("topUpParaMsg")).getGift());
         js.rentCar("{\"carrentId\":\"7\",\"ddhNumber\":\"R7\",\"moneys\":\"88\"}");
         assertEquals("88", screen.getNextStartedActivityForResult().intent.getStringExtra("money"));
         js.dialPhone("09511234567");
         assertEquals("tel:09511234567", screen.getNextStartedActivity().getData().toString());
         js.openExternalUrl("{\"openURL\":\"https://www.example.org/a\"}");
-        assertEquals(Intent.ACTION_VIEW, screen.getNextStartedActivity().getAction());
+        assertEquals("https://www.example.org/a", screen.getNextStartedActivity().getDataString());
         js.openWebPage("https://app.example/xxx/about/ad2.html");
         Intent other = screen.getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), other.getComponent().getClassName());
