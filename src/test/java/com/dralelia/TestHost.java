@@ -68,7 +68,6 @@ public final class TestHost {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit()
                 .putString("uid", uid).putString("us_phone", phone).putString("token", server.token(uid))
                 .putString("nickName", nickname).putBoolean("isOld", true).commit();
-        com.dralelia.control.util.SessionManager.init();
         return uid;
     }
 

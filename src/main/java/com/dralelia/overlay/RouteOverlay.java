@@ -16,20 +16,17 @@ import com.amap.api.services.route.DrivePath;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Draws one driving route on the map: its line and markers at its ends, inner points and passed-by points. */
+/** Draws one driving route on the map: its line and markers at its ends and inner points. */
 public class RouteOverlay {
     protected AMap aMap;
     private final DrivePath drivePath;
     private final LatLonPoint startPoint;
     private final LatLonPoint endPoint;
-    private final List<LatLonPoint> passedByPoints;
 
     private Polyline polyline;
     private final List<Marker> endMarkers = new ArrayList<>();
     private final List<Marker> nodeMarkers = new ArrayList<>();
-    private final List<Marker> throughMarkers = new ArrayList<>();
     private boolean nodeIconVisible = true;
-    private boolean throughPointVisible = true;
 
     public RouteOverlay(Context context, AMap aMap, DrivePath drivePath, LatLonPoint startPoint,
                         LatLonPoint endPoint, List<LatLonPoint> passedByPoints) {
@@ -37,7 +34,6 @@ public class RouteOverlay {
         this.drivePath = drivePath;
         this.startPoint = startPoint;
         this.endPoint = endPoint;
-        this.passedByPoints = passedByPoints;
     }
 
     protected BitmapDescriptor getStartIcon() {
@@ -61,11 +57,6 @@ public class RouteOverlay {
         for (int i = 1; i < path.size() - 1; i++) {
             nodeMarkers.add(addMarker(toLatLng(path.get(i)), getCarIcon(), nodeIconVisible));
         }
-        if (passedByPoints != null) {
-            for (LatLonPoint point : passedByPoints) {
-                throughMarkers.add(addMarker(toLatLng(point), getEndIcon(), throughPointVisible));
-            }
-        }
     }
 
     public void removeFromMap() {
@@ -75,7 +66,6 @@ public class RouteOverlay {
         }
         remove(endMarkers);
         remove(nodeMarkers);
-        remove(throughMarkers);
     }
 
     private static void remove(List<Marker> markers) {
@@ -92,11 +82,8 @@ public class RouteOverlay {
         }
     }
 
+    /** No passed-by points are drawn (the one caller passes none). */
     public void setThroughPointVisible(boolean visible) {
-        throughPointVisible = visible;
-        for (Marker marker : throughMarkers) {
-            marker.setVisible(visible);
-        }
     }
 
     /**

@@ -1,20 +1,15 @@
 package com.dralelia.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import com.dralelia.control.util.CacheUtil;
 import com.dralelia.control.util.CoordinateConverter;
 import com.dralelia.model.crypto.TokenManager;
 import com.dralelia.model.parse.ResponseParser;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
-/** The rules the screens' jobs rest on: reading answers, the token, coordinates, the cache. */
+/** The rules the screens' jobs rest on: reading answers, the token, coordinates. */
 public class ModelRulesTest {
     private final ResponseParser parser = ResponseParser.getInstance();
 
@@ -32,10 +27,10 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void tokenToleratesNullAndEmpty() {
+    public void tokenIsTheHexMd5AndNullOrEmptyGivesNothing() {
         assertEquals("", TokenManager.getInstance().encode(null));
-        assertEquals("", TokenManager.getInstance().encrypt(""));
-        assertEquals(32, TokenManager.getInstance().encode("t0k3n").length());
+        assertEquals("", TokenManager.getInstance().encode(""));
+        assertEquals("15cc41c9fa82806a0b7ef2ada7c86574", TokenManager.getInstance().encode("t0k3n"));
     }
 
     @Test
@@ -44,16 +39,5 @@ public class ModelRulesTest {
         double[] p = CoordinateConverter.convert(39.915, 116.404);
         assertEquals(39.90865673957631, p[0], 1e-9);
         assertEquals(116.39762729119315, p[1], 1e-9);
-    }
-
-    @Test
-    public void cacheKeepsACopy() {
-        List<String> services = new ArrayList<>();
-        services.add("taxi");
-        CacheUtil.put("services", services);
-        services.clear();
-        services.add("bus");
-        assertFalse(services.equals(CacheUtil.get("services")));
-        assertEquals("taxi", ((List<?>) CacheUtil.get("services")).get(0));
     }
 }

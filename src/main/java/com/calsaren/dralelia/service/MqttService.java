@@ -39,8 +39,6 @@ import org.greenrobot.eventbus.Subscribe;
  * turns each push (a JSON object whose "type" names its kind) into an event on the main thread.
  */
 public class MqttService extends Service {
-    private static final String ACTION_START = "com.calsaren.dralelia.service.MqttService.START";
-
     public static boolean requireBroadcast = true;
 
     private static final Set<String> topics = new LinkedHashSet<>();
@@ -51,9 +49,7 @@ public class MqttService extends Service {
     private Handler handler;
 
     public static void actionStart(Context context) {
-        Intent intent = new Intent(context, MqttService.class);
-        intent.setAction(ACTION_START);
-        context.startService(intent);
+        context.startService(new Intent(context, MqttService.class));
     }
 
     public static void sendMessage(String topic, String payload) {
@@ -123,7 +119,7 @@ public class MqttService extends Service {
         return null;
     }
 
-    @Subscribe(sticky = true)
+    @Subscribe
     public void onSubcribeTopic(SubcribeTopic event) {
         synchronized (topics) {
             topics.add(event.getTopic());

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dralelia.android.R;
-import com.dralelia.control.util.SessionManager;
 import com.dralelia.model.crypto.TokenManager;
 import com.dralelia.model.parse.ResponseParser;
 
@@ -79,7 +78,6 @@ public class RegistNameActivity extends BaseActivity {
                     return;
                 }
                 getSharedPreferences("user_id", Context.MODE_PRIVATE).edit().putString("nickName", nickname).commit();
-                SessionManager.init();
                 if (isLogin) {
                     getSharedPreferences("is_exit", Context.MODE_PRIVATE).edit().putBoolean("is_exit", true).commit();
                     closeAllPages();

@@ -178,7 +178,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 if(firstLocation){
                     firstLocation = false;
                     EventBus.getDefault().post(new SubcribeTopic("$topics.example//city/" + cityAdCode));
-                    loadCityServices(cityAdCode);
+                    loadCityServices(Integer.parseInt(adCode));
                 }
                 //当前城市
                 if (city2 != null && !city2.equals("")) {
@@ -261,7 +261,6 @@ public class MyApplication extends Application implements AMapLocationListener, 
         locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
         locationClient.setLocationListener(this);
-        locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
 

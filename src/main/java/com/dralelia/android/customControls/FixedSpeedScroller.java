@@ -17,11 +17,6 @@ public class FixedSpeedScroller extends Scroller {
     }
 
     @Override
-    public void startScroll(int startX, int startY, int dx, int dy) {
-        super.startScroll(startX, startY, dx, dy, duration);
-    }
-
-    @Override
     public void startScroll(int startX, int startY, int dx, int dy, int ignored) {
         super.startScroll(startX, startY, dx, dy, duration);
     }

@@ -3,12 +3,11 @@ package com.dralelia.model.entity;
 import java.io.Serializable;
 
 /**
- * A top-up offer from the web page: amount, gift and text.
+ * A top-up offer from the web page: amount and gift (its text is shown by the page itself).
  */
 public class TopUpBean implements Serializable {
     private String money;
     private String gift;
-    private String txt;
 
     public String getMoney() {
         return money;
@@ -27,6 +26,5 @@ public class TopUpBean implements Serializable {
     }
 
     public void setTxt(String txt) {
-        this.txt = txt;
     }
 }
