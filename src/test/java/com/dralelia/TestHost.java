@@ -2,9 +2,11 @@ package com.dralelia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dralelia.stub.BackendServer;
 
@@ -24,6 +26,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The host's part for job tests: the backend stand-in, the broker, the settings that point the app at them, a logged-in user, waiting. */
@@ -103,6 +106,20 @@ public final class TestHost {
             }
         }
         return false;
+    }
+
+    /** The view of that id on a shown dialog, waiting for one as idleUntil does; null if none shows. */
+    public static View dialogView(int id) {
+        View[] found = new View[1];
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    found[0] = dialog.findViewById(id);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The next activity the app starts, waiting for it as idleUntil does; null if none. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying on the pay screen: a ride (J16), a top-up (J17), a penalty (J18), invoice postage (J19), and the rules they rest on. */
@@ -89,22 +86,8 @@ public class WXPayEntryActivityTest extends ScreenTest {
         return next;
     }
 
-    /** The prompt dialog showing (waiting for it). */
-    static Dialog prompt() {
-        Dialog[] shown = new Dialog[1];
-        TestHost.idleUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(R.id.tv_dialog_prompt_ok) != null) {
-                    shown[0] = d;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
-    }
-
     static void clickDialogOk() {
-        prompt().findViewById(R.id.tv_dialog_prompt_ok).performClick();
+        TestHost.dialogView(R.id.tv_dialog_prompt_ok).performClick();
     }
 
     @Test
@@ -264,7 +247,7 @@ public class WXPayEntryActivityTest extends ScreenTest {
         assertEquals("2", server.lastParams("order/comfirmCoupons_v3").get("isVouchers"));
         pay.findViewById(R.id.rbtn_pay_unionpay_btn).performClick();
         pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
-        assertEquals("完成购买需要安装银联支付控件，是否安装？", ((TextView) prompt().findViewById(R.id.tv_dialog_prompt_info)).getText());
+        assertEquals("完成购买需要安装银联支付控件，是否安装？", ((TextView) TestHost.dialogView(R.id.tv_dialog_prompt_info)).getText());
         assertEquals(null, server.lastParams("pay/paysucceed"));
         assertTrue(server.orderStatus(server.lastOrderId()) < 8);
         assertTrue(!pay.isFinishing());

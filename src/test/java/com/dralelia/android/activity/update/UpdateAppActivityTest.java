@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,14 +42,7 @@ public class UpdateAppActivityTest extends ScreenTest {
     @Test
     public void theMainScreenOffersTheUpdateAndItsButtonOpensTheUpdateScreenWithTheLink() throws Exception {
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("floatTag", true)).setup();
-        View[] button = new View[1];
-        assertTrue(TestHost.idleUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                button[0] = button[0] != null ? button[0] : dialog.findViewById(R.id.btn_update);
-            }
-            return button[0] != null;
-        }));
-        button[0].performClick();
+        TestHost.dialogView(R.id.btn_update).performClick();
         Intent update = TestHost.nextScreen();
         assertEquals(UpdateAppActivity.class.getName(), update.getComponent().getClassName());
         assertFalse(update.getBooleanExtra("isForcedUpdate", true));
