@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class LBSTraceClient {
-	public static final String ENTITY_LIST_PATH = "/trace/v2/entity/list";
+	private static final String ENTITY_LIST_PATH = "/trace/v2/entity/list";
 
 	private final Context context;
 

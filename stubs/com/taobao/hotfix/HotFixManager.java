@@ -6,7 +6,7 @@ import android.app.Application;
 public class HotFixManager {
 
     /** Code reported to the listener: no patch was loaded. */
-    public static final int CODE_NO_PATCH = 0;
+    private static final int CODE_NO_PATCH = 0;
 
     private static final HotFixManager INSTANCE = new HotFixManager();
     private PatchLoadStatusListener listener;

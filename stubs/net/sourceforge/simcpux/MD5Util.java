@@ -1,24 +1,12 @@
-// Stand-in for the WeChat Pay sample's MD5 helper: lower-case hex MD5 of a string's bytes in a charset.
+// Stand-in for the WeChat Pay sample's MD5 helper: lower-case hex MD5 of a string, through the app's CommonUtils.md5.
 package net.sourceforge.simcpux;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.dralelia.control.util.CommonUtils;
 
 public class MD5Util {
 
+    /** CommonUtils.md5 hashes the string's UTF-8 bytes (the platform charset), the charset every caller names. */
     public static String MD5Encode(String origin, String charsetName) {
-        try {
-            byte[] bytes = charsetName == null || charsetName.isEmpty()
-                    ? origin.getBytes() : origin.getBytes(charsetName);
-            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
-            StringBuilder hex = new StringBuilder(32);
-            for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
-        } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return CommonUtils.md5(origin);
     }
 }

@@ -26,16 +26,6 @@ public class FinalHttp {
     private static final int TIMEOUT_MS = 15000;
 
     public void get(String url, AjaxCallBack<? extends Object> callBack) {
-        get(url, null, callBack);
-    }
-
-    public void get(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
-        if (params != null) {
-            String query = params.getParamString();
-            if (query.length() > 0) {
-                url = url + (url.indexOf('?') < 0 ? "?" : "&") + query;
-            }
-        }
         send("GET", url, null, callBack);
     }
 
@@ -71,7 +61,6 @@ public class FinalHttp {
                             deliver(cb, new Runnable() {
                                 @Override
                                 public void run() {
-                                    cb.onLoading(body.length(), body.length());
                                     cb.onSuccess(body);
                                 }
                             });

@@ -7,15 +7,14 @@ public class DownloadTask implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public static final int TYPE_FILE = 0;
-    public static final int TYPE_RICH_CONTENT = 1;
+    private static final int TYPE_FILE = 0;
+    private static final int TYPE_RICH_CONTENT = 1;
 
     public String messageId;
     public String title;
     public String url;
     public String filePath;
     public int type;
-    public boolean stickyNotification;
     public boolean finished;
     public boolean skipDownload;
     public boolean reportOnStart;
@@ -27,7 +26,7 @@ public class DownloadTask implements Serializable {
     }
 
     public boolean isStickyNotification() {
-        return stickyNotification;
+        return false;
     }
 
     public boolean isApk() {

@@ -17,10 +17,10 @@ import java.net.URL;
 
 public class DownloadTaskRunner {
 
-    public static final int RESULT_OK = 0;
-    public static final int RESULT_NETWORK_ERROR = 1;
-    public static final int RESULT_STORAGE_ERROR = 2;
-    public static final int RESULT_BAD_ANSWER = 3;
+    private static final int RESULT_OK = 0;
+    private static final int RESULT_NETWORK_ERROR = 1;
+    private static final int RESULT_STORAGE_ERROR = 2;
+    private static final int RESULT_BAD_ANSWER = 3;
 
     public static boolean networkAvailable = true;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK map object: keeps markers, camera, traffic flag and listeners; draws nothing, so nothing is clicked.
+// Stand-in for the AMap SDK map object: keeps markers, camera, traffic flag, touch and camera listeners; draws nothing, so nothing is clicked.
 package com.amap.api.maps;
 
 import android.os.Handler;

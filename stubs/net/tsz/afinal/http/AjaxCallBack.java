@@ -7,10 +7,6 @@ public abstract class AjaxCallBack<T> {
     public void onStart() {
     }
 
-    /** Called once the whole body has been read; count and current are both its length. */
-    public void onLoading(long count, long current) {
-    }
-
     /** Called with the response body, a String. */
     public void onSuccess(T t) {
     }

@@ -23,13 +23,7 @@ public final class HostMapper {
         while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
             end++;
         }
-        String host = url.substring(start, end);
-        host = host.substring(host.lastIndexOf('@') + 1);
-        int colon = host.indexOf(':');
-        if (colon >= 0) {
-            host = host.substring(0, colon);
-        }
-        if (!host.toLowerCase(Locale.ROOT).endsWith(".example")) {
+        if (!url.substring(start, end).toLowerCase(Locale.ROOT).endsWith(".example")) {
             return url;
         }
         if (base.endsWith("/")) {

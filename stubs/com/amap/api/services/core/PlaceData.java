@@ -25,8 +25,8 @@ public final class PlaceData {
 			adcode = f[1];
 			name = f[2];
 			level = f[3];
-			cityCode = f[7];
-			alias = f.length > 8 ? f[8] : "";
+			cityCode = f[5];
+			alias = f.length > 6 ? f[6] : "";
 			this.parent = parent;
 		}
 
