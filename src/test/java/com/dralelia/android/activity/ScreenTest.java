@@ -23,7 +23,7 @@ public abstract class ScreenTest {
     /** An order of the logged-in user from a start to an end in Yinchuan; returns its id. */
     protected String order() throws Exception {
         TestHost.post(server, "sectionpa/order/submitOrder", "p_id", uid, "type", "1", "start_lat", "38.4871", "start_lon", "106.2331",
-                "end_lat", "38.4838", "end_lon", "106.2362", "start_addr", "金凤花园", "end_addr", "银川第九中学");
+                "end_lat", "38.4838", "end_lon", "106.2362", "start", "金凤花园", "end", "银川第九中学");
         return server.lastOrderId();
     }
 }
