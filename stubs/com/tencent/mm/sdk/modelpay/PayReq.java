@@ -5,11 +5,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
 
-    public String appId;
-    public String nonceStr;
-    public String timeStamp;
-    public String packageValue;
-
     @Override
     public int getType() {
         return 5;

@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -681,9 +682,13 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	 * false when the array is empty.
 	 */
 	protected boolean containsCode(String orderType){
+		return containsCode(this, orderType);
+	}
+
+	public static boolean containsCode(Context context, String orderType){
 		boolean result = false;
 		
-		int[] orderTypes = getResources().getIntArray(R.array.order_type_show);
+		int[] orderTypes = context.getResources().getIntArray(R.array.order_type_show);
 		
 		for(int orderTypeItem : orderTypes){
 			if(String.valueOf(orderTypeItem).equals(orderType)){

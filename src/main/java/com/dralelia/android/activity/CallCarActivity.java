@@ -34,15 +34,15 @@ public class CallCarActivity extends BaseActivity {
         @Override
         public void onSuccess(String t) {
             hideLoading();
-            String orderId = ResponseParser.getInstance().getField(ResponseParser.getInstance().getField(t, "data"), "or_id");
-            if (ResponseParser.getInstance().getRet(t) == 200 && orderId != null) {
+            String orderId = ResponseParser.getInstance().getValue(ResponseParser.getInstance().getValue(t, "data"), "or_id");
+            if (ResponseParser.getInstance().getCode(t) == 200 && orderId != null) {
                 MqttService.enableRequest(orderId);
                 Intent intent = new Intent(CallCarActivity.this, WaitingOrderActivity.class);
                 intent.putExtra("or_id", orderId);
                 startActivity(intent);
                 finishPage();
             } else {
-                showToast(ResponseParser.getInstance().getMsg(t));
+                showToast(ResponseParser.getInstance().getMessage(t));
             }
         }
 
@@ -114,7 +114,7 @@ public class CallCarActivity extends BaseActivity {
         }
         AjaxParams params = new AjaxParams();
         params.put("p_id", getUid());
-        params.put("token", TokenManager.getInstance().encryptToken(getToken()));
+        params.put("token", TokenManager.getInstance().encode(getToken()));
         params.put("type", "5");
         params.put("line_id", String.valueOf(route.getId()));
         params.put("start", route.getStartAddr());

@@ -1,6 +1,5 @@
 package com.dralelia.android.activity;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.dralelia.model.crypto.TokenManager;
@@ -57,11 +56,7 @@ public class CommonAddressActivity extends SelectPointActivity {
                 editor.putString(ADDR_KEYS[slot], place.getName());
                 editor.putString(COORD_KEYS[slot], coordinate);
                 editor.commit();
-                Intent data = new Intent();
-                data.putExtra("addrType", slot + 1);
-                data.putExtra("addr", place.getName());
-                data.putExtra("coordinate", coordinate);
-                setResult(RESULT_OK, data);
+                setResult(RESULT_OK);
                 finish();
             }
 

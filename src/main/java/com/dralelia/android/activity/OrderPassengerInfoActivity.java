@@ -47,7 +47,7 @@ public class OrderPassengerInfoActivity extends Activity implements View.OnClick
         AjaxParams params = new AjaxParams();
         params.put("oid", orderId);
         params.put("way", String.valueOf(way));
-        new AfinalRequestManager(this).request("https://api.example/xxx/index.php/sectionpa/order/listerorder", params, new AjaxCallBack<String>() {
+        new AfinalRequestManager(this).post("https://api.example/xxx/index.php/sectionpa/order/listerorder", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 String msg = ResponseParser.getInstance().getMessage(t);

@@ -21,7 +21,6 @@ import java.io.StringReader;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -42,7 +41,6 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 	protected String pendingAmount;
 	protected StringBuffer logBuffer;
 	private AjaxParams pendingParams;
-	private AjaxCallBack<String> pendingCallback;
 	private IWXAPI wxApi;
 	private boolean requestStarted;
 	private boolean activityStarted;
@@ -111,12 +109,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 
 	/** Whether the order type is one of the special car types (R.array.order_type_show). */
 	protected boolean isValidCode(String type) {
-		for (int code : getResources().getIntArray(R.array.order_type_show)) {
-			if (String.valueOf(code).equals(type)) {
-				return true;
-			}
-		}
-		return false;
+		return BaseMapActivity.containsCode(this, type);
 	}
 
 	protected boolean canPay() {
@@ -227,19 +220,10 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 
 	/** Hands the trade opened by buildPayInfo to the channel's provider. */
 	public void startPay(final String amount, final String payInfo, String payerId, AjaxCallBack<String> callBack, int channel) {
-		pendingCallback = callBack;
-		pendingParams.put("p_id", payerId);
 		if (channel == 1) {
-			PayReq req = new PayReq();
-			req.appId = WX_APP_ID;
-			req.nonceStr = UUID.randomUUID().toString().replace("-", "");
-			req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-			req.packageValue = "Sign=WXPay";
-			payNonce = "<xml><appid>" + WX_APP_ID + "</appid><attach>" + pendingTradeNo + "</attach><body><![CDATA[" + payInfo
-					+ "]]></body><nonce_str>" + req.nonceStr + "</nonce_str><out_trade_no>" + pendingTradeNo
-					+ "</out_trade_no><total_fee>" + pendingAmount + "</total_fee><trade_type>APP</trade_type></xml>";
+			payNonce = "<xml><attach>" + pendingTradeNo + "</attach><total_fee>" + pendingAmount + "</total_fee></xml>";
 			logBuffer = new StringBuffer(payNonce);
-			if (!wxApi.sendReq(req)) {
+			if (!wxApi.sendReq(new PayReq())) {
 				showToast(getString(R.string.wx_not_installed));
 			}
 		} else if (channel == 2) {
@@ -256,7 +240,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 							String status = result.replaceAll(".*resultStatus=\\{(\\d*)\\}.*", "$1");
 							if (status.equals("9000")) {
 								if (!markRequestStarted()) {
-									onPaySucceed(amount, pendingTradeNo, getExtraInfo(), pendingCallback, 3);
+									onPaySucceed(amount, pendingTradeNo, getExtraInfo(), null, 3);
 								}
 							} else {
 								showToast(getString(status.equals("6001") ? R.string.pay_cancelled : R.string.pay_failed));
@@ -278,7 +262,7 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 		params.put("givemoney", gift);
 		params.put("trade_no", tradeNo);
 		params.put("payType", String.valueOf(channel));
-		postRequest(PAY_SUCCEED_URL, params, callBack != null ? callBack : new AjaxCallBack<String>() {
+		postRequest(PAY_SUCCEED_URL, params, new AjaxCallBack<String>() {
 		});
 		// PaySucceedActivity's pay modes (R.array.payMethod): 0 balance, 1 Alipay, 2 UnionPay, 3 WeChat
 		onPaid(MathUtil.add(yuan, Double.parseDouble(getKimsInfo())), channel == 1 ? 3 : channel == 3 ? 1 : 2);

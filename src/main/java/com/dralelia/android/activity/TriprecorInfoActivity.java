@@ -33,7 +33,7 @@ public class TriprecorInfoActivity extends OrderPassengerInfoActivity {
         params.put("typenum", intent.getStringExtra("typenum"));
         params.put("p_id", user.getString("uid", null));
         params.put("token", TokenManager.getInstance().encode(user.getString("token", null)));
-        new AfinalRequestManager(this).request("https://api.example/xxx/index.php/Sectionpa/index/triplistsMsg", params, new AjaxCallBack<String>() {
+        new AfinalRequestManager(this).post("https://api.example/xxx/index.php/Sectionpa/index/triplistsMsg", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 ResponseParser parser = ResponseParser.getInstance();

@@ -42,6 +42,7 @@ import com.amap.api.maps.model.LatLng;
 import com.baidu.mapapi.map.BaiduMap;
 import com.calsaren.dralelia.service.MqttService;
 import com.dralelia.android.R;
+import com.dralelia.android.activity.BaseMapActivity;
 import com.dralelia.android.activity.SelectPointActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.http.AfinalRequestManager;
@@ -53,6 +54,7 @@ import com.dralelia.model.entity.AllServicesEvent;
 import com.dralelia.model.entity.AreaPositionBean;
 import com.dralelia.model.entity.CarType;
 import com.dralelia.model.entity.CityService;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -129,7 +131,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     AdapterView<ListAdapter> serviceGrid;
 
     String cityName, currentOrderId, pendingOrderId, homeAddress, workAddress, commonAddress;
-    String homeCoordinate, workCoordinate, commonCoordinate, endAddress, contactPhone, driverPhone;
+    String homeCoordinate, workCoordinate, commonCoordinate, endAddress, contactPhone;
     double latitude, longitude, lastLatitude, lastLongitude, startLat, startLng, endLat, endLng;
     long lastTimestamp, scheduledTime;
     float zoomLevel;
@@ -250,7 +252,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         view.findViewById(R.id.btn_help).setOnClickListener(new HomeFragment$51(this));
         for (int id : new int[]{R.id.iv_home_menu, R.id.login_tv, R.id.iv_hotline, R.id.iv_close_all_service,
                 R.id.tv_common_address, R.id.tv_call_other, R.id.btn_call_car, R.id.btn_add_tip, R.id.btn_refresh_push,
-                R.id.btn_cancel_order, R.id.btn_cancel_ride, R.id.btn_share_trip, R.id.btn_call_driver}) {
+                R.id.btn_cancel_order, R.id.btn_cancel_ride, R.id.btn_share_trip}) {
             view.findViewById(id).setOnClickListener(this);
         }
         dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_common_address, null);
@@ -258,8 +260,10 @@ public class HomeFragment extends MapPoiAroundFragment {
         View sendPanel = dialogLayout.findViewById(R.id.ll_send_common);
         for (int id : new int[]{R.id.show_home_address_edit_layout, R.id.show_work_address_edit_layout,
                 R.id.show_common_address_edit_layout, R.id.common_confirm, R.id.clear_position, R.id.btn_send_common}) {
-            dialogLayout.findViewById(id).setTag(sendPanel);
             dialogLayout.findViewById(id).setOnClickListener(addressClick);
+            if (id != R.id.common_confirm && id != R.id.btn_send_common) {
+                dialogLayout.findViewById(id).setTag(sendPanel);
+            }
         }
         dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_one, sendPanel);
         dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_two, 0);
@@ -410,7 +414,7 @@ public class HomeFragment extends MapPoiAroundFragment {
             return;
         }
         double lat = sliddinglat != 0 ? sliddinglat : latitude, lng = sliddinglat != 0 ? sliddinglon : longitude;
-        requester.requestWithParams(HOST + "sectionpa/order/nearCars", params("lat", String.valueOf(lat), "lon",
+        requester.post(HOST + "sectionpa/order/nearCars", params("lat", String.valueOf(lat), "lon",
                 String.valueOf(lng), "type", String.valueOf(requestCarType), "cityid", String.valueOf(MyApplication.cityAdCode)),
                 new HomeFragment$15(this, requestType));
     }
@@ -586,7 +590,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         if (showLoading) {
             showLoading();
         }
-        requester.requestWithParams(HOST + "Sectionpa_v_1/user/getUserInfo", params("p_id", getUserId(), "token",
+        requester.post(HOST + "Sectionpa_v_1/user/getUserInfo", params("p_id", getUserId(), "token",
                 TokenManager.getInstance().encode(getToken())), new HomeFragment$14(this));
     }
 
@@ -671,7 +675,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     void sendRequest(String url, AjaxParams params, AjaxCallBack callback) {
-        requester.requestWithParams(url, params, callback);
+        requester.post(url, params, callback);
     }
 
     void postRequest(String url, AjaxParams params, AjaxCallBack callback) {
@@ -798,7 +802,6 @@ public class HomeFragment extends MapPoiAroundFragment {
         }
         orderPrefs().edit().putString("orderReRecord", "{\"date\":" + date + "}").putBoolean("orderIsGetOn", false).commit();
         currentOrderId = date.optString("oid", currentOrderId);
-        driverPhone = date.optString("phone");
         resetOrderPanel();
         setRideLayoutOff();
         show(View.VISIBLE, orderStatusLayout, orderDetailLayout, orderDriverView, orderTimerView, orderActionView);
@@ -818,12 +821,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     boolean isSpecialCarType(String type) {
-        for (int code : getResources().getIntArray(R.array.order_type_show)) {
-            if (String.valueOf(code).equals(type)) {
-                return true;
-            }
-        }
-        return false;
+        return BaseMapActivity.containsCode(getActivity(), type);
     }
 
     void showPayAmount(String amount) {
@@ -883,7 +881,6 @@ public class HomeFragment extends MapPoiAroundFragment {
     void clearOrderFields() {
         currentOrderId = null;
         pendingOrderId = null;
-        driverPhone = null;
     }
 
     void setOrderState(int state) {
@@ -1058,8 +1055,6 @@ public class HomeFragment extends MapPoiAroundFragment {
             });
             sharePopup = new PopupWindow(sms, -2, -2, true);
             sharePopup.showAsDropDown(v);
-        } else if (id == R.id.btn_call_driver && driverPhone != null) {
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + driverPhone)));
         }
     }
 
@@ -1111,7 +1106,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     private String token() {
-        return getToken() == null ? "" : TokenManager.getInstance().encrypt(getToken());
+        return TokenManager.getInstance().encode(getToken());
     }
 
     SharedPreferences orderPrefs() {
@@ -1128,10 +1123,7 @@ public class HomeFragment extends MapPoiAroundFragment {
 
     /** The text as a JSON object; empty when it is null or not an object. */
     static JSONObject json(String text) {
-        try {
-            return new JSONObject(text);
-        } catch (Exception e) {
-            return new JSONObject();
-        }
+        JSONObject object = ResponseParser.getInstance().parse(text);
+        return object == null ? new JSONObject() : object;
     }
 }

@@ -76,7 +76,7 @@ public class MenuFragment extends Fragment {
         AjaxParams params = new AjaxParams();
         params.put("p_id", user.getString("uid", ""));
         params.put("token", TokenManager.getInstance().encode(user.getString("token", "")));
-        new AfinalRequestManager(getActivity()).requestWithParams(HomeFragment.HOST + "Sectionpa_v_1/user/getUserInfo", params, new AjaxCallBack<String>() {
+        new AfinalRequestManager(getActivity()).post(HomeFragment.HOST + "Sectionpa_v_1/user/getUserInfo", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 JSONObject data = HomeFragment.json(t).optJSONObject("data");
