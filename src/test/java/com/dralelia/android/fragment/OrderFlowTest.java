@@ -68,7 +68,9 @@ public class OrderFlowTest extends ScreenTest {
         HomeScreenTest.pick(main, shadowOf(main).getNextStartedActivityForResult(), "湖畔公园", 38.495, 106.224);
         assertTrue(TestHost.idleUntil(() -> home.estimateText.getText().toString().startsWith("约")));
         home.getView().findViewById(R.id.btn_call_car).performClick();
-        assertTrue(TestHost.idleUntil(() -> server.lastOrderId() != null && HomeFragment.inProgressLayout.getVisibility() == View.VISIBLE));
+        // the order's answer has been handled (it restarts the wait counter)
+        assertTrue(TestHost.idleUntil(() -> server.lastOrderId() != null && server.lastOrderId().equals(home.currentOrderId)
+                && HomeFragment.inProgressLayout.getVisibility() == View.VISIBLE));
         return app;
     }
 
