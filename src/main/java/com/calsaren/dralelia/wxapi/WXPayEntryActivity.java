@@ -294,8 +294,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			couponList = new ArrayList<KimsSecuritiesBean>();
 
 			String kimsSecurities = getExtraString("kimsSecurities");
-			BigDecimal bd1 = new BigDecimal(couponsNum);
-			BigDecimal bd2 = new BigDecimal(couponsStandard);
+			BigDecimal bd1 = new BigDecimal(couponsNum.equals("") ? "0" : couponsNum);
+			BigDecimal bd2 = new BigDecimal(couponsStandard.equals("") ? "0" : couponsStandard);
 			BigDecimal difference = bd1.subtract(bd2);
 			if ((couponsNum != null && !couponsNum.equals("") && !couponsNum.equals("0")
 					&& difference.doubleValue() >= 0) || 
@@ -876,7 +876,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			balanceRadio.setChecked(false);
 			balanceRadio.setEnabled(false);
 		} else {
-			double giveMoney = Double.parseDouble(getExtraString("giveMoney"));
+			double giveMoney = getExtraString("giveMoney").equals("") ? 0 : Double.parseDouble(getExtraString("giveMoney"));
 			double balance2 = Double.parseDouble(getExtraString("balance"));
 			double fullBalance = MathUtil.add(giveMoney, balance2);
 			int couponBanlance = 0;
@@ -1695,11 +1695,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	@Override
 	protected void onAfterInit() {
 		SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("user_id",0);
-		String un = sharedPreferences.getString("us_phone", "").substring(7);
-		String password = net.sourceforge.simcpux.MD5Util.MD5Encode(net.sourceforge.simcpux.MD5Util.MD5Encode(un, "UTF-8"), "UTF-8");
-		String auth = sharedPreferences.getString("us_phone", "") + ":" + password;
-		String encoded = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
-		authHeaders.put("Authorization", "Basic " + encoded);
+		if (sharedPreferences.getString("us_phone", "").length() > 7) {
+			String un = sharedPreferences.getString("us_phone", "").substring(7);
+			String password = net.sourceforge.simcpux.MD5Util.MD5Encode(net.sourceforge.simcpux.MD5Util.MD5Encode(un, "UTF-8"), "UTF-8");
+			String auth = sharedPreferences.getString("us_phone", "") + ":" + password;
+			String encoded = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
+			authHeaders.put("Authorization", "Basic " + encoded);
+		}
 		loadCoupons();
 	}
 	

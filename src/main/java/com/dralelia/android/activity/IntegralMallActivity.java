@@ -100,7 +100,7 @@ public class IntegralMallActivity extends BaseActivity implements
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								String flag = jsonObject.getString("flag");
-								JSONObject userObject = jsonObject.getJSONObject("info");
+								JSONObject userObject = jsonObject.optJSONObject("info");
 								if (flag.equals("0")) {
 									Toast.makeText(
 											IntegralMallActivity.this,

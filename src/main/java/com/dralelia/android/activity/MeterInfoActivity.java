@@ -51,7 +51,7 @@ public class MeterInfoActivity extends Activity implements View.OnClickListener
 		startPriceText.setText("起步价￥"+startPrice);
 		timeRateText.setText("+ 时长费（N*￥"+timeRate+"/分钟）");
 		distanceRateText.setText("+ 里程费（N*￥"+distanceRate+"/公里）");
-		longFeeText.setText("+ 远途费（N*￥"+longFeeRate+"/分钟）（"+longFeeKm+"公里以上）");
+		longFeeText.setText("+ 远途费（N*￥"+longFeeRate+"/公里）（"+longFeeKm+"公里以上）");
 	}
 	
 	@Override

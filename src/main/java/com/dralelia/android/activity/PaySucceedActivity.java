@@ -155,10 +155,10 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 			acPay = String.valueOf(MathUtil.divide(Double.parseDouble(acPay), 100.0)); // （除以100，得到实际的金额--元为单位的)
 		}
 		double actualAmount = 0; // 实际支付的金额
-		// Computed only when both amount and discount are present; otherwise it stays 0 and the
-		// non-cash label shows "0.00". Example: 12.5 - 3 is shown as "9.50".
-		if (!acPay.equals("") && !dis.equals(""))
-			actualAmount = MathUtil.subtract(Double.parseDouble(acPay), Double.parseDouble(dis)); // 应付金额减去优惠，总的金额的问题
+		// The amount less the discount, a missing discount counting as 0; with no amount it stays 0
+		// and the non-cash label shows "0.00". Example: 12.5 - 3 is shown as "9.50".
+		if (!acPay.equals(""))
+			actualAmount = MathUtil.subtract(Double.parseDouble(acPay), dis.equals("") ? 0 : Double.parseDouble(dis)); // 应付金额减去优惠，总的金额的问题
 		
 		String[] payModes = getResources().getStringArray(R.array.payMethod);
 		

@@ -158,6 +158,23 @@ public class WXPayEntryActivityTest extends ScreenTest {
     }
 
     @Test
+    public void theScreenWeChatOpensListsTheStoredCouponsAndBalance() throws Exception {
+        finishedRide(server, uid, 20);
+        // stored as the ride screen stores an answer with no count of standard coupons and no gift money
+        RuntimeEnvironment.getApplication().getSharedPreferences("orRecord", 0).edit().putString("balance", "50.00")
+                .putString("kimsSecurities", "[{\"id\":\"11\",\"name\":\"新人专享券\",\"denomination\":\"8\"}]").commit();
+        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        assertEquals(2, ((ListView) pay.findViewById(R.id.lv_kims_securities)).getCount());
+        assertTrue(((TextView) pay.findViewById(R.id.rbtn_pay_balance_btn)).getText().toString().endsWith("(余额:50.0元、赠送:0.0元)"));
+    }
+
+    @Test
+    public void theScreenWeChatOpensStartsWithNoPhoneSaved() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).edit().clear().commit();
+        assertTrue(!Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void theWalletIsToppedUpByUnionPay() throws Exception {
         double before = server.balance(uid);
         Activity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("webUrl", "https://app.example/xxx/about/wallet.html")).setup().get();

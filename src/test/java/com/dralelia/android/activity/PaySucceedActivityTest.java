@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -45,5 +46,15 @@ public class PaySucceedActivityTest extends ScreenTest {
         assertEquals("4", rating.get("level"));
         assertEquals(tag.getText().toString(), rating.get("more"));
         assertEquals("车很干净", rating.get("chkbox"));
+    }
+
+    @Test
+    public void aPaymentWithNoCouponShowsTheAmountPaid() {
+        Bundle paid = new Bundle();
+        paid.putBoolean("paySucceedDataCash", false);
+        paid.putString("paySucceedMoney", "20.0");
+        paid.putString("paySucceedMode", "3");
+        Activity rate = Robolectric.buildActivity(PaySucceedActivity.class, new Intent().putExtra("paySucceed", paid)).setup().get();
+        assertEquals("实付金额：20.00元", ((TextView) rate.findViewById(R.id.paySucceed_tvActualPayment)).getText().toString());
     }
 }
