@@ -3,6 +3,7 @@ package com.amap.api.maps;
 
 public interface LocationSource {
 	interface OnLocationChangedListener {
+		void onLocationChanged(android.location.Location location);
 	}
 
 	void activate(OnLocationChangedListener listener);

@@ -11,11 +11,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -255,7 +257,8 @@ public abstract class BaseActivity extends Activity {
 
     /**
      * Each code asks for one permission, and only when it is not yet granted. The same code comes
-     * back in the permission result, and any other code does nothing.
+     * back in the permission result (for 126, write settings, from Android 6 in the activity result
+     * of the system's page), and any other code does nothing.
      */
     public synchronized void requestPermission(int request) {
         if (request == 122) {
@@ -275,7 +278,11 @@ public abstract class BaseActivity extends Activity {
                 MqttService.actionStart(this);
             }
         } else if (request == 126) {
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!Settings.System.canWrite(this)) {
+                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())), request);
+                }
+            } else if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.WRITE_SETTINGS}, request);
             }
         } else if (request == 127) {

@@ -247,13 +247,22 @@ public class LanchurActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The player is released only once it has stopped playing.
+		// A player still playing is released once its sound has ended.
 		if(mediaPlayer!=null)
 		{
 			if(!mediaPlayer.isPlaying())
 			{
 				mediaPlayer.release();
 				mediaPlayer=null;
+			}
+			else
+			{
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 			}
 		}
 	}

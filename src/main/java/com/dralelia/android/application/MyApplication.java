@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -111,7 +112,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 .setAppId(appId)
                 .setAesKey(null)
                 .setSupportHotpatch(true)
-                .setEnableDebug(true)
+                .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                     @Override
                     public void onload(int mode, int code, String info, int handlePatchVersion) {
@@ -175,10 +176,10 @@ public class MyApplication extends Application implements AMapLocationListener, 
                     cityAdCode = Integer.parseInt(adCode);
                 }
                 //首次定位：发送城市主题并加载城市服务
-                if(firstLocation){
+                if(firstLocation && cityAdCode != 0){
                     firstLocation = false;
                     EventBus.getDefault().post(new SubcribeTopic("$topics.example//city/" + cityAdCode));
-                    loadCityServices(Integer.parseInt(adCode));
+                    loadCityServices(cityAdCode);
                 }
                 //当前城市
                 if (city2 != null && !city2.equals("")) {
@@ -217,6 +218,9 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 //回调
                 if(geoLat!=0&&geoLng!=0){
                     EventBus.getDefault().post(aMapLocation);
+                    if (locationListener != null) {
+                        locationListener.onLocationChanged(aMapLocation);
+                    }
                 }
             }
         }
@@ -260,6 +264,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
         locationClient = new AMapLocationClient(MyApplication.this);
         locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
+        locationClient.setLocationOption(locationOption);
         locationClient.setLocationListener(this);
         locationClient.startLocation();
     }
@@ -391,7 +396,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
                     try {
                         cityServices.clear();
                         JSONObject object = new JSONObject(result);
-                        JSONArray array = object.getJSONArray("data");
+                        JSONArray array = object.optJSONArray("data");
                         boolean refresh = false;
                         if (object.getInt("ret") == 200) {
                             if (array != null && array.length() != 0) {

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -301,7 +303,14 @@ public abstract class BaseActivity extends FragmentActivity{
 				MqttService.actionStart(this);
 			}
 		} else if (permissionsId == 126) {
-			if (ContextCompat.checkSelfPermission(getActivityContext(),
+			// From Android 6 write-settings is granted on the system's page, whose result comes
+			// back under 126 in onActivityResult.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				if (!Settings.System.canWrite(this)) {
+					startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+							Uri.parse("package:" + getPackageName())), 126);
+				}
+			} else if (ContextCompat.checkSelfPermission(getActivityContext(),
 					Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions((Activity) this, new String[] { Manifest.permission.WRITE_SETTINGS }, 126);
 			}

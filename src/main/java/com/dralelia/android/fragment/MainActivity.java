@@ -763,6 +763,8 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                     }
                 }
             }
+        }else if (requestCode == 126){
+            requestPermissions(127);
         }else if (resultCode == RESULT_OK) {
             // Request code 0 comes from the contact picker started for permission code 128. The
             // first non-empty number wins, unlike getContactPhone, which keeps the last mobile
@@ -1000,7 +1002,8 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     }
 
     /**
-     * Codes 123 to 127 form a chain where each result requests the next code. A denial at 123 only
+     * Codes 123 to 127 form a chain where each result requests the next code (126's comes from the
+     * write-settings page, in onActivityResult, from Android 6). A denial at 123 only
      * shows a toast. MqttService starts only if 125 is granted. Code 128 opens the contact picker
      * without checking the grant.
      */

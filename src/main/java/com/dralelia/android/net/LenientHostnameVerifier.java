@@ -3,10 +3,7 @@ package com.dralelia.android.net;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-/**
- * Accepts any host name for the update download; the certificate itself is still checked by the
- * trust manager the download installs beside it.
- */
+/** Accepts any host name. */
 public class LenientHostnameVerifier implements HostnameVerifier {
 
     @Override

@@ -74,7 +74,7 @@ class DownloadHandler extends Handler {
                 notificationBuilder.setContentText("Demo打车：下载文成，点击安装。");
                 service.notification = notificationBuilder.build();
 
-                service.pendingIntent = PendingIntent.getActivity(service, 0, intent3, 0);
+                service.pendingIntent = PendingIntent.getActivity(service, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
                 service.notification.contentIntent = service.pendingIntent;
 
                 service.notification.defaults = Notification.DEFAULT_SOUND;

@@ -14,7 +14,6 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.dralelia.android.activity.update.UpdateAppActivity;
-import com.dralelia.android.net.LenientHostnameVerifier;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +54,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (downloadThread != null && downloadThread.isAlive()) {
-            return super.onStartCommand(intent, flags, startId);
+            return START_NOT_STICKY;
         }
 
         //取得下载任务下载的文件名,这里是titleId；
@@ -75,11 +74,11 @@ public class UpdateService extends Service {
         notificationBuilder.setTicker("开始下载");
         notification = notificationBuilder.build();
         serviceIntent = new Intent(this, UpdateAppActivity.class);
-        pendingIntent = PendingIntent.getActivity(this, 0, serviceIntent, 0);
+        pendingIntent = PendingIntent.getActivity(this, 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
         notificationManager.notify(0, notification);
         downloadThread = new Thread(new DownloadTask(UpdateService.this));
         downloadThread.start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     /**
@@ -140,8 +139,8 @@ public class UpdateService extends Service {
                     defaultTrustManager.checkServerTrusted(certs, authType);
                 }
             }};
-            //2. 设置默认的HostnameVerifier
-            HostnameVerifier hostnameVerifier = new LenientHostnameVerifier();
+            //2. 使用系统默认的HostnameVerifier
+            HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManager, new java.security.SecureRandom());
@@ -170,7 +169,7 @@ public class UpdateService extends Service {
                 fos.write(buffer, 0, nRW);
                 nTotalRead += nRW;
                 // 只在进度增加时更新通知和进度
-                if (lastProgress == 0 || (int) (nTotalRead * 100 / contentLength) > lastProgress) {
+                if (contentLength > 0 && (lastProgress == 0 || (int) (nTotalRead * 100 / contentLength) > lastProgress)) {
                     lastProgress = (int) (nTotalRead * 100 / contentLength);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(

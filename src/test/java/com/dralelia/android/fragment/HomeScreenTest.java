@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,9 +21,15 @@ import com.dralelia.android.activity.EstimateActivity;
 import com.dralelia.android.activity.LoginActivity;
 import com.dralelia.android.activity.ScreenTest;
 import com.dralelia.android.activity.SelectPointActivity;
+import com.dralelia.android.application.MyApplication;
+import com.dralelia.model.entity.AllServicesEvent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +158,35 @@ public class HomeScreenTest extends ScreenTest {
         assertEquals(1, home.typeRadioGroup.getCheckedRadioButtonId());
         assertEquals(2, home.requestCarType);
         assertEquals(View.GONE, home.serviceListLayout.getVisibility());
+    }
+
+    public static class ServicesListener {
+        final List<AllServicesEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onServices(AllServicesEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void aFixWithoutAnAreaCodeIsTakenAndShownByTheMapsLocationSource() {
+        System.setProperty("dralelia.location", "38.4864,106.2324,Yinchuan,,Some Road 1");
+        List<Location> shown = new ArrayList<>();
+        MyApplication.getInstance().activate(shown::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown.size());
+        assertEquals(106.2324, shown.get(0).getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void aCityWithoutServicesIsReported() {
+        System.setProperty("dralelia.location", "39.9042,116.4074,Beijing,110100,Some Road 2");
+        ServicesListener listener = new ServicesListener();
+        EventBus.getDefault().register(listener);
+        assertTrue(TestHost.idleUntil(() -> !listener.events.isEmpty()));
+        EventBus.getDefault().unregister(listener);
+        assertEquals("110100", server.lastParams("index/allowCar").get("cityid"));
     }
 
     @Test

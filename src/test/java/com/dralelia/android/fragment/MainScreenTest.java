@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Process;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -114,6 +117,23 @@ public class MainScreenTest extends ScreenTest {
         assertEquals(40, dialog.getProgress());
         main.sendBroadcast(new Intent(progress).putExtra("isStartDownload", 3).putExtra("progress", 100));
         assertTrue(TestHost.idleUntil(() -> !dialog.isShowing()));
+    }
+
+    @Test
+    public void writeSettingsIsAskedOnItsSystemPageAndThePhonePermissionAfterIt() {
+        main = HomeScreenTest.launch().get();
+        // as just installed: not yet allowed to write settings
+        shadowOf(main.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                main.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        main.onRequestPermissionsResult(125, new String[0], new int[0]);
+        IntentForResult asked;
+        while ((asked = shadowOf(main).getNextStartedActivityForResult()) != null
+                && !Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(asked.intent.getAction())) {
+        }
+        assertNotNull(asked);
+        assertEquals("package:" + main.getPackageName(), asked.intent.getDataString());
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(127, shadowOf(main).getLastRequestedPermission().requestCode);
     }
 
     @Test
