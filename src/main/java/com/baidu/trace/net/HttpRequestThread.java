@@ -88,8 +88,8 @@ final class HttpRequestThread extends Thread
       {
         if ("GET".equals(this.method))
         {
-          // A non-200 GET leaves the stream null. readStream then returns "" rather than null, so
-          // run passes an empty body on instead of reporting failure.
+          // A non-200 GET leaves the stream null. readStream then returns null, which run reports
+          // as failure.
           if (paramHttpURLConnection.getResponseCode() == 200)
             localInputStream = paramHttpURLConnection.getInputStream();
           else

@@ -35,13 +35,13 @@ public final class ResponseHandler
   }
 
   /**
-   * Returns "" for a null stream. Lines are joined with no separator, so line breaks in the body
-   * are lost. A read error returns the text read up to that point.
+   * Returns null for a null stream. Lines are joined with no separator, so line breaks in the body
+   * are lost. A read error returns null, as the body is incomplete.
    */
   static String readStream(InputStream paramInputStream)
   {
     if (paramInputStream == null)
-      return "";
+      return null;
     BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
     String str = "";
     try
@@ -56,7 +56,7 @@ public final class ResponseHandler
     }
     catch (Exception localException)
     {
-      // a read error keeps what has been read so far
+      str = null;
     }
     finally
     {

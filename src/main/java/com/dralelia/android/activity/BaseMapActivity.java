@@ -359,7 +359,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 				String promptText = null;
 				// Booked orders, with a time that is not empty and not "0", show the booked time
 				// instead. The input format is yyyy-MM-dd HH:mm:ss. Calendar months are 0-based,
-				// hence the +1. If parsing fails, promptText stays null.
+				// hence the +1. If parsing fails, promptText stays null and the status text is kept.
 				if(orderTime != null && !orderTime.equals("") && !orderTime.equals("0")){
 					SimpleDateFormat booktimeSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try{
@@ -390,7 +390,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 				}else{
 					promptText = String.format("等待司机接驾，预计<font color='#22A82C'>%1$s</font>达到，%2$s后司机未达到可免费取消订单。", expectedTime, this.expectedTime);
 				}
-				if(statusText != null){
+				if(statusText != null && promptText != null){
 					statusText.setText(Html.fromHtml(promptText));
 				}
 			}
@@ -568,6 +568,12 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	 */
 	private static List<Marker> cachedMarkers;
 	
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onInitAfterCreate(Bundle savedInstanceState) {
 		// The cache and location icon must exist before initMap, because initMap may already place

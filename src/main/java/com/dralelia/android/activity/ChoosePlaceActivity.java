@@ -68,8 +68,8 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 
     /**
      * Builds the list rows and fills routes, one entry per row and in the same order. Any JSON
-     * error, including a missing key or an empty array, makes it return null. It needs titleText
-     * to be bound already.
+     * error, including a missing key or an empty array, makes it return an empty list. It needs
+     * titleText to be bound already.
      */
     public List<GroupMemberBean> parseRouteData(){
         selectedRoute=new RouteDataBean();
@@ -119,7 +119,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
                 titleText.setText("终点区域");
 
                 // The "addrStart" extra must name a key present in the JSON, or getJSONArray
-                // throws and the method returns null.
+                // throws and the method returns an empty list.
                 String startAddr=getIntent().getStringExtra("addrStart");
                 JSONArray jsonArray=jsonObject.getJSONArray(startAddr);
                 String[]endAddrs=new String[jsonArray.length()];
@@ -155,7 +155,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
             }
         }catch (Exception e){
 
-            data=null;
+            data=new ArrayList<>();
         }
         return data;
     }

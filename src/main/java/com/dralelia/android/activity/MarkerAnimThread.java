@@ -78,7 +78,9 @@ class MarkerAnimThread extends Thread{
                     activity.updateRoutes(1, null);
                 }
             }catch(Exception e){
-
+                // A route that cannot be drawn (e.g. no points) is dropped too, or it would fail again
+                // on every pass.
+                activity.updateRoutes(1, null);
             }
         }
         return result;

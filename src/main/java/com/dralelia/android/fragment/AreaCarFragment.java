@@ -122,11 +122,11 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 						double sLatitude = job.getDouble("start_lat");
 						double sLongitude = job.getDouble("start_lon");
 
-						// A zero coordinate on either side resets nearestRoute to null, which
-						// drops any area chosen earlier in the loop.
+						// A zero coordinate on either side skips the area; the nearest area
+						// chosen earlier in the loop stays.
 						if (myLatitude == 0 || myLongitude == 0
 								|| sLatitude == 0 || sLongitude == 0) {
-							nearestRoute = null;
+							continue;
 						} else {
 							LatLng myPosition = new LatLng(myLatitude,
 									myLongitude);
@@ -253,7 +253,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 
 						if (myLatitude == 0 || myLongitude == 0
 								|| sLatitude == 0 || sLongitude == 0) {
-							nearestRoute = null;
+							continue;
 						} else {
 							LatLng myPosition = new LatLng(myLatitude,
 									myLongitude);
@@ -294,10 +294,8 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 						tvStartAddress.setText(selectedRoute.getStartAddr());
 						tvStartAddress.setTag(null);
 					}
-					// A successful parse returns here. handleCircuitResult below runs only when
-					// there is no application instance or "data" is not a JSON object. On a first
-					// tap with no cache, the fetch therefore only preselects the start area.
-					return;
+					// After the start area is preselected, handleCircuitResult below opens the
+					// chooser for the tap that started the fetch.
 				} catch (JSONException e) {
 
 					e.printStackTrace();
@@ -378,7 +376,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 
 						if (myLatitude == 0 || myLongitude == 0
 								|| sLatitude == 0 || sLongitude == 0) {
-							nearestRoute = null;
+							continue;
 						} else {
 							LatLng myPosition = new LatLng(myLatitude,
 									myLongitude);
@@ -419,8 +417,9 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 					} else {
 						tvStartAddress.setText(selectedRoute.getStartAddr());
 						tvStartAddress.setTag(null);
+						// The end chooser opens for the start area just preselected.
+						addrStart = selectedRoute.getStartAddr();
 					}
-					return;
 				} catch (JSONException e) {
 
 					e.printStackTrace();

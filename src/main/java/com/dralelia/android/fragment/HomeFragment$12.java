@@ -11,7 +11,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Handles the order-cancel response. Each code resets a different amount of order and map state. A
- * null body is ignored.
+ * null body, or one that arrives after the fragment has left its activity, is ignored.
  */
 class HomeFragment$12 extends AjaxCallBack {
     final HomeFragment fragment;
@@ -28,7 +28,7 @@ class HomeFragment$12 extends AjaxCallBack {
     @Override
     public void onSuccess(Object obj) {
         super.onSuccess(obj);
-        if (obj != null) {
+        if (obj != null && this.fragment.getActivity() != null) {
             String res = (String) obj;
             int code = ResponseParser.getInstance().getCode(res);
             String msg;

@@ -15,14 +15,15 @@ class HomeFragment$2 implements Animation.AnimationListener {
     }
 
     /**
-     * blurView is set GONE (8), then a 400 ms linear fade from 1 to 0 is started on it.
+     * A 400 ms linear fade from 1 to 0 is started on blurView, then it is set GONE (8); the fade
+     * still plays, as hideAllserVice does with the service list.
      */
     public void onAnimationStart(Animation animation) {
-        this.fragment.blurView.setVisibility(8);
         AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
         aa.setDuration(400);
         aa.setInterpolator(new LinearInterpolator());
         this.fragment.blurView.startAnimation(aa);
+        this.fragment.blurView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -249,6 +249,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                 }
                 return phoneResult;
             }
+            phones.close();
         }
         return "";
     }
@@ -462,7 +463,8 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Each tick re-posts itself 2 s later, so one message starts an endless chain. The
-            // chain stops only when message 4 is removed or bannerViews is null or empty.
+            // chain stops only when message 4 is removed (as onDestroy does) or bannerViews is null
+            // or empty.
             if (msg.what == 4 && bannerViews != null && !bannerViews.isEmpty()) {
                 bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1, true);
                 sendEmptyMessageDelayed(4, 2000);
@@ -795,6 +797,8 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                                 break;
                             }
                         }
+                        phone.close();
+                        cursor.close();
                     } catch (Exception e) {
                     }
                     break;
@@ -873,6 +877,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         if (homeFragment != null){
             homeFragment.onDestoryMap();
         }
+        uiHandler.removeMessages(4);
         // unregisterReceiver throws if registerRefreshReceiver was never called. That case is
         // ignored here.
         try {

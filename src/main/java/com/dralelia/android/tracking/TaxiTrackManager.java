@@ -327,9 +327,9 @@ public class TaxiTrackManager {
 						trackPoints.add(latLng);
 						updateMarker(track);
 					} else {
-						// An entity not in tracks ends handling of this response, so the callback
-						// is not called for it.
-						return;
+						// An entity no longer in tracks is skipped; the rest of the response is
+						// still handled.
+						continue;
 					}
 				}
 				if (callback != null) {
@@ -337,7 +337,11 @@ public class TaxiTrackManager {
 					callback = null;
 				}
 			} catch (JSONException e) {
-				// 忽略解析异常
+				// A parse error still hands the points loaded so far to the waiting callback.
+				if (callback != null) {
+					callback.onTracksLoaded(trackPoints, vehicleType);
+					callback = null;
+				}
 			}
 		}
 

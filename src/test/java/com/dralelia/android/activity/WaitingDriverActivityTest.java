@@ -103,6 +103,16 @@ public class WaitingDriverActivityTest {
     }
 
     @Test
+    public void aBookedTimeInAnotherFormStillShowsTheWaitingCard() throws Exception {
+        screen.updateLocationMarker("Yinchuan", 38.4864, 106.2324);
+        ride.startPushes();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ride.push("{\"type\":\"10\",\"or_id\":\"" + orderId + "\",\"code\":\"1\",\"data\":{\"lat\":\"38.47\",\"lon\":\"106.196\","
+                + "\"type\":\"5\",\"p_status\":\"0\",\"start\":\"0\",\"yytime\":\"2026-08-01 09:30\"}}");
+        assertTrue(TestHost.idleUntil(() -> screen.waitingView != null && screen.overlayManager.getInfoWindowView(null) == screen.waitingView));
+    }
+
+    @Test
     public void cancelGoesThroughTheReasonScreen() {
         screen.findViewById(R.id.tv_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text2).performClick();

@@ -13,14 +13,21 @@ import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+import com.baidu.trace.EntityCallback;
+import com.baidu.trace.LBSTraceClient;
 import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.EstimateActivity;
 import com.dralelia.android.activity.LoginActivity;
 import com.dralelia.android.activity.ScreenTest;
 import com.dralelia.android.activity.SelectPointActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +76,35 @@ public class HomeScreenTest extends ScreenTest {
                 && server.lastParams("entity/list") != null && "宁AT5128".equals(server.lastParams("entity/list").get("entity_names"))));
         assertTrue(TestHost.idleUntil(() -> home.aMap.getMapScreenMarkers().size() == 1));
         assertEquals(View.GONE, home.noCarHint.getVisibility());
+    }
+
+    @Test
+    public void aCarQueryTheTraceServerRefusesIsReportedAsFailed() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        System.setProperty("dralelia.trace", "http://127.0.0.1:" + down.getAddress().getPort());
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        try {
+            new LBSTraceClient(RuntimeEnvironment.getApplication()).a(1, "宁AT2911", "", 0, 0, 10, 1, new EntityCallback() {
+                public void a(String message) {
+                    answers.add("failed");
+                }
+
+                public void b(String json) {
+                    answers.add("answer " + json);
+                }
+
+                public void c(String json) {
+                }
+            });
+            assertEquals("failed", answers.poll(10, TimeUnit.SECONDS));
+        } finally {
+            down.stop(0);
+        }
     }
 
     @Test

@@ -130,6 +130,13 @@ public class IntervalRouteTest extends ScreenTest {
         }
     }
 
+    @Test
+    public void theEndChooserForAStartAreaMissingFromTheLinesOpensEmpty() {
+        ChoosePlaceActivity chooser = Robolectric.buildActivity(ChoosePlaceActivity.class, new Intent().putExtra("addrType", 1)
+                .putExtra("addrStart", "新华街").putExtra("data", "{\"银川火车站\":[]}")).setup().get();
+        assertEquals(0, ((ListView) chooser.findViewById(R.id.country_lvcountry)).getCount());
+    }
+
     /** The driver's app: the car's place and state (p_status 1 riding, 2 arrived) with the order's record, on the next 5 s refresh. */
     private static void push(MqttClient driver, String id, JSONObject record, String pStatus) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

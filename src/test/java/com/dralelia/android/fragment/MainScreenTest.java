@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +89,15 @@ public class MainScreenTest extends ScreenTest {
         assertEquals(server.baseUrl() + "/xxx/about/ad2.html", web.getStringExtra("webUrl"));
         main.bannerRoot.findViewById(R.id.iv_dialog_close).performClick();
         assertFalse(main.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void theBannerStopsTurningOnceTheScreenIsClosed() {
+        ActivityController<MainActivity> app = HomeScreenTest.launch();
+        main = app.get();
+        assertTrue(TestHost.idleUntil(() -> main.uiHandler.hasMessages(4)));
+        app.pause().stop().destroy();
+        assertFalse(main.uiHandler.hasMessages(4));
     }
 
     @Test

@@ -318,6 +318,22 @@ public class OrderFlowTest extends ScreenTest {
     }
 
     @Test
+    public void aCancelAnswerAfterTheScreenClosedIsIgnored() {
+        app = HomeScreenTest.launch();
+        home = app.get().getHomeFragment();
+        app.pause().stop().destroy();
+        new HomeFragment$12(home).onSuccess("{\"ret\":200,\"code\":\"1\",\"msg\":\"取消订单成功\",\"art_failure\":\"false\"}");
+    }
+
+    @Test
+    public void aPollAnswerWithoutAStatusKeepsWaiting() {
+        String order = callACar();
+        new HomeFragment$24(home).onSuccess("{\"ret\":500,\"msg\":\"服务器繁忙\"}");
+        assertEquals(order, home.currentOrderId);
+        assertEquals(View.VISIBLE, HomeFragment.inProgressLayout.getVisibility());
+    }
+
+    @Test
     public void afterAskingStaffASecondWaitWithoutDriverCancelsTheOrderItself() {
         String order = callACar();
         idle(125);
