@@ -136,7 +136,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Posts the cancellation for orderType/orderId with the reason text. A loading indicator is
-     * shown first; only handleResponse hides it.
+     * shown first; handleResponse or onFailure hides it.
      */
     private void submitCancelOrder(final String reason){
         showLoading();
@@ -166,6 +166,8 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                hideLoading();
+                ToastUtil.show(CancelOrderActivity.this,getString(R.string.network_error),Toast.LENGTH_LONG);
             }
 
             // A null body is ignored after the loading indicator is hidden. Code 200 returns

@@ -146,6 +146,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
                 messages.add(new ChatMessage(content,type,time));
             }
         }
+        cursor.close();
     }
     /**
      * An incoming message is not appended directly. The whole list is reloaded from the table, so
@@ -177,6 +178,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         isForeground=false;
+        dbHelper.close();
     }
 
     @Override

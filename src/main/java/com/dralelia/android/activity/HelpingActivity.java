@@ -168,6 +168,8 @@ public class HelpingActivity extends BaseActivity implements
 					recorder.start();
 				} catch (IOException e) {
 					Log.e("tedu", "prepare() failed");
+					recording = false;
+					updateRecordingUi(recording);
 				}
 				new Handler().postDelayed(new Runnable() {
 		            @Override
@@ -207,7 +209,10 @@ public class HelpingActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		checkContactsAndSend();
+		// contacts is read on the first resume only, so the help SMS goes out once per screen.
+		if (contacts == null) {
+			checkContactsAndSend();
+		}
 	}
 
 	@Override
@@ -281,7 +286,10 @@ public class HelpingActivity extends BaseActivity implements
 	 * 
 	 * @return 新的音频保存路径
 	 */
-	private String newVoiceFilePath() {
+	private String newVoiceFilePath() throws IOException {
+		if (helpDir == null) {// sd卡不存在
+			throw new IOException("external storage not mounted");
+		}
 		return helpDir.getAbsolutePath() + "/"
 				+ timeFormat.format(System.currentTimeMillis()) + ".3gp";
 

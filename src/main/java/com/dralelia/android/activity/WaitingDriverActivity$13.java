@@ -39,7 +39,7 @@ class WaitingDriverActivity$13
     this.activity.hideLoading();
     ResponseParser.getInstance().getStatus(response);
     // Only ret "200" is handled; any other value does nothing.
-    if (ResponseParser.getInstance().getValue(response, "ret").equals("200"))
+    if ("200".equals(ResponseParser.getInstance().getValue(response, "ret")))
     {
       String data = ResponseParser.getInstance().getValue(response, "data");
       // A missing data or a data of "0" falls through to the branch that just shows msg.

@@ -116,7 +116,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 	/**
 	 * Reposts itself every 5000 ms until handler.removeCallbacks(refreshTask) runs, which drops
-	 * every pending copy. showDriverInfo starts it.
+	 * every pending copy. showDriverInfo starts it; onDestroy stops it.
 	 */
 	Runnable refreshTask = new Runnable() {
 		public void run() {
@@ -735,6 +735,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 		}
 
 		try {
+			handler.removeCallbacks(refreshTask);
 			animating = false;
 			routeList = null;
 			pageState = 0;

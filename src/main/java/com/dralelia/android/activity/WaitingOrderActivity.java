@@ -91,6 +91,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                 pendingDialog.dismiss();
                 pendingDialog = null;
             }
+            // cancelDialog stays set: a cancel answer that comes after this still dismisses it.
+            if (null != cancelDialog)
+                cancelDialog.dismiss();
             // unregisterReceiver throws if the receiver was never registered. Keeping it last
             // inside the try means that failure cannot skip the message and dialog cleanup above.
             // super.onDestroy runs regardless.
@@ -379,6 +382,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                                 handler.removeCallbacks(countdownTask);
                                 Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                                 i.putExtra("driverData", date);
+                                startActivity(i);
+                                finishPage();
                             }
                         }
 
@@ -432,6 +437,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                                 handler.removeCallbacks(countdownTask);
                                 Intent i = new Intent(getContext(), WaitingDriverActivity.class);
                                 i.putExtra("driverData", date);
+                                startActivity(i);
+                                finishPage();
                             }
                         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.calsaren.dralelia.service.MqttService;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: cancelling an order with a reason. */
@@ -95,5 +97,12 @@ public class CancelOrderActivityTest {
         assertTrue(TestHost.idleUntil(() -> "行程已开始，无法取消".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(screen.isFinishing());
         assertEquals(5, ride.backend.orderStatus(orderId));
+        // a request that gets no answer (the server is gone) is reported and the spinner goes
+        ride.backend.stop();
+        screen.findViewById(R.id.submit).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestHost.idleUntil(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(loading.isShowing());
+        assertFalse(screen.isFinishing());
     }
 }

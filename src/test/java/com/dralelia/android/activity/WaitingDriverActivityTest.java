@@ -1,6 +1,7 @@
 package com.dralelia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,9 @@ public class WaitingDriverActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        controller.destroy();
+        if (!screen.isDestroyed()) {
+            controller.destroy();
+        }
         ride.close();
     }
 
@@ -112,6 +115,9 @@ public class WaitingDriverActivityTest {
         shadowOf(screen).receiveResult(cancel.intent, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
         assertNull(screen.getSharedPreferences("orRecord", 0).getString("orderReRecord", null));
+        // the closed screen's 5 s refresh stops with it
+        controller.pause().stop().destroy();
+        assertFalse(screen.handler.hasCallbacks(screen.refreshTask));
     }
 
     private String text(int id) {
