@@ -327,9 +327,9 @@ public class TaxiTrackManager {
 						trackPoints.add(latLng);
 						updateMarker(track);
 					} else {
-						// An entity no longer in tracks is skipped; the rest of the response is
-						// still handled.
-						continue;
+						// An entity not in tracks ends handling of this response, so the callback
+						// is not called for it.
+						return;
 					}
 				}
 				if (callback != null) {

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +108,8 @@ public class HomeScreenTest extends ScreenTest {
                 public void c(String json) {
                 }
             });
-            assertEquals("failed", answers.poll(10, TimeUnit.SECONDS));
+            assertTrue(TestHost.idleUntil(() -> !answers.isEmpty()));
+            assertEquals("failed", answers.poll());
         } finally {
             down.stop(0);
         }
