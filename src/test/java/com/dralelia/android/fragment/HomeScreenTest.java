@@ -31,8 +31,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -94,7 +92,7 @@ public class HomeScreenTest extends ScreenTest {
         });
         down.start();
         System.setProperty("dralelia.trace", "http://127.0.0.1:" + down.getAddress().getPort());
-        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        List<String> answers = new ArrayList<>();
         try {
             new LBSTraceClient(RuntimeEnvironment.getApplication()).a(1, "宁AT2911", "", 0, 0, 10, 1, new EntityCallback() {
                 public void a(String message) {
@@ -109,7 +107,7 @@ public class HomeScreenTest extends ScreenTest {
                 }
             });
             assertTrue(TestHost.idleUntil(() -> !answers.isEmpty()));
-            assertEquals("failed", answers.poll());
+            assertEquals("failed", answers.get(0));
         } finally {
             down.stop(0);
         }
@@ -223,6 +221,7 @@ public class HomeScreenTest extends ScreenTest {
         assertTrue(TestHost.idleUntil(() -> !listener.events.isEmpty()));
         EventBus.getDefault().unregister(listener);
         assertEquals("110100", server.lastParams("index/allowCar").get("cityid"));
+        assertTrue(MyApplication.cityServices.isEmpty());
     }
 
     @Test
