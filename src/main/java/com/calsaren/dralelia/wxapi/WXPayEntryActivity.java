@@ -1955,7 +1955,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				speDistanceText.setText(extras == null ? "0.0" : extras.getString("speDistanceBill").equals("")? "0.0" : extras.getString("speDistanceBill"));
 				speDistanceMoneyText.setText(extras == null ? "0.0"	: extras.getString("speDistanceBillMoney").equals("") 
 						? "0.0" : extras.getString("speDistanceBillMoney"));
-			    speOtimeText.setText(extras == null ? "0" : extras.getString("speOtimeBill").equals("")? "0" : extras.getString("speOtimeBill"));
+			    speOtimeText.setText(extras == null ? "0" : extras.getString("speOtimeBill", "").equals("")? "0" : extras.getString("speOtimeBill"));
 			    speOtimeMoneyText.setText(extras == null ? "0.0" : extras.getString("speOtimeBillMoney").equals("")
 			    		 ? "0.0" : extras.getString("speOtimeBillMoney"));
 			    if (carType.equals(String.valueOf(5))) {

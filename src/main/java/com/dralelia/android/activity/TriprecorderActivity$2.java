@@ -29,9 +29,9 @@ class TriprecorderActivity$2 extends AjaxCallBack {
 			String status = ResponseParser.getInstance()
 					.extractField(s, "status");
 			ResponseParser.getInstance().extractField(s, "date");
-			// The empty and "null" checks must stay ahead of parseInt. Otherwise status must be
-			// integer text: "3" opens MainActivity and "2" does nothing.
-			if (status != null && !status.equals("") && !status.equals("null")
+			// Only a numeric status is parsed: "3" opens MainActivity, "2" or a missing or
+			// non-numeric status does nothing.
+			if (status != null && status.matches("\\d+")
 					&& Integer.parseInt(status) >= 3) {
 				Intent intent = new Intent(
 						activity, MainActivity.class);

@@ -852,7 +852,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			if (t != null && !t.equals("")) {
 				String code = ResponseParser.getInstance().getValue(t, "code");
 
-				if (code.equals("0")) {
+				if (code == null || code.equals("0")) {
 					showToast(getString(R.string.operation_failed));
 				} else if (code.equals("1")) {
 					showToast(getString(R.string.operation_succeed));
@@ -1233,7 +1233,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			if (t != null && !t.equals("")) {
 				String code = ResponseParser.getInstance().getValue(t, "code");
 
-				if (code.equals("60")) {
+				if ("60".equals(code)) {
 					String data = ResponseParser.getInstance().getValue(t, "data");
 
 					if (data != null && !data.equals("")) {

@@ -174,10 +174,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                 // The driver payload is read from the "date" field and forwarded under the
                 // "driverData" key.
                 String data = ResponseParser.getInstance().parseField(result, "date");
-                if (orderStatus != null && !orderStatus.equals("") && !orderStatus.equals("null")) {
+                if (orderStatus != null && orderStatus.matches("\\d+")) {
                     // A status of 3 or higher ends the wait, so polling and the countdown are both
-                    // stopped. The checks above filter only empty and literal "null". Any other
-                    // non-numeric status makes parseInt throw.
+                    // stopped. A missing or non-numeric status keeps the wait going.
                     if (Integer.parseInt(orderStatus) >= 3) {
                         try {
                             handler.removeMessages(7);

@@ -23,9 +23,9 @@ class HomeFragment$24 extends AjaxCallBack {
         if (t != null) {
             String status = ResponseParser.getInstance().getField(t, "status");
             String date = ResponseParser.getInstance().getField(t, "date");
-            // The status is parsed only when it is present, non-empty and not the literal "null".
+            // The status is parsed only when it is present and a number.
             // At 3 or above, the 2000 ms poll is stopped and the result for the date is fetched.
-            if (status != null && !status.equals("") && !status.equals("null") && Integer.parseInt(status) >= 3) {
+            if (status != null && status.matches("\\d+") && Integer.parseInt(status) >= 3) {
                 try {
                     this.fragment.handler.removeMessages(7);
                 } catch (Exception e) {

@@ -23,9 +23,9 @@ class HomeFragment$25 extends AjaxCallBack {
         if (t != null) {
             String status = ResponseParser.getInstance().getField(t, "status");
             String date = ResponseParser.getInstance().getField(t, "date");
-            // The status is parsed only when it is present, non-empty and not the literal "null".
+            // The status is parsed only when it is present and a number.
             // Any value below 3 leaves the polling running.
-            if (status != null && !status.equals("") && !status.equals("null") && Integer.parseInt(status) >= 3) {
+            if (status != null && status.matches("\\d+") && Integer.parseInt(status) >= 3) {
                 try {
                     // Both the 3500 ms poll and the one-second tick are stopped before the result
                     // is fetched, so neither fires again afterwards.

@@ -45,7 +45,7 @@ class HomeFragment$34
   
   /**
    * Synchronized on this callback, so responses delivered to the same instance are handled one at
-   * a time. The response must carry "ret", because equals is called on it directly.
+   * a time. A response without "ret" only dismisses the loading indicator.
    */
   public synchronized void handleOrderStatusResponse(String response)
   {
@@ -53,7 +53,7 @@ class HomeFragment$34
     this.fragment.dismissLoading();
     ResponseParser.getInstance().parse(response);
     String ret = ResponseParser.getInstance().getValue(response, "ret");
-    if (ret.equals("200"))
+    if ("200".equals(ret))
     {
       String data = ResponseParser.getInstance().getValue(response, "data");
       if ((data != null) && (!data.equals("0")))
@@ -247,7 +247,7 @@ class HomeFragment$34
       this.fragment.showMessage(message);
       return;
     }
-    if (ret.equals("0"))
+    if ("0".equals(ret))
     {
       // This branch takes its text from getFailMessage rather than from "msg".
       String message = ResponseParser.getInstance().getFailMessage(response);
@@ -256,7 +256,7 @@ class HomeFragment$34
     }
     // Tears the order down: state and UI are reset and car info is fetched again. Note that
     // orderActive is set true here as in the success path, and the order state ends at 0.
-    if (ret.equals("-1"))
+    if ("-1".equals(ret))
     {
       this.fragment.shouldLocate = false;
       this.fragment.resetOrderState();

@@ -773,10 +773,11 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             // one. Any failure is swallowed and leaves the contact phone unchanged.
             switch (requestCode) {
                 case 0:
+                    Cursor cursor = null, phone = null;
                     try {
                         ContentResolver reContentResolverol = getContentResolver();
                         Uri contactData = intent.getData();
-                        Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
+                        cursor = getContentResolver().query(contactData, null, null, null, null);
                         cursor.moveToFirst();
 
                         //取得联系人名字
@@ -785,7 +786,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                         String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
                         //取得电话号码
-                        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                 new String[]{contactId}, null);
@@ -799,9 +800,14 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                                 break;
                             }
                         }
-                        phone.close();
-                        cursor.close();
                     } catch (Exception e) {
+                    } finally {
+                        if (phone != null) {
+                            phone.close();
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     break;
             }

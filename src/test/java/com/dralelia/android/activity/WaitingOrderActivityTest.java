@@ -50,6 +50,7 @@ public class WaitingOrderActivityTest {
     public void countsWhileWaitingAndHandsTheDriverOnOnceOneTakesTheOrder() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("3", ((TextView) screen.findViewById(R.id.countdown_text)).getText().toString());
+        screen.orderPollCallback.onSuccess("{\"ret\":200,\"status\":\"waiting\"}");
         ride.backend.acceptOrder(orderId);
         assertTrue(TestHost.idleUntil(() -> screen.isFinishing()));
         Intent next = shadowOf(screen).getNextStartedActivity();

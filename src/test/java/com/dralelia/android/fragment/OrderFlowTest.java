@@ -329,6 +329,9 @@ public class OrderFlowTest extends ScreenTest {
     public void aPollAnswerWithoutAStatusKeepsWaiting() {
         String order = callACar();
         new HomeFragment$24(home).onSuccess("{\"ret\":500,\"msg\":\"服务器繁忙\"}");
+        new HomeFragment$24(home).onSuccess("{\"ret\":200,\"status\":\"waiting\"}");
+        new HomeFragment$25(home).onSuccess("{\"ret\":200,\"status\":\"waiting\"}");
+        new HomeFragment$34(home).onSuccess("{\"msg\":\"服务器繁忙\"}");
         assertEquals(order, home.currentOrderId);
         assertEquals(View.VISIBLE, HomeFragment.inProgressLayout.getVisibility());
     }
