@@ -73,7 +73,7 @@ import java.util.Map;
 /**
  * The map home screen: service tabs and nearby cars, start and destination, calling a car and
  * waiting up to 120 s for a driver, following the accepted order and handing its end to payment.
- * Its listeners, callbacks and runnables are the HomeFragment$N classes created here.
+ * Its listeners, callbacks and runnables are classes of this package (SubmitOrderCallback, WaitingTickRunnable, ...).
  */
 public class HomeFragment extends MapPoiAroundFragment {
     public static final String BROADCAST_LIBMENU = "com.dralelia.android.LIBMENU";
@@ -89,20 +89,20 @@ public class HomeFragment extends MapPoiAroundFragment {
     public BaiduMap mBaiduMap = new BaiduMap();
     public float mapZoom = 16;
 
-    final Handler handler = new HomeFragment$23(this, Looper.getMainLooper());
-    final Runnable timeoutRunnable = new HomeFragment$26(this);
-    final Runnable refreshRunnable = new HomeFragment$39(this);
-    final AjaxCallBack driverInfoCallback = new HomeFragment$24(this);
-    final AjaxCallBack orderListCallback = new HomeFragment$25(this);
-    final AjaxCallBack cancelCallback = new HomeFragment$12(this);
-    final AjaxCallBack paymentCallback = new HomeFragment$47(this);
-    final OrderActionListener timeoutListener = new HomeFragment$46(this);
+    final Handler handler = new HomeMessageHandler(this, Looper.getMainLooper());
+    final Runnable timeoutRunnable = new WaitingTickRunnable(this);
+    final Runnable refreshRunnable = new RouteRefreshRunnable(this);
+    final AjaxCallBack driverInfoCallback = new DriverStatusPollCallback(this);
+    final AjaxCallBack orderListCallback = new OrderStatusPollCallback(this);
+    final AjaxCallBack cancelCallback = new OrderCancelCallback(this);
+    final AjaxCallBack paymentCallback = new PeopleHelpCallback(this);
+    final OrderActionListener timeoutListener = new NoDriverChoiceListener(this);
     final CarRequest carRequest = new CarRequest();
     final RouteHelper routeHelper = new RouteHelper();
     final RouteHelper orderHelper = routeHelper;
     final Map<String, Fragment> fragmentMap = new HashMap<>();
     final List<TopMenuBaseFragment> topMenuFragments = menuFragments;
-    private final BroadcastReceiver messageReceiver = new HomeFragment$22(this);
+    private final BroadcastReceiver messageReceiver = new HomePushMessageReceiver(this);
     private final BroadcastReceiver menuReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -163,7 +163,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         }
     }
 
-    /** Follows an accepted order: polls its status every 5 s; once it ended (6+) or was cancelled (0), $34 settles it. */
+    /** Follows an accepted order: polls its status every 5 s; once it ended (6+) or was cancelled (0), OrderSettleCallback settles it. */
     class RouteHelper {
         int statue;
 
@@ -242,21 +242,21 @@ public class HomeFragment extends MapPoiAroundFragment {
         blurView = view.findViewById(R.id.rl_fuzzy_background);
         serviceListLayout = view.findViewById(R.id.rl_all_services);
         serviceGrid = (AdapterView<ListAdapter>) view.findViewById(R.id.gv_service_content);
-        serviceGrid.setOnItemClickListener(new HomeFragment$11(this));
-        view.findViewById(R.id.iv_menu_down).setOnClickListener(new HomeFragment$20(this));
-        locationButton.setOnClickListener(new HomeFragment$41(this));
-        view.findViewById(R.id.ibtn_traffic).setOnClickListener(new HomeFragment$49(this));
-        noCarHint.setOnClickListener(new HomeFragment$50(this));
-        destinationText.setOnClickListener(new HomeFragment$42(this));
-        estimateText.setOnClickListener(new HomeFragment$43(this));
-        view.findViewById(R.id.btn_help).setOnClickListener(new HomeFragment$51(this));
+        serviceGrid.setOnItemClickListener(new ServiceListItemClickListener(this));
+        view.findViewById(R.id.iv_menu_down).setOnClickListener(new ServiceListShowClickListener(this));
+        locationButton.setOnClickListener(new LocationButtonClickListener(this));
+        view.findViewById(R.id.ibtn_traffic).setOnClickListener(new TrafficToggleListener(this));
+        noCarHint.setOnClickListener(new NoCarHintClickListener(this));
+        destinationText.setOnClickListener(new DestinationClickListener(this));
+        estimateText.setOnClickListener(new EstimateClickListener(this));
+        view.findViewById(R.id.btn_help).setOnClickListener(new HelpClickListener(this));
         for (int id : new int[]{R.id.iv_home_menu, R.id.login_tv, R.id.iv_hotline, R.id.iv_close_all_service,
                 R.id.tv_common_address, R.id.tv_call_other, R.id.btn_call_car, R.id.btn_add_tip, R.id.btn_refresh_push,
                 R.id.btn_cancel_order, R.id.btn_cancel_ride, R.id.btn_share_trip}) {
             view.findViewById(id).setOnClickListener(this);
         }
         dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_common_address, null);
-        HomeFragment$13 addressClick = new HomeFragment$13(this);
+        CommonAddressClickListener addressClick = new CommonAddressClickListener(this);
         View sendPanel = dialogLayout.findViewById(R.id.ll_send_common);
         for (int id : new int[]{R.id.show_home_address_edit_layout, R.id.show_work_address_edit_layout,
                 R.id.show_common_address_edit_layout, R.id.common_confirm, R.id.clear_position, R.id.btn_send_common}) {
@@ -267,7 +267,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         }
         dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_one, sendPanel);
         dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_two, 0);
-        cancelOrderDialog = promptDialog(getString(R.string.are_you_sure_cancel_order), new HomeFragment$37(this), new HomeFragment$35(this));
+        cancelOrderDialog = promptDialog(getString(R.string.are_you_sure_cancel_order), new CancelOrderKeepListener(this), new CancelRulesClickListener(this));
 
         TaxiFragment taxiFragment = new TaxiFragment();
         areaCarFragment = new AreaCarFragment();
@@ -329,7 +329,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         }
     }
 
-    /** One radio button per city service (id = index, tag = service); checking one runs $1. */
+    /** One radio button per city service (id = index, tag = service); checking one runs ServiceTabCheckedListener. */
     void buildServiceTabs() {
         List<CityService> services = MyApplication.cityServices;
         if (typeRadioGroup == null || services == null || services.isEmpty()) {
@@ -350,7 +350,7 @@ public class HomeFragment extends MapPoiAroundFragment {
             names.add(services.get(i).getName());
         }
         serviceAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names);
-        final OnServiceCheckedListener listener = new HomeFragment$1(this);
+        final OnServiceCheckedListener listener = new ServiceTabCheckedListener(this);
         typeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -359,7 +359,7 @@ public class HomeFragment extends MapPoiAroundFragment {
                 }
             }
         });
-        handler.post(new HomeFragment$48(this));
+        handler.post(new FirstServiceTabRunnable(this));
         final View root = getView() != null ? getView() : mapView;
         root.post(new Runnable() {
             @Override
@@ -387,7 +387,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -serviceListLayout.getHeight());
         animation.setDuration(400);
         animation.setInterpolator(new LinearInterpolator());
-        animation.setAnimationListener(new HomeFragment$2(this));
+        animation.setAnimationListener(new ServiceListHideAnimationListener(this));
         serviceListLayout.startAnimation(animation);
         serviceListLayout.setVisibility(View.GONE);
     }
@@ -416,7 +416,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         double lat = sliddinglat != 0 ? sliddinglat : latitude, lng = sliddinglat != 0 ? sliddinglon : longitude;
         requester.post(HOST + "sectionpa/order/nearCars", params("lat", String.valueOf(lat), "lon",
                 String.valueOf(lng), "type", String.valueOf(requestCarType), "cityid", String.valueOf(MyApplication.cityAdCode)),
-                new HomeFragment$15(this, requestType));
+                new NearCarsCallback(this, requestType));
     }
 
     /** The cars near me ("data": [{entity_name}]) become the tracked entities of the trace service. */
@@ -430,7 +430,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         noCarHint.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
         if (trackManager != null) {
             trackManager.updateEntities(names);
-            trackManager.setCallback(new HomeFragment$16(this));
+            trackManager.setCallback(new CarTracksCallback(this));
             if (trackManager.isPolling()) {
                 trackManager.refreshNow();
             } else {
@@ -455,7 +455,7 @@ public class HomeFragment extends MapPoiAroundFragment {
             longitude = lastLongitude = MyApplication.getInstance().longitude;
         }
         moveMapTo(new LatLng(latitude, longitude));
-        handler.postDelayed(new HomeFragment$40(this), 300);
+        handler.postDelayed(new LocateCameraRunnable(this), 300);
     }
 
     void moveMapTo(LatLng latLng) {
@@ -591,10 +591,10 @@ public class HomeFragment extends MapPoiAroundFragment {
             showLoading();
         }
         requester.post(HOST + "Sectionpa_v_1/user/getUserInfo", params("p_id", getUserId(), "token",
-                TokenManager.getInstance().encode(getToken())), new HomeFragment$14(this));
+                TokenManager.getInstance().encode(getToken())), new UserAddressCallback(this));
     }
 
-    /** Shows the stored addresses (the copy $14 and CommonAddressActivity keep in "getuserInfoAddr") in the dialog's three slots. */
+    /** Shows the stored addresses (the copy UserAddressCallback and CommonAddressActivity keep in "getuserInfoAddr") in the dialog's three slots. */
     void bindData() {
         dismissLoading();
         SharedPreferences stored = dialogLayout.getContext().getSharedPreferences("getuserInfoAddr", 0);
@@ -622,12 +622,12 @@ public class HomeFragment extends MapPoiAroundFragment {
 
     // ---- price and order ----
 
-    /** Distance, time and price for start and destination; $21 shows them and, in mode 1, orders. */
+    /** Distance, time and price for start and destination; PriceInfoCallback shows them and, in mode 1, orders. */
     void requestPrice(int mode) {
         pendingMode = mode;
         requester.post(HOST + "sectionpa/order/priceInfo", params("start_lat", String.valueOf(startLat), "start_lon",
                 String.valueOf(startLng), "end_lat", String.valueOf(endLat), "end_lon", String.valueOf(endLng),
-                "type", String.valueOf(requestCarType), "cityid", String.valueOf(MyApplication.cityAdCode)), new HomeFragment$21(this));
+                "type", String.valueOf(requestCarType), "cityid", String.valueOf(MyApplication.cityAdCode)), new PriceInfoCallback(this));
     }
 
     static void updateDriverMarkers(HomeFragment fragment, String json, int carType) {
@@ -664,13 +664,13 @@ public class HomeFragment extends MapPoiAroundFragment {
                 "yytime", String.valueOf(carRequest.time), "distance", distance, "time", String.valueOf(time),
                 "cityid", String.valueOf(MyApplication.cityAdCode), "phone", contactPhone, "again", again ? "1" : "0");
         showLoading();
-        requester.post(HOST + "sectionpa/order/submitOrder", lastOrderParams, new HomeFragment$17(this));
+        requester.post(HOST + "sectionpa/order/submitOrder", lastOrderParams, new SubmitOrderCallback(this));
     }
 
     /** Sends the last order again (the server asked for it after a cancel). */
     void sendRequest(Object a, Object b) {
         if (lastOrderParams != null) {
-            requester.post(HOST + "sectionpa/order/submitOrder", lastOrderParams, new HomeFragment$18(this));
+            requester.post(HOST + "sectionpa/order/submitOrder", lastOrderParams, new ResubmitOrderCallback(this));
         }
     }
 
@@ -683,7 +683,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     void pushRequest(AjaxParams params) {
-        requester.post(HOST + "sectionpa_v_1/push/push", params, new HomeFragment$10(this, params));
+        requester.post(HOST + "sectionpa_v_1/push/push", params, new PushRetryCallback(this, params));
     }
 
     /** Reads the high-price award of an active order ("award": {id, status, rule, time}); null clears it. */
@@ -776,7 +776,7 @@ public class HomeFragment extends MapPoiAroundFragment {
 
     static void sendPushCancel(HomeFragment fragment, int type, String orderId, boolean showResult) {
         fragment.requester.post(HOST + "sectionpa_v_1/push/push", fragment.params("type", "4", "id", orderId, "p_id",
-                fragment.getUserId(), "token", fragment.token()), type == 0 ? new HomeFragment$38(fragment) : new HomeFragment$12(fragment));
+                fragment.getUserId(), "token", fragment.token()), type == 0 ? new NoDriverCancelCallback(fragment) : new OrderCancelCallback(fragment));
     }
 
     static void access$5000(HomeFragment fragment, int type, String orderId, boolean showResult) {
@@ -812,12 +812,12 @@ public class HomeFragment extends MapPoiAroundFragment {
         handler.postDelayed(refreshRunnable, 5000);
     }
 
-    /** Asks for the state of a stored order record (its date.oid); $34 ends the ride and opens payment. */
+    /** Asks for the state of a stored order record (its date.oid); OrderSettleCallback ends the ride and opens payment. */
     static void access$5500(HomeFragment fragment, String orderRecord, String status) {
         JSONObject date = json(orderRecord).optJSONObject("date");
         fragment.requester.post(HOST + "sectionpa/order/updatePsgStatus_v3", fragment.params("or_id", date == null ? "" : date.optString("oid"),
                 "status", status, "uid", fragment.getUserId(), "p_id", fragment.getUserId(), "token", fragment.token(),
-                "cityid", String.valueOf(MyApplication.cityAdCode)), new HomeFragment$34(fragment));
+                "cityid", String.valueOf(MyApplication.cityAdCode)), new OrderSettleCallback(fragment));
     }
 
     boolean isSpecialCarType(String type) {
@@ -842,7 +842,7 @@ public class HomeFragment extends MapPoiAroundFragment {
 
     /** A paid unpaid trip from the drawer: its data goes the way of an ended ride. */
     public void toPayFeeInfo(String data) {
-        new HomeFragment$34(this).onSuccess("{\"ret\":\"200\",\"data\":" + data + "}");
+        new OrderSettleCallback(this).onSuccess("{\"ret\":\"200\",\"data\":" + data + "}");
     }
 
     public void updateCarType(CarType car, float distanceNum, long time) {
@@ -924,8 +924,8 @@ public class HomeFragment extends MapPoiAroundFragment {
         }
         int type = orderPrefs().getBoolean("orderIsGetOn", false) ? 1 : 0;
         orderTipDialog = promptDialog(getString(type == 0 ? R.string.home_resume_order : R.string.home_unpaid_order),
-                new HomeFragment$45(this, type), null);
-        orderTipDialog.findViewById(R.id.tv_dialog_prompt_ok).setOnClickListener(new HomeFragment$44(this, type));
+                new StoredOrderDismissListener(this, type), null);
+        orderTipDialog.findViewById(R.id.tv_dialog_prompt_ok).setOnClickListener(new StoredOrderConfirmListener(this, type));
         orderTipDialog.show();
     }
 
@@ -961,9 +961,9 @@ public class HomeFragment extends MapPoiAroundFragment {
         return inProgressLayout;
     }
 
-    /** The cancel-order dialog: rules ($35), cancel with a reason ($36), keep the order ($37). */
+    /** The cancel-order dialog: rules (CancelRulesClickListener), cancel with a reason (CancelOrderConfirmListener), keep the order (CancelOrderKeepListener). */
     public void dialog() {
-        cancelOrderDialog.findViewById(R.id.tv_dialog_prompt_ok).setOnClickListener(new HomeFragment$36(this, currentOrderId));
+        cancelOrderDialog.findViewById(R.id.tv_dialog_prompt_ok).setOnClickListener(new CancelOrderConfirmListener(this, currentOrderId));
         cancelOrderDialog.show();
     }
 
@@ -1035,7 +1035,7 @@ public class HomeFragment extends MapPoiAroundFragment {
                 @Override
                 public void onClick(DialogInterface d, int which) {
                     requester.post(HOST + "sectionpa/order/addTip", params("or_id", currentOrderId, "uid", getUserId(), "token",
-                            token(), "tip", getResources().getStringArray(R.array.home_tips)[which]), new HomeFragment$19(HomeFragment.this));
+                            token(), "tip", getResources().getStringArray(R.array.home_tips)[which]), new AddTipCallback(HomeFragment.this));
                 }
             }).show();
         } else if (id == R.id.btn_refresh_push) {

@@ -311,7 +311,7 @@ public class OrderFlowTest extends ScreenTest {
     public void anOrderAlreadyTakenShowsItsDriver() {
         main = HomeScreenTest.launch().get();
         home = main.getHomeFragment();
-        new HomeFragment$17(home).onSuccess("{\"ret\":203,\"msg\":\"taken\",\"data\":{\"date\":{\"oid\":\"9\",\"name\":\"Ma\","
+        new SubmitOrderCallback(home).onSuccess("{\"ret\":203,\"msg\":\"taken\",\"data\":{\"date\":{\"oid\":\"9\",\"name\":\"Ma\","
                 + "\"license_plate\":\"宁AT0663\",\"carName\":\"Jetta\"}}}");
         assertTrue(driverShown());
         assertEquals("9", home.currentOrderId);
@@ -322,16 +322,16 @@ public class OrderFlowTest extends ScreenTest {
         app = HomeScreenTest.launch();
         home = app.get().getHomeFragment();
         app.pause().stop().destroy();
-        new HomeFragment$12(home).onSuccess("{\"ret\":200,\"code\":\"1\",\"msg\":\"取消订单成功\",\"art_failure\":\"false\"}");
+        new OrderCancelCallback(home).onSuccess("{\"ret\":200,\"code\":\"1\",\"msg\":\"取消订单成功\",\"art_failure\":\"false\"}");
     }
 
     @Test
     public void aPollAnswerWithoutAStatusKeepsWaiting() {
         String order = callACar();
-        new HomeFragment$24(home).onSuccess("{\"ret\":500,\"msg\":\"服务器繁忙\"}");
-        new HomeFragment$24(home).onSuccess("{\"ret\":200,\"status\":\"waiting\"}");
-        new HomeFragment$25(home).onSuccess("{\"ret\":200,\"status\":\"waiting\"}");
-        new HomeFragment$34(home).onSuccess("{\"msg\":\"服务器繁忙\"}");
+        new DriverStatusPollCallback(home).onSuccess("{\"ret\":500,\"msg\":\"服务器繁忙\"}");
+        new DriverStatusPollCallback(home).onSuccess("{\"ret\":200,\"status\":\"waiting\"}");
+        new OrderStatusPollCallback(home).onSuccess("{\"ret\":200,\"status\":\"waiting\"}");
+        new OrderSettleCallback(home).onSuccess("{\"msg\":\"服务器繁忙\"}");
         assertEquals(order, home.currentOrderId);
         assertEquals(View.VISIBLE, HomeFragment.inProgressLayout.getVisibility());
     }

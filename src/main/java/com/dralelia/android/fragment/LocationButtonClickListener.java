@@ -1,0 +1,28 @@
+package com.dralelia.android.fragment;
+
+import android.view.View;
+
+class LocationButtonClickListener
+  implements View.OnClickListener
+{
+  final HomeFragment fragment;
+
+  LocationButtonClickListener(HomeFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    // Only one view id is handled; taps on any other view do nothing.
+    switch (view.getId())
+    {
+    case 2131493417:
+      this.fragment.clickLocationBtn();
+      break;
+    default: 
+      break;
+    }
+  }
+}

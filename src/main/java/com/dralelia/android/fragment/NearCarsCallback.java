@@ -1,0 +1,28 @@
+package com.dralelia.android.fragment;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * Car-list callback. It hands the raw body and the request type to handleCarListResponse. Failures
+ * are ignored.
+ */
+class NearCarsCallback extends AjaxCallBack {
+    final HomeFragment fragment;
+    final int val$requestType;
+
+    NearCarsCallback(HomeFragment homeFragment, int i) {
+        this.fragment = homeFragment;
+        this.val$requestType = i;
+    }
+
+    @Override
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        super.onSuccess(obj);
+        this.fragment.handleCarListResponse((String) obj, this.val$requestType);
+    }
+}

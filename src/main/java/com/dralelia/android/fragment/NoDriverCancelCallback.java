@@ -1,0 +1,91 @@
+package com.dralelia.android.fragment;
+
+import android.content.SharedPreferences;
+import android.widget.RelativeLayout;
+
+import com.amap.api.maps.model.LatLng;
+import com.dralelia.android.R;
+import com.dralelia.control.util.DensityUtil;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.parse.ResponseParser;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * Callback for the cancel-order request.
+ */
+class NoDriverCancelCallback
+  extends AjaxCallBack
+{
+  final HomeFragment fragment;
+
+  NoDriverCancelCallback(HomeFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  /**
+   * A null response is ignored. Code 200 restores the idle home layout; any other code toasts
+   * "msg" and keeps the order as it is.
+   */
+  public void handleCancelResponse(String response)
+  {
+    super.onSuccess(response);
+    if (response != null)
+    {
+      if (ResponseParser.getInstance().getCode(response) == 200)
+      {
+        this.fragment.cancelOrderDialog.dismiss();
+        this.fragment.resetOrderState();
+        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+        // Only "orderReRecord" is cleared here; the other orRecord keys keep their values.
+        editor.putString("orderReRecord", null);
+        editor.commit();
+        HomeFragment.orderStatusView.setVisibility(8);
+        this.fragment.priceTabLayout.setVisibility(8);
+        this.fragment.orderInfoLayout.setVisibility(8);
+        HomeFragment.orderDriverView.setVisibility(8);
+        HomeFragment.orderTimerView.setVisibility(8);
+        HomeFragment.orderActionView.setVisibility(8);
+        this.fragment.bottomPanel.setVisibility(8);
+        this.fragment.topBarLayout.setVisibility(0);
+        this.fragment.scrollView.setVisibility(0);
+        // The map goes back to full width and 44 dp tall, placed below scroll_view (rule 3 is
+        // RelativeLayout.BELOW).
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(44.0F));
+        params.addRule(3, R.id.scroll_view);
+        this.fragment.mapLayout.setLayoutParams(params);
+        for (TopMenuBaseFragment menuFragment : this.fragment.topMenuFragments) {
+          menuFragment.restTvDestination();
+        }
+        this.fragment.hotlineImage.setVisibility(0);
+        this.fragment.hotlineLabel.setVisibility(0);
+        this.fragment.resetOrderMap();
+        this.fragment.handler.removeCallbacks(this.fragment.refreshRunnable);
+        this.fragment.orderActive = true;
+        this.fragment.getCarInfo(0);
+        this.fragment.setOrderState(0);
+        // The camera returns to the last known position after the car info fetch is started.
+        this.fragment.moveMapTo(new LatLng(this.fragment.lastLatitude, this.fragment.lastLongitude));
+      }
+      else
+      {
+        String message = ResponseParser.getInstance().getValue(response, "msg");
+        ToastUtil.show(this.fragment.getActivity(), message, 1);
+      }
+    }
+  }
+  
+  @Override
+  public void onFailure(Throwable throwable, int errorCode, String message)
+  {
+    // Failure leaves the dialog open and the UI unchanged.
+    super.onFailure(throwable, errorCode, message);
+  }
+  
+  @Override
+  public void onSuccess(Object result)
+  {
+    handleCancelResponse((String) result);
+  }
+}
