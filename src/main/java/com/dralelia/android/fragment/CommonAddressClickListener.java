@@ -2,7 +2,6 @@ package com.dralelia.android.fragment;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.activity.CommonAddressActivity;
@@ -26,7 +25,7 @@ class CommonAddressClickListener implements View.OnClickListener {
         switch (view.getId()) {
             // An empty address means user info has not loaded yet, so a reload starts. "96166" or
             // the text "null" opens the editor instead, with request code 150.
-            case R.id.show_common_address_edit_layout /*2131492927*/:
+            case R.id.show_common_address_edit_layout:
                 if (this.fragment.commonAddress == null || this.fragment.commonAddress.equals("")) {
                     this.fragment.loadUserInfo(true);
                     this.fragment.showToast(this.fragment.getActivity().getString(R.string.notify_loading_address));
@@ -42,14 +41,14 @@ class CommonAddressClickListener implements View.OnClickListener {
                 } else {
                     ((View) view.getTag()).setVisibility(0);
                     if (this.fragment.dialog != null) {
-                        ((TextView) this.fragment.dialogLayout.findViewById(R.id.btn_send_common)).setTag(2131492866, Integer.valueOf(3));
+                        this.fragment.dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_two, 3);
                         return;
                     } else {
                         this.fragment.showToast(this.fragment.getActivity().getString(R.string.common_address_tips));
                         return;
                     }
                 }
-            case R.id.show_home_address_edit_layout /*2131493629*/:
+            case R.id.show_home_address_edit_layout:
                 if (this.fragment.homeAddress == null || this.fragment.homeAddress.equals("")) {
                     this.fragment.loadUserInfo(true);
                     this.fragment.showToast(this.fragment.getActivity().getString(R.string.notify_loading_address));
@@ -63,14 +62,14 @@ class CommonAddressClickListener implements View.OnClickListener {
                 } else {
                     ((View) view.getTag()).setVisibility(0);
                     if (this.fragment.dialog != null) {
-                        ((TextView) this.fragment.dialogLayout.findViewById(R.id.btn_send_common)).setTag(2131492866, Integer.valueOf(1));
+                        this.fragment.dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_two, 1);
                         return;
                     } else {
                         this.fragment.showToast(this.fragment.getActivity().getString(R.string.common_address_tips));
                         return;
                     }
                 }
-            case R.id.show_work_address_edit_layout /*2131493630*/:
+            case R.id.show_work_address_edit_layout:
                 if (this.fragment.workAddress == null || this.fragment.workAddress.equals("")) {
                     this.fragment.loadUserInfo(true);
                     this.fragment.showToast(this.fragment.getActivity().getString(R.string.notify_loading_address));
@@ -84,30 +83,30 @@ class CommonAddressClickListener implements View.OnClickListener {
                 } else {
                     ((View) view.getTag()).setVisibility(0);
                     if (this.fragment.dialog != null) {
-                        ((TextView) this.fragment.dialogLayout.findViewById(R.id.btn_send_common)).setTag(2131492866, Integer.valueOf(2));
+                        this.fragment.dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_two, 2);
                         return;
                     } else {
                         this.fragment.showToast(this.fragment.getActivity().getString(R.string.common_address_tips));
                         return;
                     }
                 }
-            case R.id.common_confirm /*2131493631*/:
+            case R.id.common_confirm:
                 this.fragment.dialog.dismiss();
                 return;
-            case R.id.clear_position /*2131493733*/:
+            case R.id.clear_position:
                 ((View) view.getTag()).setVisibility(8);
                 return;
-            case R.id.btn_send_common /*2131493734*/:
-                // Sending needs both tags set: the panel to hide under 2131492865 and the slot
-                // under 2131492866.
-                if (view.getTag(2131492865) != null && view.getTag(2131492866) != null) {
-                    ((View) view.getTag(2131492865)).setVisibility(8);
-                    String val = view.getTag(2131492866).toString();
+            case R.id.btn_send_common:
+                // Sending needs both tags set: the panel to hide under R.id.tag_one and the slot
+                // under R.id.tag_two.
+                if (view.getTag(R.id.tag_one) != null && view.getTag(R.id.tag_two) != null) {
+                    ((View) view.getTag(R.id.tag_one)).setVisibility(8);
+                    String slot = view.getTag(R.id.tag_two).toString();
                     addr = null;
                     coordinate = null;
                     // Slot 0 only shows a hint. A value outside 0–3 reaches applyDestination with
                     // a null address and coordinate.
-                    switch (Integer.parseInt(val)) {
+                    switch (Integer.parseInt(slot)) {
                         case 0:
                             this.fragment.showToast(this.fragment.getActivity().getString(R.string.common_address_tips));
                             return;

@@ -43,7 +43,7 @@ class DestinationClickListener
         intent.putExtra("latitude", location[0]);
         intent.putExtra("longitude", location[1]);
         intent.putExtra("timestamp", System.currentTimeMillis());
-        HomeFragment.access$5300(this.fragment, intent);
+        HomeFragment.applyPickedPlace(this.fragment, intent);
         return;
       }
     }

@@ -95,7 +95,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     final AjaxCallBack driverInfoCallback = new DriverStatusPollCallback(this);
     final AjaxCallBack orderListCallback = new OrderStatusPollCallback(this);
     final AjaxCallBack cancelCallback = new OrderCancelCallback(this);
-    final AjaxCallBack paymentCallback = new PeopleHelpCallback(this);
+    final AjaxCallBack peopleHelpCallback = new PeopleHelpCallback(this);
     final OrderActionListener timeoutListener = new NoDriverChoiceListener(this);
     final CarRequest carRequest = new CarRequest();
     final RouteHelper routeHelper = new RouteHelper();
@@ -179,7 +179,7 @@ public class HomeFragment extends MapPoiAroundFragment {
                     statue = body.optInt("status");
                     String record = getActivity() == null ? null : orderPrefs().getString("orderReRecord", null);
                     if (record != null && body.optInt("ret") == 200 && (statue == 0 || statue >= 6)) {
-                        access$5500(HomeFragment.this, record, "1");
+                        requestOrderState(HomeFragment.this, record, "1");
                     }
                 }
             });
@@ -553,7 +553,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     /** A picked place (neirong, latitude, longitude, timestamp) set as start or destination. */
-    static void access$5300(HomeFragment fragment, Intent data) {
+    static void applyPickedPlace(HomeFragment fragment, Intent data) {
         String name = data.getStringExtra("neirong"), lat = data.getStringExtra("latitude"), lng = data.getStringExtra("longitude");
         if (fragment.selectAddressType == 0) {
             fragment.startLat = Double.parseDouble(lat);
@@ -779,10 +779,6 @@ public class HomeFragment extends MapPoiAroundFragment {
                 fragment.getUserId(), "token", fragment.token()), type == 0 ? new NoDriverCancelCallback(fragment) : new OrderCancelCallback(fragment));
     }
 
-    static void access$5000(HomeFragment fragment, int type, String orderId, boolean showResult) {
-        sendPushCancel(fragment, type, orderId, showResult);
-    }
-
     // ---- accepted order, ride end and payment ----
 
     /** A driver took the order: the payload is its "date" record (oid, name, phone, license_plate, carName). */
@@ -813,7 +809,7 @@ public class HomeFragment extends MapPoiAroundFragment {
     }
 
     /** Asks for the state of a stored order record (its date.oid); OrderSettleCallback ends the ride and opens payment. */
-    static void access$5500(HomeFragment fragment, String orderRecord, String status) {
+    static void requestOrderState(HomeFragment fragment, String orderRecord, String status) {
         JSONObject date = json(orderRecord).optJSONObject("date");
         fragment.requester.post(HOST + "sectionpa/order/updatePsgStatus_v3", fragment.params("or_id", date == null ? "" : date.optString("oid"),
                 "status", status, "uid", fragment.getUserId(), "p_id", fragment.getUserId(), "token", fragment.token(),
@@ -1063,7 +1059,7 @@ public class HomeFragment extends MapPoiAroundFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == ADDRESS_REQUEST || requestCode == 219) && resultCode == Activity.RESULT_OK && data != null) {
             selectAddressType = requestCode == 219 ? 1 : selectAddressType;
-            access$5300(this, data);
+            applyPickedPlace(this, data);
         } else if (requestCode == 150 || requestCode == 120) {
             loadUserInfo(false);
         } else if (requestCode == 65281 && resultCode == Activity.RESULT_OK) {

@@ -2,6 +2,8 @@ package com.dralelia.android.fragment;
 
 import android.view.View;
 
+import com.dralelia.android.R;
+
 class LocationButtonClickListener
   implements View.OnClickListener
 {
@@ -18,7 +20,7 @@ class LocationButtonClickListener
     // Only one view id is handled; taps on any other view do nothing.
     switch (view.getId())
     {
-    case 2131493417:
+    case R.id.location_iv:
       this.fragment.clickLocationBtn();
       break;
     default: 

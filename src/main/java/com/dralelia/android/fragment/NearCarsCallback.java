@@ -8,11 +8,11 @@ import net.tsz.afinal.http.AjaxCallBack;
  */
 class NearCarsCallback extends AjaxCallBack {
     final HomeFragment fragment;
-    final int val$requestType;
+    final int requestType;
 
-    NearCarsCallback(HomeFragment homeFragment, int i) {
+    NearCarsCallback(HomeFragment homeFragment, int requestType) {
         this.fragment = homeFragment;
-        this.val$requestType = i;
+        this.requestType = requestType;
     }
 
     @Override
@@ -23,6 +23,6 @@ class NearCarsCallback extends AjaxCallBack {
     @Override
     public void onSuccess(Object obj) {
         super.onSuccess(obj);
-        this.fragment.handleCarListResponse((String) obj, this.val$requestType);
+        this.fragment.handleCarListResponse((String) obj, this.requestType);
     }
 }

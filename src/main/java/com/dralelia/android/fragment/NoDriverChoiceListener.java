@@ -18,11 +18,11 @@ class NoDriverChoiceListener
     // Both car-type branches make the same call, so carType does not change the outcome.
     if (this.fragment.carType == 1)
     {
-      HomeFragment.access$5000(this.fragment, 0, this.fragment.currentOrderId, false);
+      HomeFragment.sendPushCancel(this.fragment, 0, this.fragment.currentOrderId, false);
     }
     else
     {
-      HomeFragment.access$5000(this.fragment, 0, this.fragment.currentOrderId, false);
+      HomeFragment.sendPushCancel(this.fragment, 0, this.fragment.currentOrderId, false);
     }
     // The price tabs are reset after the request is sent.
     this.fragment.resetPriceTabs();
@@ -36,11 +36,11 @@ class NoDriverChoiceListener
   {
     if (this.fragment.carType == 1)
     {
-      HomeFragment.access$5000(this.fragment, 0, this.fragment.currentOrderId, false);
+      HomeFragment.sendPushCancel(this.fragment, 0, this.fragment.currentOrderId, false);
     }
     else
     {
-      HomeFragment.access$5000(this.fragment, 0, this.fragment.currentOrderId, false);
+      HomeFragment.sendPushCancel(this.fragment, 0, this.fragment.currentOrderId, false);
     }
     this.fragment.resetPriceTabs();
   }
@@ -58,9 +58,9 @@ class NoDriverChoiceListener
   public void requestPeopleHelp()
   {
     AjaxParams params = new AjaxParams();
-    // Null ids are sent as empty strings rather than omitted. The reply goes to paymentCallback.
+    // Null ids are sent as empty strings rather than omitted. The reply goes to peopleHelpCallback.
     params.put("or_id", this.fragment.currentOrderId == null ? "" : this.fragment.currentOrderId);
     params.put("uid", this.fragment.getPassengerId() == null ? "" : this.fragment.getPassengerId());
-    this.fragment.sendRequest("https://taxi.example/xxx/index.php/Sectionpa/order/peopleHelp", params, this.fragment.paymentCallback);
+    this.fragment.sendRequest("https://taxi.example/xxx/index.php/Sectionpa/order/peopleHelp", params, this.fragment.peopleHelpCallback);
   }
 }

@@ -4,14 +4,14 @@ package com.dralelia.android.fragment;
  * Re-sends the same request params after a delay. Posted from onFailure.
  */
 class PushRetryAfterFailure implements Runnable {
-    final PushRetryCallback this$1;
+    final PushRetryCallback callback;
 
     PushRetryAfterFailure(PushRetryCallback callback) {
-        this.this$1 = callback;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        this.this$1.fragment.pushRequest(this.this$1.val$params);
+        this.callback.fragment.pushRequest(this.callback.params);
     }
 }

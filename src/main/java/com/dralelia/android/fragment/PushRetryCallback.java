@@ -10,11 +10,11 @@ import net.tsz.afinal.http.AjaxParams;
  */
 class PushRetryCallback extends AjaxCallBack {
     final HomeFragment fragment;
-    final AjaxParams val$params;
+    final AjaxParams params;
 
-    PushRetryCallback(HomeFragment homeFragment, AjaxParams ajaxParams) {
+    PushRetryCallback(HomeFragment homeFragment, AjaxParams params) {
         this.fragment = homeFragment;
-        this.val$params = ajaxParams;
+        this.params = params;
     }
 
     @Override

@@ -30,7 +30,7 @@ class StoredOrderConfirmListener
       String orderRecord = this.fragment.getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
       // Without a stored order record, type 0 only dismisses.
       if (orderRecord != null) {
-        HomeFragment.access$5500(this.fragment, orderRecord, "1");
+        HomeFragment.requestOrderState(this.fragment, orderRecord, "1");
       }
     }
     else if (this.type == 1)

@@ -9,10 +9,10 @@ import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
  * "3" and the damage payment details.
  */
 class SubmitOrderPenaltyPayListener implements OrderActionListener {
-    final SubmitOrderCallback this$1;
+    final SubmitOrderCallback callback;
 
-    SubmitOrderPenaltyPayListener(SubmitOrderCallback this$1) {
-        this.this$1 = this$1;
+    SubmitOrderPenaltyPayListener(SubmitOrderCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -25,7 +25,7 @@ class SubmitOrderPenaltyPayListener implements OrderActionListener {
 
     @Override
     public void onPayRequested(String damagesID, String damount, String balance, String giveuser) {
-        Intent intent = new Intent(this.this$1.fragment.getContext(), WXPayEntryActivity.class);
+        Intent intent = new Intent(this.callback.fragment.getContext(), WXPayEntryActivity.class);
         // The extras use keys with an "l" prefix, so the entry activity must read these keys for
         // entry mode "3".
         intent.putExtra("enter", "3");
@@ -33,7 +33,7 @@ class SubmitOrderPenaltyPayListener implements OrderActionListener {
         intent.putExtra("ldamount", damount);
         intent.putExtra("ldbalance", balance);
         intent.putExtra("ldgivemoney", giveuser);
-        this.this$1.fragment.startActivity(intent);
+        this.callback.fragment.startActivity(intent);
     }
 
     @Override
