@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.dralelia.android.R;
 import com.dralelia.android.activity.CallCarActivity;
 import com.dralelia.android.activity.ChoosePlaceActivity;
 import com.dralelia.android.activity.LoginActivity;
@@ -534,7 +535,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 
 	@Override
 	public int setContentId() {
-		return 2130903110;
+		return R.layout.fragment_b;
 	}
 
 	@Override
