@@ -178,8 +178,8 @@ public abstract class AddressBaseActivity extends Activity {
         }
 
         @Override
-        public void onFailure(Throwable t, int strMsg, String errorMsg) {
-            super.onFailure(t, strMsg, errorMsg);
+        public void onFailure(Throwable t, int errorNo, String errorMsg) {
+            super.onFailure(t, errorNo, errorMsg);
             hideLoading();
         }
     };

@@ -259,8 +259,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	protected synchronized void showDriverCard(LatLng target, BitmapDescriptor cardIcon, final int orderType,
 											   boolean startOrder, String price, String carNo, String orderStatus,
 											   String kilometerNum, String timeNum, boolean hideLayout, String orderTime){
-		// Nothing runs until the map exists. The state comes only from startOrder. The switch
-		// below matches 341 and 342, which equal state_waiting and state_ongoing.
+		// Nothing runs until the map exists. The state comes only from startOrder.
 		if(aMap == null){
 			return;
 		}
@@ -279,7 +278,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 		currentPosition = target;
 		switch(state){
 		
-		case 341:
+		case state_waiting:
 			
 			// The waiting card is inflated once and reused on later calls.
 			if(waitingView == null) {
@@ -426,7 +425,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 			break;
 		// Resets the waiting-phase flags. The next waiting phase then starts a fresh countdown and
 		// recomputes the cancel time.
-		case 342:
+		case state_ongoing:
 			markerShowing = false;
 			driverAssigned = false;
 			timeCalcPending = true;

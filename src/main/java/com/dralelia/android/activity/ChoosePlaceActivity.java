@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.statusbar.tint.StatusBarTintManager;
 import com.dralelia.android.R;
 import com.dralelia.android.adapter.CityListAdapter;
+import com.dralelia.android.fragment.AreaCarFragment;
 import com.dralelia.android.view.CharacterParser;
 import com.dralelia.android.view.PinyinComparator;
 import com.dralelia.android.view.SideBar;
@@ -177,15 +178,15 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
                 Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT_WATCH
                 ||Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
             setTranslucentFlag(this,true);
-            StatusBarTintManager nv= new StatusBarTintManager(this);
-            nv.setStatusBarTintEnabled(true);
-            nv.setStatusBarTintResource(R.color.actionBarColor);
+            StatusBarTintManager tintManager = new StatusBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.actionBarColor);
         }else{
             StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.actionBarColor));
             setTranslucentFlag(this,true);
-            StatusBarTintManager nv= new StatusBarTintManager(this);
-            nv.setStatusBarTintEnabled(true);
-            nv.setStatusBarTintResource(R.color.actionBarColor);
+            StatusBarTintManager tintManager = new StatusBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.actionBarColor);
         }
         setContentView(R.layout.activity_choose_place);
         usualPlacesPrefs=getSharedPreferences("often_use", Context.MODE_PRIVATE);
@@ -220,7 +221,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        backButton.setOnClickListener(this);;
+        backButton.setOnClickListener(this);
 
 
     }
@@ -286,7 +287,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
         // The original JSON is returned along with the result, so the caller can reopen this
         // screen for end areas without reloading it.
         intent.putExtra("data",getIntent().getStringExtra("data"));
-        setResult(256,intent);
+        setResult(AreaCarFragment.RESPONSE_START_AREA,intent);
         finish();
     }
 }

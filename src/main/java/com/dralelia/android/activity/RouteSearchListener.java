@@ -2,7 +2,6 @@ package com.dralelia.android.activity;
 
 import android.util.Log;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
@@ -19,7 +18,7 @@ class RouteSearchListener implements RouteSearch.OnRouteSearchListener{
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult result, int arg1) {
+    public void onBusRouteSearched(BusRouteResult result, int errorCode) {
 
     }
 
@@ -40,8 +39,6 @@ class RouteSearchListener implements RouteSearch.OnRouteSearchListener{
 
             }
 
-            LatLonPoint start = result.getStartPos();
-            LatLonPoint end = result.getTargetPos();
 
             Log.e("---是否画了线路----", "---是否画了线路---");
 
@@ -57,11 +54,11 @@ class RouteSearchListener implements RouteSearch.OnRouteSearchListener{
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult arg0, int arg1) {
+    public void onRideRouteSearched(RideRouteResult result, int errorCode) {
 
     }
     @Override
-    public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+    public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
     }
 
 }

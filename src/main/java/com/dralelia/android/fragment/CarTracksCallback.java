@@ -6,7 +6,7 @@ import com.dralelia.android.tracking.TrackCallback;
 import java.util.List;
 
 /**
- * Forwards loaded track points and the interval to updateTracks, with the flag true and no extra
+ * Forwards loaded track points and the vehicle type to updateTracks, with the flag true and no extra
  * argument.
  */
 class CarTracksCallback implements TrackCallback {
@@ -17,7 +17,7 @@ class CarTracksCallback implements TrackCallback {
     }
 
     @Override
-    public void onTracksLoaded(List<LatLng> points, int interval) {
-        this.fragment.updateTracks(true, points, interval, null);
+    public void onTracksLoaded(List<LatLng> points, int vehicleType) {
+        this.fragment.updateTracks(true, points, vehicleType, null);
     }
 }

@@ -92,8 +92,8 @@ public class TaxiTrackManager {
 			// Replaces the point closest to the current position with that position and drops
 			// everything before it, so movement starts from where the marker is drawn.
 			Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(newPoints, firstPoint);
-			newPoints.set((Integer) pair.first, firstPoint);
-			List<LatLng> sub = newPoints.subList((Integer) pair.first, newPoints.size());
+			newPoints.set(pair.first, firstPoint);
+			List<LatLng> sub = newPoints.subList(pair.first, newPoints.size());
 			// Type 7 jumps from point to point without smooth movement.
 			if (vehicleType == 7){
 				if (newPoints.size() == 1){
@@ -147,7 +147,6 @@ public class TaxiTrackManager {
 		}
 		lastQueryTime = System.currentTimeMillis();
 
-		Iterator<String> ids = tracks.keySet().iterator();
 		String entityNames = "";
 		// Builds a comma-separated list, e.g. keys A and B give "A,B". With no tracks, no request
 		// is sent.
@@ -290,11 +289,11 @@ public class TaxiTrackManager {
 		public void a(String arg0) {}
 
         @Override
-		public synchronized void b(String arg0) {
+		public synchronized void b(String response) {
 			TraceLocation firstLocation = new TraceLocation();
 			trackPoints.clear();
 			try {
-				JSONObject json = new JSONObject(arg0);
+				JSONObject json = new JSONObject(response);
 				if (json == null || !json.has("status") || json.getInt("status") != 0 || !json.has("size")
 						|| json.getInt("size") <= 0) {
 					if (callback != null) {
