@@ -30,9 +30,9 @@ class AddTipCallback extends AjaxCallBack {
             JSONObject body = new JSONObject(t);
             String flag = body.getString("flag");
             if (flag.equals("0")) {
-                Toast.makeText(this.fragment.getActivity(), "添加小费失败", 0).show();
+                Toast.makeText(this.fragment.getActivity(), "添加小费失败", Toast.LENGTH_SHORT).show();
             } else if (flag.equals("1")) {
-                Toast.makeText(this.fragment.getActivity(), "添加小费成功", 0).show();
+                Toast.makeText(this.fragment.getActivity(), "添加小费成功", Toast.LENGTH_SHORT).show();
             } else if (flag.equals("-1")) {
                 String msg = body.getString("error");
                 this.fragment.showMessage(msg);

@@ -39,7 +39,7 @@ class CommonAddressClickListener implements View.OnClickListener {
                     this.fragment.startActivityForResult(intent, 150);
                     return;
                 } else {
-                    ((View) view.getTag()).setVisibility(0);
+                    ((View) view.getTag()).setVisibility(View.VISIBLE);
                     if (this.fragment.dialog != null) {
                         this.fragment.dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_two, 3);
                         return;
@@ -60,7 +60,7 @@ class CommonAddressClickListener implements View.OnClickListener {
                     this.fragment.startActivityForResult(intent, 150);
                     return;
                 } else {
-                    ((View) view.getTag()).setVisibility(0);
+                    ((View) view.getTag()).setVisibility(View.VISIBLE);
                     if (this.fragment.dialog != null) {
                         this.fragment.dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_two, 1);
                         return;
@@ -81,7 +81,7 @@ class CommonAddressClickListener implements View.OnClickListener {
                     this.fragment.startActivityForResult(intent, 150);
                     return;
                 } else {
-                    ((View) view.getTag()).setVisibility(0);
+                    ((View) view.getTag()).setVisibility(View.VISIBLE);
                     if (this.fragment.dialog != null) {
                         this.fragment.dialogLayout.findViewById(R.id.btn_send_common).setTag(R.id.tag_two, 2);
                         return;
@@ -94,13 +94,13 @@ class CommonAddressClickListener implements View.OnClickListener {
                 this.fragment.dialog.dismiss();
                 return;
             case R.id.clear_position:
-                ((View) view.getTag()).setVisibility(8);
+                ((View) view.getTag()).setVisibility(View.GONE);
                 return;
             case R.id.btn_send_common:
                 // Sending needs both tags set: the panel to hide under R.id.tag_one and the slot
                 // under R.id.tag_two.
                 if (view.getTag(R.id.tag_one) != null && view.getTag(R.id.tag_two) != null) {
-                    ((View) view.getTag(R.id.tag_one)).setVisibility(8);
+                    ((View) view.getTag(R.id.tag_one)).setVisibility(View.GONE);
                     String slot = view.getTag(R.id.tag_two).toString();
                     addr = null;
                     coordinate = null;

@@ -26,7 +26,7 @@ class DestinationClickListener
     // instead of picking a destination. ACTION_CALL needs the CALL_PHONE permission.
     if (this.fragment.routeHelper.getStatue() == 4)
     {
-      Intent intent = new Intent("android.intent.action.CALL", Uri.parse(this.fragment.getString(R.string.kefudianhua)));
+      Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(this.fragment.getString(R.string.kefudianhua)));
       this.fragment.startActivity(intent);
       return;
     }

@@ -1,6 +1,7 @@
 package com.dralelia.android.fragment;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.amap.api.maps.model.LatLng;
@@ -41,25 +42,24 @@ class NoDriverCancelCallback
         // Only "orderReRecord" is cleared here; the other orRecord keys keep their values.
         editor.putString("orderReRecord", null);
         editor.commit();
-        HomeFragment.orderStatusView.setVisibility(8);
-        this.fragment.priceTabLayout.setVisibility(8);
-        this.fragment.orderInfoLayout.setVisibility(8);
-        HomeFragment.orderDriverView.setVisibility(8);
-        HomeFragment.orderTimerView.setVisibility(8);
-        HomeFragment.orderActionView.setVisibility(8);
-        this.fragment.bottomPanel.setVisibility(8);
-        this.fragment.topBarLayout.setVisibility(0);
-        this.fragment.scrollView.setVisibility(0);
-        // The map goes back to full width and 44 dp tall, placed below scroll_view (rule 3 is
-        // RelativeLayout.BELOW).
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(44.0F));
-        params.addRule(3, R.id.scroll_view);
+        HomeFragment.orderStatusView.setVisibility(View.GONE);
+        this.fragment.priceTabLayout.setVisibility(View.GONE);
+        this.fragment.orderInfoLayout.setVisibility(View.GONE);
+        HomeFragment.orderDriverView.setVisibility(View.GONE);
+        HomeFragment.orderTimerView.setVisibility(View.GONE);
+        HomeFragment.orderActionView.setVisibility(View.GONE);
+        this.fragment.bottomPanel.setVisibility(View.GONE);
+        this.fragment.topBarLayout.setVisibility(View.VISIBLE);
+        this.fragment.scrollView.setVisibility(View.VISIBLE);
+        // The map goes back to full width and 44 dp tall, placed below scroll_view.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(44.0F));
+        params.addRule(RelativeLayout.BELOW, R.id.scroll_view);
         this.fragment.mapLayout.setLayoutParams(params);
         for (TopMenuBaseFragment menuFragment : this.fragment.topMenuFragments) {
           menuFragment.restTvDestination();
         }
-        this.fragment.hotlineImage.setVisibility(0);
-        this.fragment.hotlineLabel.setVisibility(0);
+        this.fragment.hotlineImage.setVisibility(View.VISIBLE);
+        this.fragment.hotlineLabel.setVisibility(View.VISIBLE);
         this.fragment.resetOrderMap();
         this.fragment.handler.removeCallbacks(this.fragment.refreshRunnable);
         this.fragment.orderActive = true;

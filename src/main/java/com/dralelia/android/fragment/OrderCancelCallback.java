@@ -1,6 +1,7 @@
 package com.dralelia.android.fragment;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
 import com.calsaren.dralelia.service.MqttService;
@@ -35,22 +36,22 @@ class OrderCancelCallback extends AjaxCallBack {
             if (code == 200) {
                 MqttService.disableReques();
                 // Code 200 clears the saved order record and the timeout, then restores the idle
-                // home layout: 8 is GONE and 0 is VISIBLE.
+                // home layout.
                 SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
                 editor.putString("orRecordPar", null);
                 editor.commit();
                 this.fragment.handler.removeCallbacks(this.fragment.timeoutRunnable);
-                HomeFragment.orderStatusLayout.setVisibility(8);
-                HomeFragment.orderDetailLayout.setVisibility(8);
-                this.fragment.scrollView.setVisibility(0);
+                HomeFragment.orderStatusLayout.setVisibility(View.GONE);
+                HomeFragment.orderDetailLayout.setVisibility(View.GONE);
+                this.fragment.scrollView.setVisibility(View.VISIBLE);
                 this.fragment.locationButton.setTranslationY(0.0f);
-                this.fragment.bottomPanel.setVisibility(8);
-                this.fragment.homeTopView.setVisibility(0);
+                this.fragment.bottomPanel.setVisibility(View.GONE);
+                this.fragment.homeTopView.setVisibility(View.VISIBLE);
                 for (TopMenuBaseFragment topMenuBaseFragment : this.fragment.topMenuFragments) {
                     topMenuBaseFragment.restTvDestination();
                 }
-                this.fragment.hotlineImage.setVisibility(0);
-                this.fragment.menuView.setVisibility(0);
+                this.fragment.hotlineImage.setVisibility(View.VISIBLE);
+                this.fragment.menuView.setVisibility(View.VISIBLE);
                 this.fragment.resetOrderPanel();
                 this.fragment.setOrderLayout(1);
                 this.fragment.hideOrderDetail();

@@ -228,7 +228,7 @@ class OrderSettleCallback
             this.fragment.showPayAmount(amount);
             Calendar calendar = Calendar.getInstance();
             calendar.getTimeInMillis();
-            calendar.add(1, -1);
+            calendar.add(Calendar.YEAR, -1);
             calendar.getTimeInMillis();
             MqttService.disableReques();
             this.fragment.startPayActivity(intent);

@@ -1,5 +1,7 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
+
 import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -33,7 +35,7 @@ class PriceInfoCallback extends AjaxCallBack {
         try {
             String flag = new JSONObject(t).getString("flag");
             if (flag.equals("0")) {
-                this.fragment.noCarHint.setVisibility(8);
+                this.fragment.noCarHint.setVisibility(View.GONE);
                 String msg = ResponseParser.getInstance().getMsg(t);
                 this.fragment.showMessage(msg);
                 this.fragment.setPollState(2);

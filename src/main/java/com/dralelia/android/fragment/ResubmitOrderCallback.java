@@ -1,6 +1,7 @@
 package com.dralelia.android.fragment;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
 import com.calsaren.dralelia.service.MqttService;
@@ -57,11 +58,11 @@ class ResubmitOrderCallback extends AjaxCallBack {
                     // stored order values are left as they are here.
                     state = ResponseParser.getInstance().getData(data);
                     if (state != null && !state.equals("") && state.equals("3")) {
-                        String nO = ResponseParser.getInstance().getField(data, "or_id");
+                        String orderId = ResponseParser.getInstance().getField(data, "or_id");
                         String money = ResponseParser.getInstance().getField(data, "money");
                         String balance = ResponseParser.getInstance().getField(data, "balance");
                         String giveMoney = ResponseParser.getInstance().getField(data, "givemon");
-                        this.fragment.startPayFlow(5, new ResubmitOrderPenaltyPayListener(this), nO, money, balance, giveMoney);
+                        this.fragment.startPayFlow(5, new ResubmitOrderPenaltyPayListener(this), orderId, money, balance, giveMoney);
                     }
                 } else if (ret == 200) {
                     state = ResponseParser.getInstance().getData(data);
@@ -82,10 +83,10 @@ class ResubmitOrderCallback extends AjaxCallBack {
                         } else {
                             // "data" must be a JSON object, or getJSONObject throws and nothing
                             // below runs.
-                            JSONObject objjjjj = body.getJSONObject("data");
-                            HomeFragment.applyAward(this.fragment, objjjjj);
+                            JSONObject orderData = body.getJSONObject("data");
+                            HomeFragment.applyAward(this.fragment, orderData);
                             // The setup is skipped when all three layouts are already VISIBLE (0).
-                            if (!(HomeFragment.inProgressLayout.getVisibility() == 0 && this.fragment.rideLayout.getVisibility() == 0 && HomeFragment.orderFooterLayout.getVisibility() == 0)) {
+                            if (!(HomeFragment.inProgressLayout.getVisibility() == View.VISIBLE && this.fragment.rideLayout.getVisibility() == View.VISIBLE && HomeFragment.orderFooterLayout.getVisibility() == View.VISIBLE)) {
                                 this.fragment.handler.obtainMessage(2, this.fragment.serviceMode, 0).sendToTarget();
                                 preferences = MyApplication.getInstance().getSharedPreferences("orRecord", 0);
                                 editor = preferences.edit();
@@ -100,10 +101,10 @@ class ResubmitOrderCallback extends AjaxCallBack {
                                     this.fragment.handler.removeMessages(33);
                                 } catch (Exception e) {
                                 }
-                                AjaxParams ajaxParams1 = new AjaxParams();
-                                ajaxParams1.put("oid", this.fragment.currentOrderId);
-                                ajaxParams1.put("way", "0");
-                                this.fragment.handler.obtainMessage(33, ajaxParams1).sendToTarget();
+                                AjaxParams pollParams = new AjaxParams();
+                                pollParams.put("oid", this.fragment.currentOrderId);
+                                pollParams.put("way", "0");
+                                this.fragment.handler.obtainMessage(33, pollParams).sendToTarget();
                                 this.fragment.setRideLayoutOff();
                                 MqttService.enableRequest(this.fragment.currentOrderId);
                                 String startLonLat = ResponseParser.getInstance().getField(data, "start_lonlat");

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -19,11 +20,11 @@ class ServiceListHideAnimationListener implements Animation.AnimationListener {
      * still plays, as hideAllserVice does with the service list.
      */
     public void onAnimationStart(Animation animation) {
-        AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
-        aa.setDuration(400);
-        aa.setInterpolator(new LinearInterpolator());
-        this.fragment.blurView.startAnimation(aa);
-        this.fragment.blurView.setVisibility(8);
+        AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
+        fade.setDuration(400);
+        fade.setInterpolator(new LinearInterpolator());
+        this.fragment.blurView.startAnimation(fade);
+        this.fragment.blurView.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -18,11 +18,11 @@ class ServiceListShowClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         this.fragment.serviceGrid.setAdapter(this.fragment.serviceAdapter);
-        this.fragment.serviceListLayout.setVisibility(0);
-        TranslateAnimation ta = new TranslateAnimation(0.0f, 0.0f, (float) (-this.fragment.serviceListLayout.getHeight()), 0.0f);
-        ta.setDuration(400);
-        ta.setInterpolator(new LinearInterpolator());
-        ta.setAnimationListener(new ServiceListShowAnimationListener(this));
-        this.fragment.serviceListLayout.startAnimation(ta);
+        this.fragment.serviceListLayout.setVisibility(View.VISIBLE);
+        TranslateAnimation slide = new TranslateAnimation(0.0f, 0.0f, (float) (-this.fragment.serviceListLayout.getHeight()), 0.0f);
+        slide.setDuration(400);
+        slide.setInterpolator(new LinearInterpolator());
+        slide.setAnimationListener(new ServiceListShowAnimationListener(this));
+        this.fragment.serviceListLayout.startAnimation(slide);
     }
 }

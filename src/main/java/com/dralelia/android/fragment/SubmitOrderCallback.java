@@ -1,6 +1,7 @@
 package com.dralelia.android.fragment;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
 import com.calsaren.dralelia.service.MqttService;
@@ -66,13 +67,13 @@ class SubmitOrderCallback extends AjaxCallBack {
                         editor.putString("amountMoney", null);
                         editor.putString("orRecordPar", null);
                         editor.commit();
-                        String nO = ResponseParser.getInstance().getField(data, "or_id");
+                        String orderId = ResponseParser.getInstance().getField(data, "or_id");
                         String money = ResponseParser.getInstance().getField(data, "money");
                         String balance = ResponseParser.getInstance().getField(data, "balance");
                         String giveMoney = ResponseParser.getInstance().getField(data, "givemon");
                         // The four fields are passed in the order or_id, money, balance, givemon.
                         // The listener opens the payment screen with them.
-                        this.fragment.startPayFlow(5, new SubmitOrderPenaltyPayListener(this), nO, money, balance, giveMoney);
+                        this.fragment.startPayFlow(5, new SubmitOrderPenaltyPayListener(this), orderId, money, balance, giveMoney);
                     }
                 } else if (ret == 200) {
                     state = ResponseParser.getInstance().getData(data);
@@ -94,11 +95,11 @@ class SubmitOrderCallback extends AjaxCallBack {
                             // Any state other than "2" is handled as an active order. "data" must
                             // be a JSON object here, or getJSONObject throws and the rest is
                             // skipped.
-                            JSONObject objjjjj = body.getJSONObject("data");
-                            HomeFragment.applyAward(this.fragment, objjjjj);
+                            JSONObject orderData = body.getJSONObject("data");
+                            HomeFragment.applyAward(this.fragment, orderData);
                             // The setup below is skipped when all three layouts are already
                             // VISIBLE (0).
-                            if (!(HomeFragment.inProgressLayout.getVisibility() == 0 && this.fragment.rideLayout.getVisibility() == 0 && HomeFragment.orderFooterLayout.getVisibility() == 0)) {
+                            if (!(HomeFragment.inProgressLayout.getVisibility() == View.VISIBLE && this.fragment.rideLayout.getVisibility() == View.VISIBLE && HomeFragment.orderFooterLayout.getVisibility() == View.VISIBLE)) {
                                 this.fragment.handler.obtainMessage(2, this.fragment.serviceMode, 0).sendToTarget();
                                 preferences = MyApplication.getInstance().getSharedPreferences("orRecord", 0);
                                 editor = preferences.edit();
@@ -117,10 +118,10 @@ class SubmitOrderCallback extends AjaxCallBack {
                                     this.fragment.handler.removeMessages(33);
                                 } catch (Exception e) {
                                 }
-                                AjaxParams ajaxParams1 = new AjaxParams();
-                                ajaxParams1.put("oid", this.fragment.currentOrderId);
-                                ajaxParams1.put("way", "0");
-                                this.fragment.handler.obtainMessage(33, ajaxParams1).sendToTarget();
+                                AjaxParams pollParams = new AjaxParams();
+                                pollParams.put("oid", this.fragment.currentOrderId);
+                                pollParams.put("way", "0");
+                                this.fragment.handler.obtainMessage(33, pollParams).sendToTarget();
                                 this.fragment.updateServiceView(this.fragment.serviceMode);
                                 this.fragment.setTabState(this.fragment.tabIcon, this.fragment.tabIconSelected, this.fragment.getStringRes(2131362072));
                                 this.fragment.setTabState(this.fragment.tabLabel, this.fragment.tabLabelSelected, this.fragment.getStringRes(2131362055));

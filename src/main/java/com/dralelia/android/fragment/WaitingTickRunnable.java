@@ -79,9 +79,9 @@ class WaitingTickRunnable implements Runnable {
         // At 120 the tick is not reposted. A tag of null or "0" shows the dialog. A tag of "1"
         // cancels the push and resets the price tabs. Any other tag does nothing.
         if (price == 120) {
-            Object iTags = this.fragment.priceView.getTag();
-            if (iTags != null && !iTags.toString().trim().equals("0")) {
-                if (iTags != null && iTags.toString().trim().equals("1")) {
+            Object tag = this.fragment.priceView.getTag();
+            if (tag != null && !tag.toString().trim().equals("0")) {
+                if (tag != null && tag.toString().trim().equals("1")) {
                     if (this.fragment.serviceMode == 1) {
                         HomeFragment.sendPushCancel(this.fragment, 1, this.fragment.currentOrderId, true);
                     } else {
