@@ -27,32 +27,32 @@ class DeviceIdentity
    * Needs "deviceid", "imei" and "ver". A missing key or an empty deviceid gives null, but an
    * empty imei is accepted.
    */
-  public static DeviceIdentity fromJson(String paramString)
+  public static DeviceIdentity fromJson(String json)
   {
-    DeviceIdentity localDeviceIdentity = null;
-    if (!TextUtils.isEmpty(paramString))
+    DeviceIdentity result = null;
+    if (!TextUtils.isEmpty(json))
     {
       try
       {
-        JSONObject localJSONObject = new JSONObject(paramString);
-        String str1 = localJSONObject.getString("deviceid");
-        String str2 = localJSONObject.getString("imei");
-        int i = localJSONObject.getInt("ver");
-        if ((!TextUtils.isEmpty(str1)) && (null != str2))
+        JSONObject object = new JSONObject(json);
+        String deviceId = object.getString("deviceid");
+        String imei = object.getString("imei");
+        int version = object.getInt("ver");
+        if ((!TextUtils.isEmpty(deviceId)) && (null != imei))
         {
-          DeviceIdentity localDeviceIdentity2 = new DeviceIdentity();
-          localDeviceIdentity2.deviceId = str1;
-          localDeviceIdentity2.imei = str2;
-          localDeviceIdentity2.version = i;
-          localDeviceIdentity = localDeviceIdentity2;
+          DeviceIdentity identity = new DeviceIdentity();
+          identity.deviceId = deviceId;
+          identity.imei = imei;
+          identity.version = version;
+          result = identity;
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        DeviceIdManager.handleException(localJSONException);
+        DeviceIdManager.handleException(e);
       }
     }
-    return localDeviceIdentity;
+    return result;
   }
 
   /**
@@ -61,27 +61,27 @@ class DeviceIdentity
    */
   public final String getKey()
   {
-    String str1 = this.imei;
-    if (TextUtils.isEmpty(str1))
-      str1 = "0";
-    String str2 = new StringBuffer(str1).reverse().toString();
-    String str3 = this.deviceId + "|" + str2;
-    return str3;
+    String imei = this.imei;
+    if (TextUtils.isEmpty(imei))
+      imei = "0";
+    String reversed = new StringBuffer(imei).reverse().toString();
+    String key = this.deviceId + "|" + reversed;
+    return key;
   }
 
   public final String toJson()
   {
-    String str;
+    String json;
     try
     {
       // Uses the same keys fromJson reads, so the output parses back. Returns null on failure.
-      str = new JSONObject().put("deviceid", this.deviceId).put("imei", this.imei).put("ver", this.version).toString();
+      json = new JSONObject().put("deviceid", this.deviceId).put("imei", this.imei).put("ver", this.version).toString();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      DeviceIdManager.handleException(localJSONException);
-      str = null;
+      DeviceIdManager.handleException(e);
+      json = null;
     }
-    return str;
+    return json;
   }
 }

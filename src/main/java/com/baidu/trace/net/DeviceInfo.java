@@ -82,7 +82,7 @@ public final class DeviceInfo
     try
     {
       // Any exception, such as a missing phone permission, gives "".
-      str = ((TelephonyManager)paramContext.getSystemService("phone")).getDeviceId();
+      str = ((TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
     catch (Exception localException)
     {
@@ -120,7 +120,7 @@ public final class DeviceInfo
     String str1 = "";
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
+      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
       if (localTelephonyManager != null)
       {
         // A null serial becomes "".
@@ -217,7 +217,7 @@ public final class DeviceInfo
   public static boolean scanWifi(Context paramContext)
   {
     if (wifiManager == null)
-      wifiManager = (WifiManager)paramContext.getSystemService("wifi");
+      wifiManager = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
     // startScan only requests a scan. getScanResults returns the last completed scan, which may be
     // older than this call.
     wifiManager.startScan();

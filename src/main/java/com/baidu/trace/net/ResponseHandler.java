@@ -71,60 +71,60 @@ public final class ResponseHandler
     return str;
   }
 
-  private static void sendRequest(Context paramContext, String paramString1, String paramString2, String paramString3, int paramInt, String paramString4, Object paramObject)
+  private static void sendRequest(Context context, String serviceName, String baseUrl, String method, int requestId, String query, Object callback)
   {
     // Values are appended as given and are not URL-encoded here, so the caller's query string must
     // already be encoded.
-    StringBuffer localStringBuffer = new StringBuffer(paramString4);
-    localStringBuffer.append("&os").append("=").append(DeviceInfo.getOsVersion());
-    localStringBuffer.append("&sdk_version").append("=").append(DeviceInfo.getSdkVersion());
+    StringBuffer params = new StringBuffer(query);
+    params.append("&os").append("=").append(DeviceInfo.getOsVersion());
+    params.append("&sdk_version").append("=").append(DeviceInfo.getSdkVersion());
     // The cuid is fetched once and cached. An empty result is fetched again on the next request.
     if (TextUtils.isEmpty(cachedCuid))
-      cachedCuid = DeviceInfo.getCuid(paramContext);
-    localStringBuffer.append("&cuid").append("=").append(cachedCuid);
-    localStringBuffer.append("&pcn").append("=").append(DeviceInfo.getPackageName(paramContext));
-    String str = localStringBuffer.toString();
-    HttpRequestThread localHttpRequestThread = new HttpRequestThread();
-    localHttpRequestThread.serviceName = paramString1;
-    localHttpRequestThread.requestId = paramInt;
-    localHttpRequestThread.baseUrl = paramString2;
-    localHttpRequestThread.method = paramString3;
-    localHttpRequestThread.params = str;
-    localHttpRequestThread.callback = paramObject;
+      cachedCuid = DeviceInfo.getCuid(context);
+    params.append("&cuid").append("=").append(cachedCuid);
+    params.append("&pcn").append("=").append(DeviceInfo.getPackageName(context));
+    String str = params.toString();
+    HttpRequestThread request = new HttpRequestThread();
+    request.serviceName = serviceName;
+    request.requestId = requestId;
+    request.baseUrl = baseUrl;
+    request.method = method;
+    request.params = str;
+    request.callback = callback;
     // The response is handled on this new thread, so handlers and callbacks run off the caller's
     // thread.
-    localHttpRequestThread.start();
+    request.start();
   }
 
-  static void handleResponse(String paramString1, String paramString2, int paramInt, Object paramObject)
+  static void handleResponse(String body, String serviceName, int requestId, Object callback)
   {
-    if ("geofence".equals(paramString2))
+    if ("geofence".equals(serviceName))
     {
       try
       {
-        GeofenceHandler.onResponse(paramInt, URLDecoder.decode(paramString1, "UTF-8"));
+        GeofenceHandler.onResponse(requestId, URLDecoder.decode(body, "UTF-8"));
       }
       catch (Exception localException1)
       {
         GeofenceHandler.onResponse(0, "请求响应解析失败");
       }
     }
-    else if ("entity".equals(paramString2))
+    else if ("entity".equals(serviceName))
     {
       try
       {
-        EntityHandler.onResponse(paramInt, decodeUnicodeEscapes(paramString1), (EntityCallback)paramObject);
+        EntityHandler.onResponse(requestId, decodeUnicodeEscapes(body), (EntityCallback)callback);
       }
       catch (Exception localException2)
       {
-        EntityHandler.onResponse(0, "请求响应解析失败", (EntityCallback)paramObject);
+        EntityHandler.onResponse(0, "请求响应解析失败", (EntityCallback)callback);
       }
     }
-    else if ("track".equals(paramString2))
+    else if ("track".equals(serviceName))
     {
       try
       {
-        TrackHandler.onResponse(paramInt, decodeUnicodeEscapes(paramString1));
+        TrackHandler.onResponse(requestId, decodeUnicodeEscapes(body));
       }
       catch (Exception localException3)
       {
@@ -177,8 +177,8 @@ public final class ResponseHandler
     return str;
   }
 
-  public static void requestEntity(Context paramContext, String paramString1, String paramString2, int paramInt, String paramString3, EntityCallback paramCallback)
+  public static void requestEntity(Context context, String baseUrl, String method, int requestId, String query, EntityCallback callback)
   {
-    sendRequest(paramContext, "entity", paramString1, paramString2, paramInt, paramString3, paramCallback);
+    sendRequest(context, "entity", baseUrl, method, requestId, query, callback);
   }
 }
