@@ -222,19 +222,19 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 	};
 	
-	private AjaxCallBack<String> couponCallback = new WXPayEntryActivity$6(this);
+	private AjaxCallBack<String> couponCallback = new CouponPayCallback(this);
 	
-	private AjaxCallBack<String> moneyCallback = new WXPayEntryActivity$5(this);
+	private AjaxCallBack<String> moneyCallback = new CashPaymentCallback(this);
 	
-	private AjaxCallBack<String> payStateCallback = new WXPayEntryActivity$25(this);
+	private AjaxCallBack<String> payStateCallback = new BalanceStateCallback(this);
 	
-	private BroadcastReceiver messageReceiver = new WXPayEntryActivity$7(this);
+	private BroadcastReceiver messageReceiver = new PushMessageReceiver(this);
 	
-	private BroadcastReceiver hintReceiver = new WXPayEntryActivity$8(this);
+	private BroadcastReceiver hintReceiver = new PayHintReceiver(this);
 	
 	boolean payFinished = false;
 	
-	private AjaxCallBack<String> evermoneyCallback = new WXPayEntryActivity$26(this);
+	private AjaxCallBack<String> evermoneyCallback = new EverMoneyCallback(this);
 	
 	boolean refreshStarted = false;
 	
@@ -245,7 +245,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 	};
 	
-	private AjaxCallBack<String> evermoneyCallback2 = new WXPayEntryActivity$26(this);
+	private AjaxCallBack<String> evermoneyCallback2 = new EverMoneyCallback(this);
 	
 	int countdown = 0;
 	
@@ -1373,7 +1373,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			messageText.setText("完成购买需要安装银联支付控件，是否安装？");
 			okText.setText(getString(2131361946));
 			cancelText.setText(getString(2131361947));
-			okText.setOnClickListener(new WXPayEntryActivity$9(this, dialog));
+			okText.setOnClickListener(new InstallUnionPayPluginClickListener(this, dialog));
 			cancelText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -2,10 +2,10 @@ package com.calsaren.dralelia.wxapi;
 
 import android.widget.RadioGroup;
 
-class WXPayEntryActivity$27 implements RadioGroup.OnCheckedChangeListener {
+class NoOpCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$27(WXPayEntryActivity paramWXPayEntryActivity) {
+	NoOpCheckedChangeListener(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class WXPayEntryActivity$7 extends BroadcastReceiver {
+class PushMessageReceiver extends BroadcastReceiver {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$7(WXPayEntryActivity paramWXPayEntryActivity) {
+	PushMessageReceiver(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 

@@ -3,13 +3,11 @@ package com.calsaren.dralelia.wxapi;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.unionpay.UPPayAssistEx;
-
-class WXPayEntryActivity$9 implements View.OnClickListener {
+class DismissDialogClickListener implements View.OnClickListener {
 	final WXPayEntryActivity activity;
 	final AlertDialog dialog;
 
-	WXPayEntryActivity$9(WXPayEntryActivity paramWXPayEntryActivity,
+	DismissDialogClickListener(WXPayEntryActivity paramWXPayEntryActivity,
 			AlertDialog paramAlertDialog) {
 		this.activity = paramWXPayEntryActivity;
 		this.dialog = paramAlertDialog;
@@ -17,8 +15,7 @@ class WXPayEntryActivity$9 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		// Closes the prompt, then asks the UnionPay helper to install its payment plugin.
+		// Only closes the dialog and leaves the activity state as it was.
 		this.dialog.dismiss();
-		UPPayAssistEx.installUPPayPlugin(this.activity.getContext());
 	}
 }

@@ -4,10 +4,10 @@ import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class WXPayEntryActivity$6 extends AjaxCallBack {
+class CouponPayCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$6(WXPayEntryActivity paramWXPayEntryActivity) {
+	CouponPayCallback(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 

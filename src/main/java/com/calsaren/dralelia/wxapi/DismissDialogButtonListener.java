@@ -2,10 +2,10 @@ package com.calsaren.dralelia.wxapi;
 
 import android.content.DialogInterface;
 
-class WXPayEntryActivity$24 implements DialogInterface.OnClickListener {
+class DismissDialogButtonListener implements DialogInterface.OnClickListener {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$24(WXPayEntryActivity paramWXPayEntryActivity) {
+	DismissDialogButtonListener(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 

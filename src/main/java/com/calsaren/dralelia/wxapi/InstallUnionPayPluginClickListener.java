@@ -3,11 +3,13 @@ package com.calsaren.dralelia.wxapi;
 import android.app.AlertDialog;
 import android.view.View;
 
-class WXPayEntryActivity$4 implements View.OnClickListener {
+import com.unionpay.UPPayAssistEx;
+
+class InstallUnionPayPluginClickListener implements View.OnClickListener {
 	final WXPayEntryActivity activity;
 	final AlertDialog dialog;
 
-	WXPayEntryActivity$4(WXPayEntryActivity paramWXPayEntryActivity,
+	InstallUnionPayPluginClickListener(WXPayEntryActivity paramWXPayEntryActivity,
 			AlertDialog paramAlertDialog) {
 		this.activity = paramWXPayEntryActivity;
 		this.dialog = paramAlertDialog;
@@ -15,7 +17,8 @@ class WXPayEntryActivity$4 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		// Only closes the dialog and leaves the activity state as it was.
+		// Closes the prompt, then asks the UnionPay helper to install its payment plugin.
 		this.dialog.dismiss();
+		UPPayAssistEx.installUPPayPlugin(this.activity.getContext());
 	}
 }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class WXPayEntryActivity$8 extends BroadcastReceiver {
+class PayHintReceiver extends BroadcastReceiver {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$8(WXPayEntryActivity paramWXPayEntryActivity) {
+	PayHintReceiver(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 

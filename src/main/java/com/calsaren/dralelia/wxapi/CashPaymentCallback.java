@@ -9,10 +9,10 @@ import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class WXPayEntryActivity$5 extends AjaxCallBack {
+class CashPaymentCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$5(WXPayEntryActivity paramWXPayEntryActivity) {
+	CashPaymentCallback(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 

@@ -6,10 +6,10 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONObject;
 
-class WXPayEntryActivity$26 extends AjaxCallBack {
+class EverMoneyCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$26(WXPayEntryActivity paramWXPayEntryActivity) {
+	EverMoneyCallback(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.dralelia.control.listener.BannerItemListener;
 
-class WXPayEntryActivity$3 extends BannerItemListener {
+class ConfirmRechargeClickListener extends BannerItemListener {
 	final WXPayEntryActivity activity;
 	final AlertDialog dialog;
 
-	WXPayEntryActivity$3(WXPayEntryActivity paramWXPayEntryActivity,
+	ConfirmRechargeClickListener(WXPayEntryActivity paramWXPayEntryActivity,
 			AlertDialog paramAlertDialog) {
 		this.activity = paramWXPayEntryActivity;
 		this.dialog = paramAlertDialog;

@@ -4,10 +4,10 @@ import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class WXPayEntryActivity$25 extends AjaxCallBack {
+class BalanceStateCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$25(WXPayEntryActivity paramWXPayEntryActivity) {
+	BalanceStateCallback(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 
