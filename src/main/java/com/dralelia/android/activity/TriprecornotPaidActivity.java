@@ -3,6 +3,8 @@ package com.dralelia.android.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -15,9 +17,13 @@ import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog2;
 import com.dralelia.control.check.LoginChecker;
 import com.dralelia.model.crypto.TokenManager;
+import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the driver of an unpaid order and starts payment. TriprecorderActivity launches it with
@@ -56,7 +62,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 	/**
 	 * One callback instance serves every tap on the pay button.
 	 */
-	private AjaxCallBack<String> payCallback = new TriprecornotPaidActivity$2(this);
+	private AjaxCallBack<String> payCallback = new PayResponseCallback(this);
 	
 	/**
 	 * Sends orderId and typeNum as read from the launching intent; either is null if that extra
@@ -71,7 +77,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		params.put("token",
 				TokenManager.getInstance().encode(getToken()));
 		sendRequest("https://api.example/xxx/index.php/Sectionpa/index/triplistsMsg",
-				params, new TriprecornotPaidActivity$1(this));
+				params, new DriverInfoCallback(this));
 	}
 
 
@@ -218,4 +224,144 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 		super.onActivityResult(requestcode, resultcode, intent);
 	}
 	
+
+	static class DriverInfoCallback extends AjaxCallBack {
+		final TriprecornotPaidActivity activity;
+		DriverInfoCallback(TriprecornotPaidActivity triprecornotpaidactivity) {
+			super();
+			activity = triprecornotpaidactivity;
+		}
+
+		/**
+		 * hideLoading runs first so the loading state ends whatever the body holds. Every driverInfo
+		 * field read here, phone included, must be present. A missing one throws before showDriverInfo
+		 * is posted, and the views keep their layout defaults.
+		 */
+		public void parseDriverInfo(String s) {
+			super.onSuccess(s);
+			activity.hideLoading();
+			if (s != null) {
+				try {
+					JSONObject jsonobject = new JSONObject(s);
+					String ret = jsonobject.getString("ret");
+					String data = jsonobject.getString("data");
+					JSONObject info = new JSONObject(data);
+					JSONObject driverObject = info
+							.getJSONObject("driverInfo");
+					activity.driverPhone = driverObject.getString("phone");
+					final String drividerName = driverObject.getString("name");
+					final String companyName = driverObject.getString("carName");
+					final String orderCount = driverObject.getString("oc");
+					final String starLevel = driverObject.getString("haopin");
+					final String plate = driverObject.getString("license_plate");
+					// The views are only touched inside runOnUiThread, which keeps the update on the
+					// UI thread whichever thread delivers the response.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activity.showDriverInfo(drividerName, plate,
+									companyName, starLevel, orderCount);
+						}
+					});
+					String msgString = jsonobject.getString("msg");
+				} catch (Exception exception) {
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable throwable, int i, String s) {
+			super.onFailure(throwable, i, s);
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess(Object obj) {
+			parseDriverInfo((String) obj);
+		}
+	}
+
+	static class PayResponseCallback extends AjaxCallBack {
+		final TriprecornotPaidActivity activity;
+		PayResponseCallback(
+				TriprecornotPaidActivity triprecornOtpaidActivity) {
+			super();
+			activity = triprecornOtpaidActivity;
+		}
+
+		/**
+		 * setResult and goBack run in PayResultHandler, which is posted to the main looper
+		 * so it works on the activity from the UI thread.
+		 */
+		public void handlePayResponse(String s) {
+			super.onSuccess(s);
+			(new Handler(Looper.getMainLooper())).post(new PayResultHandler(this, s));
+		}
+
+		@Override
+		public void onFailure(Throwable throwable, int i, String s) {
+			super.onFailure(throwable, i, s);
+			activity.runOnUiThread(new PayFailureToast(this));
+		}
+
+		@Override
+		public void onSuccess(Object obj) {
+			handlePayResponse((String) obj);
+		}
+	}
+
+	static class PayFailureToast implements Runnable {
+
+		final PayResponseCallback callback;
+
+		PayFailureToast(PayResponseCallback trip) {
+			this.callback = trip;
+		}
+
+		@Override
+		public void run() {
+			// Failure path: it clears the loading state and shows the same string resource as a null
+			// pay response.
+			callback.activity.hideLoading();
+			callback.activity.showToast(callback.activity
+					.getString(2131361881));
+		}
+	}
+
+	static class PayResultHandler implements Runnable {
+
+		final PayResponseCallback callback;
+		final String resultString;
+		PayResultHandler(PayResponseCallback trip, String s) {
+			this.callback = trip;
+			resultString = s;
+		}
+
+		@Override
+		public void run() {
+			// A null body gets the same message as a network failure.
+			if (resultString == null) {
+				callback.activity
+						.showToast(callback.activity.getString(2131361881));
+				return;
+			}
+			try {
+				JSONObject jsonobject = new JSONObject(resultString);
+				// ret must be a JSON number or numeric text. A ret of 200 with non-empty data sets
+				// result 13108, which TriprecorderActivity matches against request 13107. Any other
+				// ret leaves the screen open with no message.
+				if (jsonobject.getInt("ret") == 200) {
+					String s = ResponseParser.getInstance().extractField(resultString, "data");
+					if (s != null && !s.equals("")) {
+						Intent intent = new Intent();
+						intent.putExtra("toPayFeeResult", s);
+						callback.activity.setResult(13108, intent);
+						callback.activity.finishPage();
+					}
+				}
+			} catch (JSONException jsonexception) {
+				jsonexception.printStackTrace();
+			}
+		}
+	}
 }
