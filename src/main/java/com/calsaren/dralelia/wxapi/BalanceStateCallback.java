@@ -1,5 +1,6 @@
 package com.calsaren.dralelia.wxapi;
 
+import com.dralelia.android.R;
 import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -106,7 +107,7 @@ class BalanceStateCallback extends AjaxCallBack {
 				// parseDouble throws if anything other than a number is left once that string is
 				// removed.
 				String str6 = str5.replaceAll(
-						this.activity.getString(2131362256), "");
+						this.activity.getString(R.string.yuan), "");
 				this.activity.updateBalanceOption(Double
 						.parseDouble(str6), true);
 			}

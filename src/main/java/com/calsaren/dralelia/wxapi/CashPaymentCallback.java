@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.dralelia.android.R;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.model.parse.ResponseParser;
 
@@ -111,7 +112,7 @@ class CashPaymentCallback extends AjaxCallBack {
 			this.activity.balanceRadio.setChecked(false);
 			this.activity.balanceRadio.setClickable(false);
 			this.activity.balanceRadio.setTextColor(this.activity
-					.getResources().getColor(2131427358));
+					.getResources().getColor(R.color.checkbox_not_checked));
 		}
 	}
 

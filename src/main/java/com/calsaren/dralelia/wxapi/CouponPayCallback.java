@@ -1,5 +1,6 @@
 package com.calsaren.dralelia.wxapi;
 
+import com.dralelia.android.R;
 import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -56,7 +57,7 @@ class CouponPayCallback extends AjaxCallBack {
 									str9, str8);
 				} else {
 					this.activity.showToast(this.activity
-							.getString(2131361916));
+							.getString(R.string.pay_type_unsupported));
 				}
 			}
 		} else if (str1.equals("0")) {

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dralelia.android.R;
+
 class PayHintReceiver extends BroadcastReceiver {
 	final WXPayEntryActivity activity;
 
@@ -24,10 +26,10 @@ class PayHintReceiver extends BroadcastReceiver {
 				return;
 			else if (str.equals("-1"))
 				this.activity.showToast(this.activity
-						.getString(2131362274));
+						.getString(R.string.pay_failed));
 			else if (str.equals("-2"))
 				this.activity.showToast(this.activity
-						.getString(2131362272));
+						.getString(R.string.pay_cancelled));
 		}
 	}
 }

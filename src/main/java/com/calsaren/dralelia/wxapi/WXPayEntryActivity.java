@@ -207,13 +207,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		@Override
 		public void onCheckedChanged(RadioGroup group,int checkedId) {
 			switch (checkedId) {
-			case 2131493499:
+			case R.id.tv_liquidated_damages_alipay_btn:
 				updateBalanceOption(0, true);
 				break;
-			case 2131493500:
+			case R.id.tv_liquidated_damages_wechat_btn:
 				updateBalanceOption(0, true);
 				break;
-			case 2131493501:
+			case R.id.tv_liquidated_damages_unionpay_btn:
 				updateBalanceOption(0, true);
 				break;
 			default:
@@ -303,7 +303,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				KimsSecuritiesBean zeroCoupons = new KimsSecuritiesBean();
 				zeroCoupons.setChecked(true);
 				zeroCoupons.setKimsId(String.valueOf(0));
-				zeroCoupons.setKimsContent(getString(2131362022));
+				zeroCoupons.setKimsContent(getString(R.string.no_coupon));
 				zeroCoupons.setKimsMount(String.valueOf(0));
 				couponList.add(zeroCoupons);
 				usedCouponList.add(zeroCoupons);
@@ -399,7 +399,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	private void onPayMethodChanged() {
 		String typeStr = getCarTypeFromRecord();
 		switch (payMethodGroup.getCheckedRadioButtonId()) {
-		case 2131493517:
+		case R.id.rbtn_pay_wechat_btn:
 			if (typeStr.equals(String.valueOf(2)) || typeStr.equals(String.valueOf(3)) 
 					|| typeStr.equals(String.valueOf(4)) || typeStr.equals(String.valueOf(7)) ||
 					                             isValidCode(typeStr)) {
@@ -411,7 +411,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			}
 			break;
 			
-		case 2131493518:
+		case R.id.rbtn_pay_alipay_btn:
 			if (typeStr.equals(String.valueOf(2)) || typeStr.equals(String.valueOf(3)) 
 					|| typeStr.equals(String.valueOf(4)) || typeStr.equals(String.valueOf(7)) ||
 					                            isValidCode(typeStr)) {
@@ -423,7 +423,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			}
 			break;
 			
-		case 2131493519:
+		case R.id.rbtn_pay_unionpay_btn:
 			if (typeStr.equals(String.valueOf(2)) || typeStr.equals(String.valueOf(3)) 
 					|| typeStr.equals(String.valueOf(4)) || typeStr.equals(String.valueOf(7)) ||
 					                              isValidCode(typeStr)) {
@@ -435,7 +435,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			}
 			break;
 			
-		case 2131493520:
+		case R.id.rbtn_pay_balance_btn:
 			if (typeStr.equals(String.valueOf(2)) || typeStr.equals(String.valueOf(3)) 
 					|| typeStr.equals(String.valueOf(4)) || typeStr.equals(String.valueOf(7)) ||
 					                            isValidCode(typeStr)) {
@@ -514,17 +514,17 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	//充值
 	private void payTopUp() {
 		int checkId = topUpGroup.getCheckedRadioButtonId();
-		String amountStr = moneyText.replaceAll(getString(2131362159), "").trim();
+		String amountStr = moneyText.replaceAll(getString(R.string.yuan_unit), "").trim();
 		switch (checkId) {
-		case 2131493573:
+		case R.id.tv_top_up_alipay_btn:
 			payByWechat(amountStr, "55555充值", 1, null, null);
 			break;
 			
-		case 2131493574:
+		case R.id.tv_top_up_wechat_btn:
 			payByAlipay(amountStr, "55555充值", 1, null, null);
 			break;
 			
-		case 2131493575:
+		case R.id.tv_top_up_unionpay_btn:
 			payByUnionPay(amountStr, "55555充值", 1, null, null);
 			break;
 			
@@ -547,7 +547,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 		
 		if (amountStr != null) {
-			amountStr = amountStr.replaceAll(getString(2131362256), "");
+			amountStr = amountStr.replaceAll(getString(R.string.yuan), "");
 		}
 		
 		String id = getIntent().getStringExtra("ldamagesID");
@@ -557,19 +557,19 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 		
 		switch (checkId) {
-		case 2131493499:
+		case R.id.tv_liquidated_damages_alipay_btn:
 			payByWechat(amountStr, "55555违约金支付", 3, null, id);
 			break;
 			
-		case 2131493500:
+		case R.id.tv_liquidated_damages_wechat_btn:
 			payByAlipay(amountStr, "55555违约金支付", 3, null, id);
 			break;
 			
-		case 2131493501:
+		case R.id.tv_liquidated_damages_unionpay_btn:
 			payByUnionPay(amountStr, "55555违约金支付", 3, null, id);
 			break;
 			
-		case 2131493502:
+		case R.id.rbtn_liquidated_damages_balance_btn:
 			balancePayOrder(amountStr,id);
 			break;
 			
@@ -592,7 +592,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 		
 		if (amountStr != null) {
-			amountStr = amountStr.replaceAll(getString(2131362256), "");
+			amountStr = amountStr.replaceAll(getString(R.string.yuan), "");
 		}
 		
 		String id = invoiceInfo.getId();
@@ -602,19 +602,19 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 		
 		switch (checkId) {
-		case 2131493532:
+		case R.id.tv_linvoice_pay_alipay_btn:
 			payByWechat(amountStr, "示例出行发票运费支付", 2, null, id);
 			break;
 			
-		case 2131493533:
+		case R.id.tv_invoice_pay_wechat_btn:
 			payByAlipay(amountStr, "示例出行发票运费支付", 2, null, id);
 			break;
 			
-		case 2131493534:
+		case R.id.tv_invoice_pay_unionpay_btn:
 			payByUnionPay(amountStr, "示例出行发票运费支付", 2, null, id);
 			break;
 			
-		case 2131493535:
+		case R.id.rbtn_invoice_pay_balance_btn:
 			balancePayOrder(amountStr,id);
 			break;
 			
@@ -644,13 +644,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			}
 			
 			final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
-			View view = LayoutInflater.from(getContext()).inflate(2130903104, null);
-			TextView messageText = (TextView) view.findViewById(2131493363);
-			TextView okText = (TextView) view.findViewById(2131493365);
-			TextView cancelText = (TextView) view.findViewById(2131493364);
-			messageText.setText(getString(2131361991));
-			okText.setText(getString(2131361946));
-			cancelText.setText(getString(2131361947));
+			View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_confirm, null);
+			TextView messageText = view.findViewById(R.id.tv_dialog_prompt_info);
+			TextView okText = view.findViewById(R.id.tv_dialog_prompt_ok);
+			TextView cancelText = view.findViewById(R.id.tv_dialog_prompt_cannel);
+			messageText.setText(getString(R.string.coupon_cash_hint));
+			okText.setText(getString(R.string.confirm));
+			cancelText.setText(getString(R.string.cancel));
 			okText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -809,13 +809,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		String amountStr = null;
 		String amountTemp = amountInput.getText().toString().trim();
 		if (amountTemp == null || amountTemp.equals("")) {
-			showToast(getContext().getResources().getString(2131362223));
+			showToast(getContext().getResources().getString(R.string.input_pay_amount));
 			return null;
 		}
 		
 		amountStr = amountTemp.replaceAll("元", "").trim();
 		if (Double.parseDouble(amountStr) == 0) {
-			showToast(getContext().getResources().getString(2131362223));
+			showToast(getContext().getResources().getString(R.string.input_pay_amount));
 			return null;
 		}
 		
@@ -848,9 +848,9 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	 * @param amountStr  实付金额
 	 */
 	void updateBalanceOption(double amountStr,boolean canChecked) {
-		Drawable drawableOn = getResources().getDrawable(2130838000);
-		Drawable drawableOff = getResources().getDrawable(2130837913);
-		Drawable drawableDisable = getResources().getDrawable(2130837912);
+		Drawable drawableOn = getResources().getDrawable(R.drawable.pay_check_selector);
+		Drawable drawableOff = getResources().getDrawable(R.drawable.order_payby_wallet_gray);
+		Drawable drawableDisable = getResources().getDrawable(R.drawable.order_payby_wallet);
 		drawableOn.setBounds(0, 0, drawableOn.getMinimumWidth(), drawableOn.getMinimumHeight());
 		drawableOff.setBounds(0, 0, drawableOff.getMinimumWidth(), drawableOff.getMinimumHeight());
 		drawableDisable.setBounds(0, 0, drawableDisable.getMinimumWidth(), drawableDisable.getMinimumHeight());
@@ -864,15 +864,15 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 					&& !getExtraString("balance").equals("") ? getExtraString("balance") : "0";
 			String text2 = extras != null && !extras.equals("") && getExtraString("giveMoney") != null
 					&& !getExtraString("giveMoney").equals("") ? getExtraString("giveMoney") : "0";
-			String str1 = getString(2131362204);
+			String str1 = getString(R.string.balance_pay);
 			String str2 = "  (余额" + ":" + text1 + "元、赠送" + ":" + text2 + "元)";
 			balanceRadio.setCompoundDrawables(drawableOff, null, drawableOn, null);
-			SpannableStringBuilder builder = buildSpan(str1,getResources().getColor(2131427360),
+			SpannableStringBuilder builder = buildSpan(str1,getResources().getColor(R.color.gray_text),
 					DensityUtil.dpToPx(15.0F), 0, str1.length());
-			SpannableStringBuilder builder2 = buildSpan(str2,getResources().getColor(2131427360),
+			SpannableStringBuilder builder2 = buildSpan(str2,getResources().getColor(R.color.gray_text),
 					23, 0, str2.length());
 			balanceRadio.setText(builder.toString() + builder2.toString());
-			balanceRadio.setTextColor(getResources().getColor(2131427360));
+			balanceRadio.setTextColor(getResources().getColor(R.color.gray_text));
 			balanceRadio.setChecked(false);
 			balanceRadio.setEnabled(false);
 		} else {
@@ -893,21 +893,21 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				}
 			}
 			
-			String str1 = getString(2131362204) + "  (余额" + ":" + balance2 + "元、赠送" + ":" + giveMoney + "元)";
+			String str1 = getString(R.string.balance_pay) + "  (余额" + ":" + balance2 + "元、赠送" + ":" + giveMoney + "元)";
 			double tempBalance = MathUtil.add(fullBalance, couponBanlance);
 			if (tempBalance >= amountStr) {
 				//余额够支付
 				balanceRadio.setCompoundDrawables(drawableDisable, null, drawableOn, null);
-				balanceRadio.setText(buildSpan(str1,getResources().getColor(2131427360),
+				balanceRadio.setText(buildSpan(str1,getResources().getColor(R.color.gray_text),
 						23, 6, str1.length()));
-				balanceRadio.setTextColor(getResources().getColor(2131427342));
+				balanceRadio.setTextColor(getResources().getColor(R.color.textcolor));
 				balanceRadio.setEnabled(true);
 			} else {
 				//不够支付,不可以选择
 				balanceRadio.setCompoundDrawables(drawableOff, null, drawableOn, null);
-				balanceRadio.setText(buildSpan(str1,getResources().getColor(2131427360),
+				balanceRadio.setText(buildSpan(str1,getResources().getColor(R.color.gray_text),
 						23, 6, str1.length()));
-				balanceRadio.setTextColor(getResources().getColor(2131427360));
+				balanceRadio.setTextColor(getResources().getColor(R.color.gray_text));
 				balanceRadio.setEnabled(false);
 			}
 		}
@@ -947,9 +947,9 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	
 	void updateBalanceRadio(RadioButton radioButton, EditText amountEdit, 
 			double balance,double giveBalance,boolean flag) {
-		Drawable drawableOn = getResources().getDrawable(2130838000);
-		Drawable drawableOff = getResources().getDrawable(2130837913);
-		Drawable drawableGrey = getResources().getDrawable(2130837912);
+		Drawable drawableOn = getResources().getDrawable(R.drawable.pay_check_selector);
+		Drawable drawableOff = getResources().getDrawable(R.drawable.order_payby_wallet_gray);
+		Drawable drawableGrey = getResources().getDrawable(R.drawable.order_payby_wallet);
 		drawableOn.setBounds(0, 0, drawableOn.getMinimumWidth(), drawableOn.getMinimumHeight());
 		drawableOff.setBounds(0, 0, drawableOff.getMinimumWidth(), drawableOff.getMinimumHeight());
 		drawableGrey.setBounds(0, 0, drawableGrey.getMinimumWidth(), drawableGrey.getMinimumHeight());
@@ -963,35 +963,35 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 		
 		if (amountText != null) {
-			amountText = amountText.replaceAll(getString(2131362256), "");
+			amountText = amountText.replaceAll(getString(R.string.yuan), "");
 		}
 		
 		if (amountText == null || amountText.equals("")) {
-			String str1 = getString(2131362204) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
+			String str1 = getString(R.string.balance_pay) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 			radioButton.setCompoundDrawables(drawableGrey, null, drawableOn, null);
-			radioButton.setText(buildSpan(str1,getResources().getColor(2131427360),
+			radioButton.setText(buildSpan(str1,getResources().getColor(R.color.gray_text),
 					23, 5, str1.length()));
-			radioButton.setTextColor(getResources().getColor(2131427342));
+			radioButton.setTextColor(getResources().getColor(R.color.textcolor));
 			radioButton.setEnabled(true);
 		} else {
 			if (MathUtil.subtract(Double.valueOf(amountText).doubleValue(), MathUtil.add(balance, giveBalance)) > 0) {
-				String str1 = getString(2131362204);
+				String str1 = getString(R.string.balance_pay);
 				String str2 = "(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 				radioButton.setCompoundDrawables(drawableOff, null, drawableOn, null);
-				SpannableStringBuilder builder = buildSpan(str1,getResources().getColor(2131427360),
+				SpannableStringBuilder builder = buildSpan(str1,getResources().getColor(R.color.gray_text),
 						DensityUtil.dpToPx(15.0F), 0, str1.length());
-				SpannableStringBuilder builder2 = buildSpan(str2,getResources().getColor(2131427360),
+				SpannableStringBuilder builder2 = buildSpan(str2,getResources().getColor(R.color.gray_text),
 						23, 0, str2.length());
 				radioButton.setText(builder.toString() + "\n" + builder2.toString());
-				radioButton.setTextColor(getResources().getColor(2131427360));
+				radioButton.setTextColor(getResources().getColor(R.color.gray_text));
 				radioButton.setChecked(false);
 				radioButton.setEnabled(false);
 			} else {
-				String str1 = getString(2131362204) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
+				String str1 = getString(R.string.balance_pay) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 				radioButton.setCompoundDrawables(drawableGrey, null, drawableOn, null);
-				radioButton.setText(buildSpan(str1,getResources().getColor(2131427360),
+				radioButton.setText(buildSpan(str1,getResources().getColor(R.color.gray_text),
 						23, 5, str1.length()));
-				radioButton.setTextColor(getResources().getColor(2131427342));
+				radioButton.setTextColor(getResources().getColor(R.color.textcolor));
 				radioButton.setEnabled(true);
 			}
 		}
@@ -1084,7 +1084,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				String amountStr = amountInput.getText().toString().trim();
 				if (!amountStr.equals("0") && !amountStr.equals("") && !amountStr.equals("0元")) {
 					if (Double.parseDouble(amountStr.replaceAll("元", "").trim()) < 0.01) {
-						showToast(getString(2131362120));
+						showToast(getString(R.string.fare_too_small));
 					} else {
 						if (payType == 1) {
 							payByWechat(amountInput,isCoupons,couponsVersion,couponId,couponMonut);
@@ -1095,7 +1095,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 						}
 					}
 				} else {
-					showToast(getString(2131362120));
+					showToast(getString(R.string.fare_too_small));
 				}
 			}
 		} else if (carType.equals(String.valueOf(1)) || carType.equals(String.valueOf(5))) {
@@ -1103,7 +1103,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				String amountStr = amountInput.getText().toString().trim();
 				if (!amountStr.equals("0") && !amountStr.equals("") && !amountStr.equals("0元")) {
 					if (Double.parseDouble(amountStr.replaceAll("元", "").trim()) < 0.01) {
-						showToast(getString(2131361856));
+						showToast(getString(R.string.pay_amount_too_small));
 					} else {
 						if (payType == 1) {
 							payByWechat(amountInput,isCoupons,couponsVersion,couponId,couponMonut);
@@ -1114,7 +1114,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 						}
 					}
 				} else {
-					showToast(getString(2131361898));
+					showToast(getString(R.string.input_taxi_fare));
 				}
 			}
 		}
@@ -1182,7 +1182,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			Double amountDouble = Double.parseDouble(amountStr);
 			Double balance = 0.00;
 			if (amountDouble < 0.01) {
-				showToast(getString(2131361920));
+				showToast(getString(R.string.pay_amount_min));
 				return false;
 			}
 			
@@ -1200,7 +1200,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			double balance = 0.00;
 			double amountDouble = Double.parseDouble(amountStr);
 			if (amountDouble < 0.01) {
-				showToast(getString(2131361920));
+				showToast(getString(R.string.pay_amount_min));
 				return false;
 			}
 			
@@ -1347,7 +1347,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	
 	@Override
 	protected int getLayoutId() {
-		return 2130903073;
+		return R.layout.activity_wxpay_entry;
 	}
 	
 	@Override
@@ -1365,14 +1365,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		int ret = UPPayAssistEx.startPay(WXPayEntryActivity.this, 
 				                    null, null, paySign, payMode);
 		if (ret == 2 || ret == -1) {
-			final AlertDialog dialog = new AlertDialog.Builder(this,2131165193).create();
-			View view = LayoutInflater.from(getContext()).inflate(2130903104, null);
-			TextView messageText = (TextView) view.findViewById(2131493363);
-			TextView okText = (TextView) view.findViewById(2131493365);
-			TextView cancelText = (TextView) view.findViewById(2131493364);
+			final AlertDialog dialog = new AlertDialog.Builder(this,R.style.custom_dialog).create();
+			View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_confirm, null);
+			TextView messageText = view.findViewById(R.id.tv_dialog_prompt_info);
+			TextView okText = view.findViewById(R.id.tv_dialog_prompt_ok);
+			TextView cancelText = view.findViewById(R.id.tv_dialog_prompt_cannel);
 			messageText.setText("完成购买需要安装银联支付控件，是否安装？");
-			okText.setText(getString(2131361946));
-			cancelText.setText(getString(2131361947));
+			okText.setText(getString(R.string.confirm));
+			cancelText.setText(getString(R.string.cancel));
 			okText.setOnClickListener(new InstallUnionPayPluginClickListener(this, dialog));
 			cancelText.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1396,7 +1396,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		int viewId = v.getId();
 		String carType = getCarTypeFromRecord();
 		switch (viewId) {
-		case 2131493029: {
+		case R.id.id_headerback: {
 			//代开发票
 			if (enterMode != null && enterMode.equals("2")) {
 				if (webView != null) {
@@ -1443,9 +1443,9 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				return;
 		    }
 		}
-		case 2131493030: {
-			View contentView = LayoutInflater.from(this).inflate(2130903143, null);
-			LinearLayout actionLayout = (LinearLayout) contentView.findViewById(2131493634);
+		case R.id.tv_btn_right: {
+			View contentView = LayoutInflater.from(this).inflate(R.layout.pop_more_menu, null);
+			LinearLayout actionLayout = contentView.findViewById(R.id.ll_more_payed_cash);
 			if (getCarTypeFromRecord().equals(String.valueOf(1))) {
 				actionLayout.setVisibility(View.VISIBLE);
 			}
@@ -1455,14 +1455,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			morePopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 			morePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			morePopup.setOutsideTouchable(true);
-			morePopup.setAnimationStyle(2131165266);
+			morePopup.setAnimationStyle(R.style.PopupAnimation);
 			ColorDrawable drawable = new ColorDrawable(0);
 			morePopup.setBackgroundDrawable(drawable);
 			morePopup.setFocusable(true);
 			morePopup.showAsDropDown(moreText,0,0);
 			break;
 		}
-		case 2131493119: {
+		case R.id.iv_driver_phone: {
 			String jsonOrder = getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
 			String driverStr = ResponseParser.getInstance().getValue(jsonOrder, "date");
 			try {
@@ -1475,50 +1475,50 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			}
 	        break;
 		}
-		case 2131493140:
+		case R.id.iv_pay_bill_apostrophe:
 			//优惠券规则
 			showCouponRule();
 			break;
 			
-		case 2131493141:
+		case R.id.tv_alipay_btn:
 			payWithSelected(carType,1);
 			break;
 			
-		case 2131493142:
+		case R.id.tv_wechat_btn:
 			payWithSelected(carType,2);
 			break;
 			
-		case 2131493143:
+		case R.id.tv_unionpay_btn:
 			payWithSelected(carType,3);
 			break;
 			
-		case 2131493503:
+		case R.id.btn_liquidated_damages_cofirm:
 			//支付违约金
 			payPenalty();
 			break;
 			
-		case 2131493521:
+		case R.id.tv_speread_more_btn:
 			((RadioButton)payMethodGroup.getChildAt(3)).setVisibility(View.VISIBLE);
 			v.setVisibility(View.GONE);
 			break;
 			
-		case 2131493527:
+		case R.id.tv_kims_more_coupons:
 			//展开更多优惠券
 			couponsList.setAdapter(couponAdapter);
 			couponAdapter.bindListView(couponsList);
 			v.setVisibility(View.GONE);
 			break;
 			
-		case 2131493528:
+		case R.id.btn_pay_fee_cofirm:
 			onPayMethodChanged();
 			break;
 			
-		case 2131493536:
+		case R.id.btn_invoice_pay_cofirm:
 			//代开发票支付
 			payInvoice();
 			break;
 			
-		case 2131493576:
+		case R.id.btn_top_cofirm:
 			//充值
 			payTopUp();
 			break;
@@ -1537,14 +1537,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		    }
 		    	
 		    if (inputString != null) {
-		    	inputString = inputString.replaceAll(getString(2131362256), "").trim();
+		    	inputString = inputString.replaceAll(getString(R.string.yuan), "").trim();
 		    }
 		    	
 		    if (inputString == null || !inputString.trim().equals("")) {
 		    	targetMoney = inputString;
 		    }
 		} else {
-			String newAmountString = amountStr.replaceAll(getString(2131362256), "").trim();
+			String newAmountString = amountStr.replaceAll(getString(R.string.yuan), "").trim();
 			targetMoney = newAmountString;
 		}
 		
@@ -1572,7 +1572,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		if (resultAmount.startsWith(".")) {
 			resultAmount = "0" + resultAmount;
 		}
-	    confirmButton.setText("确认共计支付" + resultAmount + getString(2131362256));
+	    confirmButton.setText("确认共计支付" + resultAmount + getString(R.string.yuan));
 	}
 	
 	@Override
@@ -1709,23 +1709,23 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	@TargetApi(16)
 	@Override
 	protected void initViews() {
-		backButton = (ImageButton) findViewById(2131493029);
-		titleText = (TextView) findViewById(2131493379);
-		moreText = (TextView) findViewById(2131493030);
-		topUpView = findViewById(2131493132);
-		tipText = (TextView) findViewById(2131493514);
-		titleLayout = (RelativeLayout) findViewById(2131493508);
-		payTypeLayout = (RelativeLayout) findViewById(2131493130);
-		payOptionsView = findViewById(2131493131);
-		topUpInput = (EditText) findViewById(2131493571);
-		topUpWxRadio = (RadioButton) findViewById(2131493573);
-		topUpAlipayRadio = (RadioButton) findViewById(2131493574);
-		topUpUnionRadio = (RadioButton) findViewById(2131493575);
-		topUpButton = (Button) findViewById(2131493576);
-		topUpGroup = (RadioGroup) findViewById(2131493572);
-		callImage = (ImageView) findViewById(2131493119);
-		topUpLink = (TextView) findViewById(2131493512);
-		RelativeLayout linkLayout = (RelativeLayout) findViewById(2131493511);
+		backButton = findViewById(R.id.id_headerback);
+		titleText = findViewById(R.id.name_headerview);
+		moreText = findViewById(R.id.tv_btn_right);
+		topUpView = findViewById(R.id.include_top_up_money);
+		tipText = findViewById(R.id.tv_show_tip_amount);
+		titleLayout = findViewById(R.id.rl_payment_layout);
+		payTypeLayout = findViewById(R.id.rl_pay_web_to);
+		payOptionsView = findViewById(R.id.include_pay_fee_to);
+		topUpInput = findViewById(R.id.et_money_top);
+		topUpWxRadio = findViewById(R.id.tv_top_up_alipay_btn);
+		topUpAlipayRadio = findViewById(R.id.tv_top_up_wechat_btn);
+		topUpUnionRadio = findViewById(R.id.tv_top_up_unionpay_btn);
+		topUpButton = findViewById(R.id.btn_top_cofirm);
+		topUpGroup = findViewById(R.id.rg_pay_type);
+		callImage = findViewById(R.id.iv_driver_phone);
+		topUpLink = findViewById(R.id.tv_pay_charge_rule);
+		RelativeLayout linkLayout = findViewById(R.id.rl_taxi_fee_info);
 		
 		topUpLink.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1734,7 +1734,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		});
 		
 		backButton.setVisibility(View.GONE);
-		titleText.setText(getString(2131362250));
+		titleText.setText(getString(R.string.title_pay_fare));
 		if (enterMode != null && enterMode.equals("1")) {
 			if (topUpBean != null) {
 				moneyText = topUpBean.getMoney();
@@ -1745,21 +1745,21 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			payOptionsView.setVisibility(View.GONE);
 			payTypeLayout.setVisibility(View.GONE);
 			topUpView.setVisibility(View.VISIBLE);
-			titleText.setText(getString(2131362191));
+			titleText.setText(getString(R.string.title_top_up));
 			moreText.setVisibility(View.GONE);
 			if (moneyText != null) {
 				int amount = (int) Double.parseDouble(moneyText);
-				topUpInput.setText(String.valueOf(amount) + getString(2131362159));
+				topUpInput.setText(String.valueOf(amount) + getString(R.string.yuan_unit));
 			}
 		} else if (enterMode != null && enterMode.equals("2")) {
-			titleText.setText(getString(2131361917));
-			findViewById(2131493133).setVisibility(View.VISIBLE);
+			titleText.setText(getString(R.string.title_invoice_pay));
+			findViewById(R.id.include_invoice_info).setVisibility(View.VISIBLE);
 			payOptionsView.setVisibility(View.GONE);
-			invoiceGroup = (RadioGroup) findViewById(2131493531);
-			invoiceRadio = (RadioButton) findViewById(2131493535);
-			invoiceButton = (Button) findViewById(2131493536);
-			invoiceInput = (EditText) findViewById(2131493529);
-			TextView invoiceMsg = (TextView) findViewById(2131493530);
+			invoiceGroup = findViewById(R.id.rg_invoice_pay_type);
+			invoiceRadio = findViewById(R.id.rbtn_invoice_pay_balance_btn);
+			invoiceButton = findViewById(R.id.btn_invoice_pay_cofirm);
+			invoiceInput = findViewById(R.id.et_money_invoice);
+			TextView invoiceMsg = findViewById(R.id.tv_invoice_hint);
 			if (invoiceInfo != null && invoiceInfo.getMessage() != null) {
 				invoiceMsg.setText(invoiceInfo.getMessage());
 				invoiceMsg.setVisibility(View.VISIBLE);
@@ -1768,7 +1768,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			}
 			
 			if (invoiceInfo != null && invoiceInfo.getMoney() != null) {
-				invoiceInput.setText(invoiceInfo.getMoney() + getString(2131362256));
+				invoiceInput.setText(invoiceInfo.getMoney() + getString(R.string.yuan));
 			}
 		
 			if (invoiceInfo != null) {
@@ -1781,20 +1781,20 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		} else {
 			if (enterMode != null && enterMode.equals("3")) {
 				moreText.setVisibility(View.GONE);
-				View controllerView = findViewById(2131493134);
-				penaltyInput = (EditText) findViewById(2131493496);
-				penaltyGroup = (RadioGroup) findViewById(2131493498);
-				penaltyRadio = (RadioButton) findViewById(2131493502);
+				View controllerView = findViewById(R.id.include_liquidated_damages_to);
+				penaltyInput = findViewById(R.id.et_money_liquidated_damages);
+				penaltyGroup = findViewById(R.id.rg_liquidated_damages_type);
+				penaltyRadio = findViewById(R.id.rbtn_liquidated_damages_balance_btn);
 				titleText.setText("违约金支付");
 				backButton.setVisibility(View.VISIBLE);
-				penaltyButton = (Button) findViewById(2131493503);
+				penaltyButton = findViewById(R.id.btn_liquidated_damages_cofirm);
 				String amount = getIntent().getStringExtra("ldamount");
 				String balanceString = getIntent().getStringExtra("ldbalance");
 				String giveMoneyString = getIntent().getStringExtra("ldgivemoney");
 				double balance = balanceString ==null ? 0 : Double.valueOf(balanceString).doubleValue();
 				double giveMoney = giveMoneyString == null ? 0 : Double.valueOf(giveMoneyString).doubleValue();
 				updateBalanceRadio(penaltyRadio, penaltyInput, balance, giveMoney, false);
-				penaltyInput.setText(amount + getString(2131362256));
+				penaltyInput.setText(amount + getString(R.string.yuan));
 				penaltyGroup.setOnCheckedChangeListener(payGroupListener);
 				penaltyButton.setOnClickListener(clickListener);
 				payOptionsView.setVisibility(View.GONE);
@@ -1806,32 +1806,32 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				moreText.setVisibility(View.VISIBLE);
 			}
 			
-			RoundedImageView headImage = (RoundedImageView) findViewById(2131493112);
+			RoundedImageView headImage = findViewById(R.id.ivDriver_header);
 			if (getDriverHead() != null) {
 				loadImage(headImage, "https://api.example/xxx/Public/upload/" + getDriverHead());
 			}
-			nameText = (TextView) findViewById(2131493137);
-			carText = (TextView) findViewById(2131493113);
-			plateText = (TextView) findViewById(2131493118);
-			ratingBar = (RatingBar) findViewById(2131493116);
-			orderCountText = (TextView) findViewById(2131493117);
-			amountInput = (EditText) findViewById(2131493138);
-			agreeCheck = (CheckBox) findViewById(2131493139);
-			confirmTipText = (TextView) findViewById(2131493525);
-			payMethodGroup = (RadioGroup) findViewById(2131493516);
-			moreCouponsText = (TextView) findViewById(2131493521);
-			couponsLayout = (RelativeLayout) findViewById(2131493522);
-			couponsEmptyLayout = (LinearLayout) findViewById(2131493524);
-			couponsList = (ListView) findViewById(2131493526);
-			moreCouponsLink = (TextView) findViewById(2131493527);
-			confirmButton = (Button) findViewById(2131493528);
-			balanceRadio = (RadioButton) findViewById(2131493520);
-			waitLayout = (RelativeLayout) findViewById(2131493513);
-			speMoneyText = (TextView) findViewById(2131493321);
-			speDistanceText = (TextView) findViewById(2131493319);
-			speDistanceMoneyText = (TextView) findViewById(2131493778);
-			speOtimeText = (TextView) findViewById(2131493320);
-			speOtimeMoneyText = (TextView) findViewById(2131493779);
+			nameText = findViewById(R.id.tv_lp_number);
+			carText = findViewById(R.id.tv_driver_name);
+			plateText = findViewById(R.id.tv_driver_number);
+			ratingBar = findViewById(R.id.rb_driver_showRating);
+			orderCountText = findViewById(R.id.tv_driver_order);
+			amountInput = findViewById(R.id.et_input_money);
+			agreeCheck = findViewById(R.id.cb_pay_bill_coupon_sel);
+			confirmTipText = findViewById(R.id.tv_kims_securities_title);
+			payMethodGroup = findViewById(R.id.rg_pay_fee_type);
+			moreCouponsText = findViewById(R.id.tv_speread_more_btn);
+			couponsLayout = findViewById(R.id.rl_other_hint);
+			couponsEmptyLayout = findViewById(R.id.ll_kims_securities);
+			couponsList = findViewById(R.id.lv_kims_securities);
+			moreCouponsLink = findViewById(R.id.tv_kims_more_coupons);
+			confirmButton = findViewById(R.id.btn_pay_fee_cofirm);
+			balanceRadio = findViewById(R.id.rbtn_pay_balance_btn);
+			waitLayout = findViewById(R.id.rl_special_car_bill_details);
+			speMoneyText = findViewById(R.id.tv_specialcar_car_fare);
+			speDistanceText = findViewById(R.id.tv_window_specialcar_distance);
+			speDistanceMoneyText = findViewById(R.id.tv_window_specialcar_distance_money);
+			speOtimeText = findViewById(R.id.tv_specialcar_minutes_time);
+			speOtimeMoneyText = findViewById(R.id.tv_specialcar_minutes_time_money);
 			//组装小费提醒
 			String tipD = getExtraString("tipD");
 			int way = getExtraInt("way");
@@ -1839,31 +1839,31 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			if (tipD != null && !tipD.equals("")) {
 				if (Double.parseDouble(tipD) > 0) {
 					//如果小费大于0
-					setTextWithParts(tipText,getResources().getString(2131362105),
-							tipD + getString(2131362102), "");
+					setTextWithParts(tipText,getResources().getString(R.string.tip_prefix),
+							tipD + getString(R.string.tip_suffix), "");
 					if (way != 0) {
 				    	String priceText = "";
 						if (way == 1) {
-							priceText = price + getString(2131362159);
+							priceText = price + getString(R.string.yuan_unit);
 						} else if (way == 2) {
-							priceText = price + getString(2131362036);
+							priceText = price + getString(R.string.times_unit);
 						}
-						String estimateText = "\n" + getString(2131362034) + priceText 
-								                         + getString(2131362035);
-						setTextWithParts(tipText,getResources().getString(2131362105),
-								tipD + getString(2131362102), estimateText);
+						String estimateText = "\n" + getString(R.string.surcharge_prefix) + priceText 
+								                         + getString(R.string.surcharge_suffix);
+						setTextWithParts(tipText,getResources().getString(R.string.tip_prefix),
+								tipD + getString(R.string.tip_suffix), estimateText);
 			        }
 					tipText.setVisibility(View.VISIBLE);
 				} else if (way != 0) {
 					String priceText = "";
 					if (way == 1) {
-						priceText = price + getString(2131362159);
+						priceText = price + getString(R.string.yuan_unit);
 					} else if (way == 2) {
-						priceText = price + getString(2131362036);
+						priceText = price + getString(R.string.times_unit);
 					}
-					String estimateText = getString(2131362034) +
-							priceText + getString(2131362035);
-					setTextWithParts(tipText,getResources().getString(2131362106), estimateText,"");
+					String estimateText = getString(R.string.surcharge_prefix) +
+							priceText + getString(R.string.surcharge_suffix);
+					setTextWithParts(tipText,getResources().getString(R.string.tip_notice), estimateText,"");
 					tipText.setVisibility(View.VISIBLE);
 				} else {
 					tipText.setVisibility(View.GONE);
@@ -1871,13 +1871,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			} else if (way != 0) {
 				String priceText = "";
 				if (way == 1) {
-					priceText = price + getString(2131362159);
+					priceText = price + getString(R.string.yuan_unit);
 				} else if (way == 2) {
-					priceText = price + getString(2131362036);
+					priceText = price + getString(R.string.times_unit);
 				}
-				String estimateText = getString(2131362034) +
-						priceText + getString(2131362035);
-				setTextWithParts(tipText,getResources().getString(2131362106), estimateText,"");
+				String estimateText = getString(R.string.surcharge_prefix) +
+						priceText + getString(R.string.surcharge_suffix);
+				setTextWithParts(tipText,getResources().getString(R.string.tip_notice), estimateText,"");
 				tipText.setVisibility(View.VISIBLE);
 			} else {
 				tipText.setVisibility(View.GONE);
@@ -1891,7 +1891,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			//初始化订单数量
 			int order = orderCount == null || orderCount.equals("") 
 					? 0 : Integer.parseInt(orderCount);			
-			setTextWithParts(orderCountText,"",String.valueOf(order),getString(2131362098));
+			setTextWithParts(orderCountText,"",String.valueOf(order),getString(R.string.times));
 			//初始化打分星星栏
 			int rating = starLevel == null || starLevel.equals("") 
 					? 5 : Integer.parseInt(starLevel);
@@ -1931,21 +1931,21 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 							                      isValidCode(carType) || carType.equals(String.valueOf(5))) {
 				
 				if (carType.equals(String.valueOf(7))) {
-					titleText.setText(getString(2131362031));
+					titleText.setText(getString(R.string.title_pay_driving));
 					plateText.setVisibility(View.GONE);
-					headImage.setImageResource(2130837798);
+					headImage.setImageResource(R.drawable.icon_seven);
 				} else if(carType.equals(String.valueOf(5))){
-					titleText.setText(getString(2131362087));
+					titleText.setText(getString(R.string.title_pay_interval));
 					plateText.setVisibility(View.VISIBLE);
-					headImage.setImageResource(2130837663);
+					headImage.setImageResource(R.drawable.icon_five);
 				} else {
-					titleText.setText(getString(2131362123));
+					titleText.setText(getString(R.string.title_pay_car));
 					plateText.setVisibility(View.VISIBLE);
-					headImage.setImageResource(2130837663);
+					headImage.setImageResource(R.drawable.icon_five);
 				}
 				
 				moreText.setVisibility(View.VISIBLE);
-				amountInput.setHint(getString(2131361899));
+				amountInput.setHint(getString(R.string.fare_input_hint));
 				amountInput.setFocusable(false);
 				amountInput.setBackground(null);
 				amountInput.setFocusableInTouchMode(false);
@@ -1961,14 +1961,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			    if (carType.equals(String.valueOf(5))) {
 			    	linkLayout.setVisibility(View.GONE);
 			    	String amountMoney = (extras == null ? "0.00" : extras.getString("amountMoney").equals("")? "0.00" : extras.getString("amountMoney"));
-			    	amountInput.setText(amountMoney + getString(2131362256));
+			    	amountInput.setText(amountMoney + getString(R.string.yuan));
 			    } else {
 			    	handler.sendEmptyMessage(32);
-			    	amountInput.setText(speMoneyBill + getString(2131362256));
+			    	amountInput.setText(speMoneyBill + getString(R.string.yuan));
 			    }
 			    registerReceivers();
 			} else if (carType.equals(String.valueOf(1)) ) {
-				titleText.setText(getString(2131362126));
+				titleText.setText(getString(R.string.title_pay_taxi));
 				amountInput.setFocusable(false);
 				amountInput.setBackground(null);
 				amountInput.setFocusableInTouchMode(false);
@@ -1976,7 +1976,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				if (getExtraString("amountMoney") != null && !getExtraString("amountMoney").equals("")
 						&& Double.parseDouble(getExtraString("amountMoney")) != 0) {
 					String orderAmount = CommonUtils.formatTwoDecimals(Double.parseDouble(getExtraString("amountMoney")));
-					amountInput.setText(orderAmount + getString(2131362256));
+					amountInput.setText(orderAmount + getString(R.string.yuan));
 					amountInput.setFocusable(false);
 					amountInput.setFocusableInTouchMode(false);
 				}
@@ -1984,14 +1984,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				if (getTaxiFeePush() != null && !getTaxiFeePush().equals("") 
 						&& Double.parseDouble(getTaxiFeePush()) != 0) {
 					String amountStr = CommonUtils.formatTwoDecimals(Double.parseDouble(getTaxiFeePush()));
-					amountInput.setText(amountStr + getString(2131362256));
+					amountInput.setText(amountStr + getString(R.string.yuan));
 				}
 				
 				amountInput.setFocusable(false);
 				amountInput.setBackground(null);
 				amountInput.setFocusableInTouchMode(false);
 			} else if (carType.equals(String.valueOf(6))) {
-				titleText.setText(getString(2131361992));
+				titleText.setText(getString(R.string.title_pay_type6));
 			}
 			updateConfirmText(null);
 			EventBus.getDefault().register(this);
@@ -2055,10 +2055,10 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	}
 	
 	public void hasPayedCash(View view) {
-		cashDialog = new AlertDialog.Builder(this,2131165193).create();
-		View cashView = LayoutInflater.from(this).inflate(2130903108, null);
-		dialogOkText = (TextView) cashView.findViewById(2131493365);
-		dialogCancelText = (TextView) cashView.findViewById(2131493364);
+		cashDialog = new AlertDialog.Builder(this,R.style.custom_dialog).create();
+		View cashView = LayoutInflater.from(this).inflate(R.layout.dialog_cash_paid, null);
+		dialogOkText = cashView.findViewById(R.id.tv_dialog_prompt_ok);
+		dialogCancelText = cashView.findViewById(R.id.tv_dialog_prompt_cannel);
 		dialogOkText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2137,10 +2137,10 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 
 	public void showInstallDialog() {
 		final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
-		View view = LayoutInflater.from(getContext()).inflate(2130903104, null);
-		TextView messageText = (TextView) view.findViewById(2131493363);
-		TextView okText = (TextView) view.findViewById(2131493365);
-		TextView cancelText = (TextView) view.findViewById(2131493364);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_confirm, null);
+		TextView messageText = view.findViewById(R.id.tv_dialog_prompt_info);
+		TextView okText = view.findViewById(R.id.tv_dialog_prompt_ok);
+		TextView cancelText = view.findViewById(R.id.tv_dialog_prompt_cannel);
 		okText.setText("继续操作");
 		cancelText.setText("取消");
 		okText.setOnClickListener(new View.OnClickListener() {
@@ -2329,9 +2329,9 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 					}
 				} 
 			} else if (code == -1) {
-				showToast(getString(2131362274));
+				showToast(getString(R.string.pay_failed));
 			} else if (code == -2) {
-				showToast(getString(2131362272));
+				showToast(getString(R.string.pay_cancelled));
 			} 
 		} 
 	}
@@ -2373,7 +2373,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			if (getOrderIdFromRecord() != null && !getOrderIdFromRecord().equals("") 
 					&& getOrderIdFromRecord().equals(String.valueOf(event.getOid())) ) {
 				if (amountInput != null) {
-					amountInput.setText(event.getFee() + getString(2131362256));
+					amountInput.setText(event.getFee() + getString(R.string.yuan));
 					amountInput.setFocusable(false);
 					amountInput.setFocusableInTouchMode(false);
 				}

@@ -164,7 +164,7 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 		
 		if (!isCash) {
 			DecimalFormat decimalFromat = new DecimalFormat("0.00");
-			payAmountText.setText(getString(R.string.actuallyPayment) + decimalFromat.format(actualAmount) + getString(2131362256));
+			payAmountText.setText(getString(R.string.actuallyPayment) + decimalFromat.format(actualAmount) + getString(R.string.yuan));
 		}
 		
 		// Car type is compared as the string "7". A missing key gives null, which takes the
@@ -203,10 +203,10 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 				d = getResources().getDrawable(R.drawable.order_payby_chinapay);
 				break;
 			case 3:
-				d = getResources().getDrawable(2130837914);
+				d = getResources().getDrawable(R.drawable.order_payby_wechat);
 				break;
 			default:
-				d = getResources().getDrawable(2130837914);
+				d = getResources().getDrawable(R.drawable.order_payby_wechat);
 				break;
 			}
 			// setCompoundDrawables draws using the drawable's bounds, so the bounds must be set

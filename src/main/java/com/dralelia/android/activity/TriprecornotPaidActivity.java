@@ -324,7 +324,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 			// pay response.
 			callback.activity.hideLoading();
 			callback.activity.showToast(callback.activity
-					.getString(2131361881));
+					.getString(R.string.network_error));
 		}
 	}
 
@@ -342,7 +342,7 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 			// A null body gets the same message as a network failure.
 			if (resultString == null) {
 				callback.activity
-						.showToast(callback.activity.getString(2131361881));
+						.showToast(callback.activity.getString(R.string.network_error));
 				return;
 			}
 			try {
