@@ -1498,7 +1498,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			break;
 			
 		case R.id.tv_speread_more_btn:
-			((RadioButton)payMethodGroup.getChildAt(3)).setVisibility(View.VISIBLE);
+			payMethodGroup.getChildAt(3).setVisibility(View.VISIBLE);
 			v.setVisibility(View.GONE);
 			break;
 			
@@ -2320,11 +2320,11 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		if (resp.getType() == 5) {
 			if (code == 0) {
 				//微信支付成功
-				if (logBuffer != null && !logBuffer.toString().trim().equals("")) {
-					if (logBuffer.toString().length() > 0) {
-						logBuffer = null;
+				if (pendingWxPay != null && !pendingWxPay.toString().trim().equals("")) {
+					if (pendingWxPay.toString().length() > 0) {
+						pendingWxPay = null;
 						if (!markRequestStarted()) {
-							onPaySucceed((String)parseXmlToMap(payNonce).get("total_fee"), (String)parseXmlToMap(payNonce).get("attach"),getExtraInfo(),null,1);
+							onPaySucceed(parseXmlToMap(wxPayXml).get("total_fee"), parseXmlToMap(wxPayXml).get("attach"),getExtraInfo(),null,1);
 						}
 					}
 				} 

@@ -36,10 +36,10 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 	public String carName;
 	public String pushMessage;
 	protected String orderId;
-	protected String payNonce;
+	protected String wxPayXml;
 	protected String pendingTradeNo;
 	protected String pendingAmount;
-	protected StringBuffer logBuffer;
+	protected StringBuffer pendingWxPay;
 	private AjaxParams pendingParams;
 	private IWXAPI wxApi;
 	private boolean requestStarted;
@@ -221,8 +221,8 @@ public abstract class PayBaseActivity extends BaseActivity implements IWXAPIEven
 	/** Hands the trade opened by buildPayInfo to the channel's provider. */
 	public void startPay(final String amount, final String payInfo, String payerId, AjaxCallBack<String> callBack, int channel) {
 		if (channel == 1) {
-			payNonce = "<xml><attach>" + pendingTradeNo + "</attach><total_fee>" + pendingAmount + "</total_fee></xml>";
-			logBuffer = new StringBuffer(payNonce);
+			wxPayXml = "<xml><attach>" + pendingTradeNo + "</attach><total_fee>" + pendingAmount + "</total_fee></xml>";
+			pendingWxPay = new StringBuffer(wxPayXml);
 			if (!wxApi.sendReq(new PayReq())) {
 				showToast(getString(R.string.wx_not_installed));
 			}
