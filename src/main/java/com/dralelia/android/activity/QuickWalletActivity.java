@@ -4,6 +4,7 @@ import com.dralelia.android.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class QuickWalletActivity extends Activity implements View.OnClickListene
 	    super.onCreate(paramBundle);
 	   // Must come before setContentView, because window features cannot be requested once content
 	   // is added.
-	   requestWindowFeature(1);
+	   requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    setContentView(R.layout.activity_quick_wallet);
 	    initView();
 	  }

@@ -155,10 +155,10 @@ public class TriprecorderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int poision, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes routes, so routes must be the same list the adapter shows;
 		// setRoutes keeps the two in step.
-		RouteBean route = routes.get(poision);
+		RouteBean route = routes.get(position);
 		orderId = route.getId();
 		payment = route.getPayment();
 		coupon = route.getCoupon();
