@@ -1,13 +1,14 @@
 package com.calsaren.dralelia.wxapi;
 
+import com.dralelia.android.R;
 import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class WXPayEntryActivity$6 extends AjaxCallBack {
+class CouponPayCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$6(WXPayEntryActivity paramWXPayEntryActivity) {
+	CouponPayCallback(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 
@@ -56,7 +57,7 @@ class WXPayEntryActivity$6 extends AjaxCallBack {
 									str9, str8);
 				} else {
 					this.activity.showToast(this.activity
-							.getString(2131361916));
+							.getString(R.string.pay_type_unsupported));
 				}
 			}
 		} else if (str1.equals("0")) {

@@ -4,15 +4,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.dralelia.android.R;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class WXPayEntryActivity$5 extends AjaxCallBack {
+class CashPaymentCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$5(WXPayEntryActivity paramWXPayEntryActivity) {
+	CashPaymentCallback(WXPayEntryActivity paramWXPayEntryActivity) {
 		this.activity = paramWXPayEntryActivity;
 	}
 
@@ -111,7 +112,7 @@ class WXPayEntryActivity$5 extends AjaxCallBack {
 			this.activity.balanceRadio.setChecked(false);
 			this.activity.balanceRadio.setClickable(false);
 			this.activity.balanceRadio.setTextColor(this.activity
-					.getResources().getColor(2131427358));
+					.getResources().getColor(R.color.checkbox_not_checked));
 		}
 	}
 
