@@ -856,7 +856,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 					showToast(getString(R.string.operation_failed));
 				} else if (code.equals("1")) {
 					showToast(getString(R.string.operation_succeed));
-					new WaitingDriverActivity$13(WaitingDriverActivity.this).onSuccess(t);
+					new WaitingDriverOrderStateCallback(WaitingDriverActivity.this).onSuccess(t);
 				} else if (code.equals("-1")) {
 					clearRequested = true;
 					showToast(ResponseParser.getInstance().getMessage(t));

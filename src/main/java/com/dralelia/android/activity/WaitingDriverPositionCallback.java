@@ -13,12 +13,12 @@ import net.tsz.afinal.http.AjaxCallBack;
  * Callback for the driver-position poll. It updates the pageState notice, normalises the order type,
  * then picks the driver card from type and "start".
  */
-class WaitingDriverActivity$12
+class WaitingDriverPositionCallback
   extends AjaxCallBack<Object>
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$12(WaitingDriverActivity activity)
+  WaitingDriverPositionCallback(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }

@@ -12,12 +12,12 @@ import net.tsz.afinal.http.AjaxParams;
  * Polling task that requests the driver position for the order stored under "orderReRecord" in the
  * "orRecord" preferences.
  */
-class WaitingDriverActivity$10
+class WaitingDriverPositionPollTask
   implements Runnable
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$10(WaitingDriverActivity activity)
+  WaitingDriverPositionPollTask(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }

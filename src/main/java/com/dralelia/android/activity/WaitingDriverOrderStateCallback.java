@@ -13,12 +13,12 @@ import net.tsz.afinal.http.AjaxCallBack;
  * Callback for the order-state check. Status 1 or 2 in data stops polling and, when an order
  * record is stored, opens the payment screen with the fare details.
  */
-class WaitingDriverActivity$13
+class WaitingDriverOrderStateCallback
   extends AjaxCallBack<Object>
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$13(WaitingDriverActivity activity)
+  WaitingDriverOrderStateCallback(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }

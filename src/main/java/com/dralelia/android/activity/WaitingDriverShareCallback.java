@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Handles the share-link response. Status 1 fills the share popup and shows it; any other status
  * shows a toast.
  */
-class WaitingDriverActivity$1
+class WaitingDriverShareCallback
   extends AjaxCallBack<Object>
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$1(WaitingDriverActivity activity)
+  WaitingDriverShareCallback(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }

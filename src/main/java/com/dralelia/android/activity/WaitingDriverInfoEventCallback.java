@@ -13,12 +13,12 @@ import org.greenrobot.eventbus.EventBus;
  * Callback for the driver-info request. Status "-1" ends the wait and wipes the stored order; any
  * other non-null status forwards the response.
  */
-class WaitingDriverActivity$11
+class WaitingDriverInfoEventCallback
   extends AjaxCallBack<Object>
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$11(WaitingDriverActivity activity)
+  WaitingDriverInfoEventCallback(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }
