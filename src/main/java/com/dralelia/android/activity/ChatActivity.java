@@ -43,7 +43,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     private TextView phoneText;
     private String phone;
     private ImageView backButton;
-    private com.jzxiang.pickerview.d.a dbHelper;
+    private ChatDatabaseHelper dbHelper;
     private SQLiteDatabase database;
     private SharedPreferences preferences;
     /**
@@ -76,7 +76,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
         isForeground=true;
         Intent intent=getIntent();
         phone=intent.getStringExtra("phone");
-        dbHelper=new com.jzxiang.pickerview.d.a(this);
+        dbHelper=new ChatDatabaseHelper(this);
         database=dbHelper.getReadableDatabase();
        preferences=getSharedPreferences("user_id",MODE_PRIVATE);
 

@@ -1,13 +1,13 @@
-package com.jzxiang.pickerview.d;
+package com.dralelia.android.activity;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /** The app's chat database: table "chat" holds one row per message ("send" for own messages). */
-public class a extends SQLiteOpenHelper {
+public class ChatDatabaseHelper extends SQLiteOpenHelper {
 
-    public a(Context context) {
+    public ChatDatabaseHelper(Context context) {
         super(context, "chat.db", null, 1);
     }
 
