@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.dralelia.android.R;
+import com.dralelia.android.activity.ChatDatabaseHelper;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.model.entity.ChatMessageEvent;
 import com.dralelia.model.entity.DriverCancleOrderEvent;
@@ -238,7 +239,7 @@ public class MqttService extends Service {
         values.put("content", parser.getValue(text, "content"));
         values.put("p_phone", getSharedPreferences("user_id", MODE_PRIVATE).getString("us_phone", ""));
         values.put("d_phone", parser.getValue(text, "d_phone"));
-        com.jzxiang.pickerview.d.a helper = new com.jzxiang.pickerview.d.a(this);
+        ChatDatabaseHelper helper = new ChatDatabaseHelper(this);
         helper.getReadableDatabase().insert("chat", null, values);
         helper.close();
     }
