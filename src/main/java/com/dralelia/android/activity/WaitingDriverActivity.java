@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -1190,7 +1191,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 			} catch (Exception e) {
 			}
 		} else if (type == 0) {
-			com.dralelia.control.util.ToastUtil.show(getContext(), getString(R.string.public_no_data), 1);
+			com.dralelia.control.util.ToastUtil.show(getContext(), getString(R.string.public_no_data), Toast.LENGTH_LONG);
 		}
 	}
 

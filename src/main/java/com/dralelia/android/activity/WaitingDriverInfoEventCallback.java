@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dralelia.model.entity.DriverInfoEvent;
@@ -48,7 +49,7 @@ class WaitingDriverInfoEventCallback
           String message = ResponseParser.getInstance().getMessage(response);
           this.activity.showToast(message);
           // Clear the stored order record
-          SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", 0).edit();
+          SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
           editor.putString("orderReRecord", null);
           editor.putBoolean("orderIsGetOn", false);
           editor.putString("orRecordPar", null);

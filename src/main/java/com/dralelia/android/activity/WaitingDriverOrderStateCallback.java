@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ class WaitingDriverOrderStateCallback
         String status = ResponseParser.getInstance().getValue(data, "status");
         if ((status.equals("1")) || (status.equals("2")))
         {
-          SharedPreferences sharedPreferences = this.activity.getSharedPreferences("orRecord", 0);
+          SharedPreferences sharedPreferences = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
           String orderRecord = sharedPreferences.getString("orderReRecord", null);
           SharedPreferences.Editor editor = sharedPreferences.edit();
           String coupons = ResponseParser.getInstance().getValue(data, "coupons");

@@ -1,5 +1,8 @@
 package com.dralelia.android.activity;
 
+import android.view.View;
+import android.widget.Toast;
+
 import com.amap.api.maps.model.LatLng;
 import com.dralelia.control.util.CoordinateConverter;
 import com.dralelia.control.util.ToastUtil;
@@ -58,17 +61,17 @@ class WaitingDriverPositionCallback
             {
               WaitingDriverActivity.pageState = 1;
               if (this.activity.actionButton != null) {
-                this.activity.actionButton.setVisibility(8);
+                this.activity.actionButton.setVisibility(View.GONE);
               }
-              ToastUtil.show(this.activity.getContext(), pMessage != null ? pMessage : "", 1);
+              ToastUtil.show(this.activity.getContext(), pMessage != null ? pMessage : "", Toast.LENGTH_LONG);
             }
             if ((pStatusValue != null) && (pStatusValue.equals("2")) && (WaitingDriverActivity.pageState != 2))
             {
               WaitingDriverActivity.pageState = 2;
               if (this.activity.actionButton != null) {
-                this.activity.actionButton.setVisibility(8);
+                this.activity.actionButton.setVisibility(View.GONE);
               }
-              ToastUtil.show(this.activity.getContext(), pMessage == null ? "" : pMessage, 1);
+              ToastUtil.show(this.activity.getContext(), pMessage == null ? "" : pMessage, Toast.LENGTH_LONG);
             }
             // Server coordinates are converted first; position[0] is passed as latitude and
             // position[1] as longitude.

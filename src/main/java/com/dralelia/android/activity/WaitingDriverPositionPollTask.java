@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.dralelia.android.application.MyApplication;
@@ -28,7 +29,7 @@ class WaitingDriverPositionPollTask
     // Any exception while building the request is swallowed, so that poll sends nothing.
     try
     {
-      String orderRecord = this.activity.getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+      String orderRecord = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null);
       String date = ResponseParser.getInstance().getValue(orderRecord, "date");
       // The order id sits inside the "date" object of the stored record, not at its top level.
       String orderId = ResponseParser.getInstance().getValue(date, "oid");

@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.widget.Toast;
 
+import com.dralelia.android.R;
 import com.dralelia.model.entity.ShareInfo;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -46,10 +47,10 @@ class WaitingDriverShareCallback
         info.setTitle(json.getString("title"));
         info.setUrl(json.getString("url"));
         activity.popupWindow.setShareInfo(info);
-        activity.popupWindow.show(2130903065);
+        activity.popupWindow.show(R.layout.activity_waiting_driver);
         return;
       }
-      Toast.makeText(activity.getContext(), "获取网址失败", 0).show();
+      Toast.makeText(activity.getContext(), "获取网址失败", Toast.LENGTH_SHORT).show();
       return;
     }
     catch (JSONException e)
