@@ -93,7 +93,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	private LatLonPoint startPoint = new LatLonPoint(0, 0);
 	private LatLonPoint endPoint = new LatLonPoint(0, 0);
 	private RouteSearch routeSearch;
-	AlertDialog dialog2;
+	AlertDialog cancelDialog;
 	int carType;
 	private boolean trafficEnabled = true;
 	private ImageView callDriverButton;
@@ -293,20 +293,20 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 				if (code.equals("1")) {
 					// 数据
-					String data2 = ResponseParser.getInstance().getValue(data, "data");
+					String orderData = ResponseParser.getInstance().getValue(data, "data");
 
-					String lat = ResponseParser.getInstance().getValue(data2, "lat");
-					String longN = ResponseParser.getInstance().getValue(data2, "lon");
-					String type = ResponseParser.getInstance().getValue(data2, "type");
-					String usesCode = ResponseParser.getInstance().getValue(data2, "p_status");
-					String status = ResponseParser.getInstance().getValue(data2, "status");
-					String startLonLat = ResponseParser.getInstance().getValue(data2,
+					String lat = ResponseParser.getInstance().getValue(orderData, "lat");
+					String lon = ResponseParser.getInstance().getValue(orderData, "lon");
+					String type = ResponseParser.getInstance().getValue(orderData, "type");
+					String passengerStatus = ResponseParser.getInstance().getValue(orderData, "p_status");
+					String status = ResponseParser.getInstance().getValue(orderData, "status");
+					String startLonLat = ResponseParser.getInstance().getValue(orderData,
 							"start_lonlat");
-					String endLonLat = ResponseParser.getInstance().getValue(data2,
+					String endLonLat = ResponseParser.getInstance().getValue(orderData,
 							"end_lonlat");
 
 					// 计费规则
-					String feeRule = ResponseParser.getInstance().getValue(data2, "fee_rule");
+					String feeRule = ResponseParser.getInstance().getValue(orderData, "fee_rule");
 					String startPrize = ResponseParser.getInstance().getValue(feeRule,
 							"start_price");
 					String rate = ResponseParser.getInstance().getValue(feeRule, "rate");
@@ -316,13 +316,13 @@ public class WaitingDriverActivity extends BaseMapActivity
 					String longFeeRate = ResponseParser.getInstance().getValue(feeRule,
 							"long_fee_rate");
 
-					ResponseParser.getInstance().getValue(data2, "pmsg");
-					String appointment = ResponseParser.getInstance().getValue(data2, "yytime");
+					ResponseParser.getInstance().getValue(orderData, "pmsg");
+					String appointment = ResponseParser.getInstance().getValue(orderData, "yytime");
 
 					double[] position;
 
 					// Nothing is updated unless both coordinates are present.
-					if (lat != null && longN != null) {
+					if (lat != null && lon != null) {
 						if (status != null && status.equals("-1")) {
 							SharedPreferences preferences = getSharedPreferences(
 									"orRecord", MODE_PRIVATE);
@@ -345,7 +345,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 						// Switches the title and action button to the riding state once. The local
 						// carType shadows the field. An empty type or "0" is treated as 1.
-						if (usesCode != null && usesCode.equals("1")
+						if (passengerStatus != null && passengerStatus.equals("1")
 								&& pageState != 1) {
 							pageState = 1;
 							cancelContainer.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 						// position[0] is latitude and position[1] is longitude.
 						position = new double[] { Double.parseDouble(lat),
-								(Double.parseDouble(longN)) };
+								(Double.parseDouble(lon)) };
 						List<LatLng> list = new ArrayList<LatLng>();
 						list.add(new LatLng(position[0], position[1]));
 
@@ -411,7 +411,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 						// The route or driver card is drawn only while an order record is stored.
 						if (preferences
 								.getString("orderReRecord", null) != null) {
-							String start = ResponseParser.getInstance().getValue(data2,
+							String start = ResponseParser.getInstance().getValue(orderData,
 									"start");
 
 							if (type.equals(String.valueOf(1))) {
@@ -467,17 +467,17 @@ public class WaitingDriverActivity extends BaseMapActivity
 									&& (start.equals("1") || start
 											.equals("2"))) {
 								String money = ResponseParser.getInstance().getValue(
-										data2, "money");
+										orderData, "money");
 								String distance = ResponseParser.getInstance()
-										.getValue(data2, "length");
+										.getValue(orderData, "length");
 								String time = ResponseParser.getInstance().getValue(
-										data2, "otime");
+										orderData, "otime");
 								String nMoney = ResponseParser.getInstance().getValue(
-										data2, "nmoney");
+										orderData, "nmoney");
 								String tMoney = ResponseParser.getInstance().getValue(
-										data2, "tmoney");
+										orderData, "tmoney");
 								String tipMoney = ResponseParser.getInstance().getValue(
-										data2, "tip");
+										orderData, "tip");
 
 								planRoute(startLonLat, endLonLat, type, position,
 										money, nMoney, tMoney, appointment);
@@ -504,7 +504,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 						// Runs once when p_status turns "2": plays the arrival sound and reports
 						// status "1". The return skips the camera move below.
-						if (usesCode != null && usesCode.equals("2")
+						if (passengerStatus != null && passengerStatus.equals("2")
 								&& pageState != 2) {
 							pageState = 2;
 							cancelContainer.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 						}
 
 						// The camera follows the driver only after driver details have been shown.
-						if (lat != null && longN != null && driverInfoShown) {
+						if (lat != null && lon != null && driverInfoShown) {
 							LatLng latLng = new LatLng(position[0], position[1]);
 
 							moveCameraTo(latLng);
@@ -1074,10 +1074,10 @@ public class WaitingDriverActivity extends BaseMapActivity
 	 * dialog.
 	 */
 	private void showCancelDialog() {
-		if (dialog2 != null) {
-			dialog2.dismiss();
+		if (cancelDialog != null) {
+			cancelDialog.dismiss();
 		}
-		dialog2 = new AlertDialog.Builder(getContext(), R.style.custom_dialog)
+		cancelDialog = new AlertDialog.Builder(getContext(), R.style.custom_dialog)
 				.create();
 		LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
 		final View layout = mLayoutInflater.inflate(
@@ -1095,21 +1095,21 @@ public class WaitingDriverActivity extends BaseMapActivity
 
 			@Override
 			public void onClick(View v) {
-				dialog2.cancel();
+				cancelDialog.cancel();
 				startActivityForResult(new Intent(getContext(), CancelOrderActivity.class).putExtra("type", "4").putExtra("id", orderId), 65281);
 			}
 		});
 		text3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog2.cancel();
+				cancelDialog.cancel();
 			}
 		});
 
-		dialog2.setCanceledOnTouchOutside(false);
+		cancelDialog.setCanceledOnTouchOutside(false);
 		try {
-			dialog2.show();
-			Window window = dialog2.getWindow();
+			cancelDialog.show();
+			Window window = cancelDialog.getWindow();
 			WindowManager.LayoutParams lp = window.getAttributes();
 			// 90% of screen width; for example, 1080 px gives 972.
 			lp.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
@@ -1179,12 +1179,12 @@ public class WaitingDriverActivity extends BaseMapActivity
 				} else {
 					String data = event.getDriverInfo();
 					if (event != null && !event.equals("")) {
-						String data2 = ResponseParser.getInstance().getValue(data, "data");
-						String data3 = ResponseParser.getInstance().getValue(data2, "type");
+						String orderData = ResponseParser.getInstance().getValue(data, "data");
+						String carTypeValue = ResponseParser.getInstance().getValue(orderData, "type");
 
 						String token = getToken();
 						String id = getUid();
-						Log.d("trace","车类型reservationListCompleteOrDriverInfo: "+data3);
+						Log.d("trace","车类型reservationListCompleteOrDriverInfo: "+carTypeValue);
 						refreshOrderInfo(event.getDriverInfo());
 					}
 				}
@@ -1352,20 +1352,20 @@ public class WaitingDriverActivity extends BaseMapActivity
 				}
 
 				JSONObject json = new JSONObject(data);
-				JSONObject json2 = new JSONObject(info);
-				json2.remove("type");
-				json2.put("type", carTypeCode);
+				JSONObject dateJson = new JSONObject(info);
+				dateJson.remove("type");
+				dateJson.put("type", carTypeCode);
 				json.remove("date");
-				json.put("date", json2);
+				json.put("date", dateJson);
 
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("orderReRecord", json.toString());
 				editor.putBoolean("orderIsGetOn", false);
 				editor.commit();
 
-				String data2 = ResponseParser.getInstance().getValue(info, "oid");
-				if (data2 != null && !data2.equals("")) {
-					orderId = data2;
+				String oid = ResponseParser.getInstance().getValue(info, "oid");
+				if (oid != null && !oid.equals("")) {
+					orderId = oid;
 				}
 
 				// getString throws if any field is missing. The catch then skips the rest of the
