@@ -41,11 +41,7 @@ class CountdownTask implements Runnable{
                 timeCounting = String.format("司机已到达，请在<font color='#FFAC1E'>0%1$s</font>分<font color='#FFAC1E'>%2$s</font>秒内上车", minutes, realSeconds);
                 timeCountingStatus = "司机已达到，请尽快上车。若您未在<font color='#22A82C'>5</font>分钟内上车，司机可以无责取消订单。";
             }
-            final String timeCountingStatusConst = timeCountingStatus;
-
-            final String timeCountingConst = timeCounting;
-
-            activity.runOnUiThread(new CountdownUiUpdate(this, timeCountingConst, timeCountingStatusConst));
+            activity.runOnUiThread(new CountdownUiUpdate(this, timeCounting, timeCountingStatus));
 
             try {
                 Thread.sleep(1000);

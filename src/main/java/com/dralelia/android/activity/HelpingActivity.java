@@ -48,7 +48,7 @@ public class HelpingActivity extends BaseActivity implements
 
 	Button voiceButton;
 	private ImageView closeButton;
-	private final int requestType = 1;
+	private final int successStatus = 1;
 	private final String helpUrl = "http://192.168.0.182/96166_php/xxx/index.php/sectionpa/Index/helps";
 	MediaRecorder recorder = new MediaRecorder();
 	private String voiceFilePath = null;
@@ -116,7 +116,7 @@ public class HelpingActivity extends BaseActivity implements
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						int status = jsonObject.getInt("status");
-						if (status == requestType) {
+						if (status == successStatus) {
 							Toast.makeText(HelpingActivity.this, "上传语音成功",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -319,7 +319,7 @@ public class HelpingActivity extends BaseActivity implements
 			}
 			sentReceiver = new BroadcastReceiver() {
 				@Override
-				public void onReceive(Context context, Intent arg1) {
+				public void onReceive(Context context, Intent intent) {
 					switch (getResultCode()) {
 					case RESULT_OK:
 						Toast.makeText(HelpingActivity.this, "短信发送成功",
@@ -349,15 +349,15 @@ public class HelpingActivity extends BaseActivity implements
 							try {
 								JSONObject object = new JSONObject(jsonData);
 								String url = object.getString("url");
-								String restoNum = "我正在紧急求助" + url;
+								String smsText = "我正在紧急求助" + url;
 
 								SmsManager smsManager = SmsManager.getDefault();
 								ArrayList<String> messages = smsManager
-										.divideMessage(restoNum);
-								for (EmergencyContact vo : contacts) {
+										.divideMessage(smsText);
+								for (EmergencyContact contact : contacts) {
 									smsManager
 											.sendMultipartTextMessage(
-													vo.getPhoneNum(), null,
+													contact.getPhoneNum(), null,
 													messages, new ArrayList<PendingIntent>(Collections.nCopies(messages.size(), sentIntent)), null);
 								}
 							} catch (JSONException e) {

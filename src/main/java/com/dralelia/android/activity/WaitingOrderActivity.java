@@ -125,8 +125,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
     protected void initViews() {
         titleText = (TextView) findViewById(R.id.title);
         backButton = (ImageButton) findViewById(R.id.left_btn);
-        String titleTxt = getString(R.string.select_carport);
-        titleText.setText(titleTxt);
+        titleText.setText(getString(R.string.select_carport));
         cancelText = (TextView) findViewById(R.id.right_text);
         cancelText.setText(getString(R.string.cancel_order));
         cancelText.setVisibility(View.VISIBLE);
@@ -162,8 +161,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
      */
     AjaxCallBack<String> orderPollCallback = new AjaxCallBack<String>() {
         @Override
-        public void onFailure(Throwable t, int strMsg, String orderId) {
-            super.onFailure(t, strMsg, orderId);
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
         }
 
         @Override
@@ -355,8 +354,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
     private AjaxCallBack<String> driverCallback = new AjaxCallBack<String>() {
         @Override
-        public void onFailure(Throwable t, int strMsg, String orderId) {
-            super.onFailure(t, strMsg, orderId);
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
         }
 
         @Override
@@ -399,8 +398,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                     }
                 } else if (ret.equals("500")) {
-                    String status = ResponseParser.getInstance().parseField(result, "msg");
-                    ToastUtil.showToast(getContext(), status,
+                    String message = ResponseParser.getInstance().parseField(result, "msg");
+                    ToastUtil.showToast(getContext(), message,
                             Toast.LENGTH_LONG);
                     finishPage();
                 }
@@ -411,8 +410,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
     private AjaxCallBack<String> orderPushCallback = new AjaxCallBack<String>() {
         @Override
-        public void onFailure(Throwable t, int strMsg, String orderId) {
-            super.onFailure(t, strMsg, orderId);
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
         }
 
         @Override
@@ -448,8 +447,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                         handler.removeMessages(7);
                     }
                 } else if (ret.equals("500")) {
-                    String status = ResponseParser.getInstance().parseField(result, "msg");
-                    ToastUtil.showToast(getContext(), status,
+                    String message = ResponseParser.getInstance().parseField(result, "msg");
+                    ToastUtil.showToast(getContext(), message,
                             Toast.LENGTH_LONG);
                     finishPage();
                 }
