@@ -635,7 +635,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 	}
 
 	/**
-	 * Codes "11" and "1" both reach showDriverInfo with showToast false, so it does not check the
+	 * Codes "11" and "1" both reach showDriverInfo with requireCode11 false, so it does not check the
 	 * code again. "-1" stops the refresh loop.
 	 */
 	AjaxCallBack<String> driverInfoCallback = new AjaxCallBack<String>() {
@@ -1277,17 +1277,17 @@ public class WaitingDriverActivity extends BaseMapActivity
 	};
 
 	/**
-	 * With showToast true, only code "11" is accepted. With false, any code passes. Only type-5
+	 * With requireCode11 true, only code "11" is accepted. With false, any code passes. Only type-5
 	 * orders go on to update the screen.
 	 */
-	public void showDriverInfo(String data, boolean showToast,
-							   boolean autoUpdate) {
+	public void showDriverInfo(String data, boolean requireCode11,
+							   boolean withSound) {
 		if (data != null) {
 			String code = ResponseParser.getInstance().getValue(data, "code");
 
 			boolean isOk = false;
 
-			if (showToast) {
+			if (requireCode11) {
 				if ("11".equals(code)) {
 					isOk = true;
 				}
@@ -1438,7 +1438,7 @@ public class WaitingDriverActivity extends BaseMapActivity
 				driverInfoShown = true;
 				MqttService.enableRequest(null);
 
-				if (autoUpdate) {
+				if (withSound) {
 					playSound(R.raw.order_placed_successfully);
 				}
 

@@ -65,10 +65,10 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     // marked in use while handleMessage runs and Android rejects enqueueing it.
                     // The same AjaxParams object is carried forward, so every poll sends identical
                     // parameters.
-                    Message rmsg = handler.obtainMessage();
-                    rmsg.obj = msg.obj;
-                    rmsg.what = 7;
-                    handler.sendMessageDelayed(rmsg, 2000);
+                    Message nextMsg = handler.obtainMessage();
+                    nextMsg.obj = msg.obj;
+                    nextMsg.what = 7;
+                    handler.sendMessageDelayed(nextMsg, 2000);
                     break;
             }
         }
@@ -511,8 +511,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
         // 90% of the screen, e.g. 1080 px gives 972 px.
         Window dialogWindow = cancelDialog.getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        DisplayMetrics d = getResources().getDisplayMetrics();
-        params.width = (int) (d.widthPixels * 0.9);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        params.width = (int) (metrics.widthPixels * 0.9);
         dialogWindow.setAttributes(params);
         dialogWindow.setContentView(dlgView);
     }
