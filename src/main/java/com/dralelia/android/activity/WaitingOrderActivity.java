@@ -65,10 +65,10 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                     // marked in use while handleMessage runs and Android rejects enqueueing it.
                     // The same AjaxParams object is carried forward, so every poll sends identical
                     // parameters.
-                    Message rmsg = handler.obtainMessage();
-                    rmsg.obj = msg.obj;
-                    rmsg.what = 7;
-                    handler.sendMessageDelayed(rmsg, 2000);
+                    Message nextMsg = handler.obtainMessage();
+                    nextMsg.obj = msg.obj;
+                    nextMsg.what = 7;
+                    handler.sendMessageDelayed(nextMsg, 2000);
                     break;
             }
         }
@@ -125,8 +125,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
     protected void initViews() {
         titleText = (TextView) findViewById(R.id.title);
         backButton = (ImageButton) findViewById(R.id.left_btn);
-        String titleTxt = getString(R.string.select_carport);
-        titleText.setText(titleTxt);
+        titleText.setText(getString(R.string.select_carport));
         cancelText = (TextView) findViewById(R.id.right_text);
         cancelText.setText(getString(R.string.cancel_order));
         cancelText.setVisibility(View.VISIBLE);
@@ -162,8 +161,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
      */
     AjaxCallBack<String> orderPollCallback = new AjaxCallBack<String>() {
         @Override
-        public void onFailure(Throwable t, int strMsg, String orderId) {
-            super.onFailure(t, strMsg, orderId);
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
         }
 
         @Override
@@ -355,8 +354,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
     private AjaxCallBack<String> driverCallback = new AjaxCallBack<String>() {
         @Override
-        public void onFailure(Throwable t, int strMsg, String orderId) {
-            super.onFailure(t, strMsg, orderId);
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
         }
 
         @Override
@@ -399,8 +398,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
                     }
                 } else if (ret.equals("500")) {
-                    String status = ResponseParser.getInstance().parseField(result, "msg");
-                    ToastUtil.showToast(getContext(), status,
+                    String message = ResponseParser.getInstance().parseField(result, "msg");
+                    ToastUtil.showToast(getContext(), message,
                             Toast.LENGTH_LONG);
                     finishPage();
                 }
@@ -411,8 +410,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
 
     private AjaxCallBack<String> orderPushCallback = new AjaxCallBack<String>() {
         @Override
-        public void onFailure(Throwable t, int strMsg, String orderId) {
-            super.onFailure(t, strMsg, orderId);
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
         }
 
         @Override
@@ -448,8 +447,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
                         handler.removeMessages(7);
                     }
                 } else if (ret.equals("500")) {
-                    String status = ResponseParser.getInstance().parseField(result, "msg");
-                    ToastUtil.showToast(getContext(), status,
+                    String message = ResponseParser.getInstance().parseField(result, "msg");
+                    ToastUtil.showToast(getContext(), message,
                             Toast.LENGTH_LONG);
                     finishPage();
                 }
@@ -512,8 +511,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements OnClickList
         // 90% of the screen, e.g. 1080 px gives 972 px.
         Window dialogWindow = cancelDialog.getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        DisplayMetrics d = getResources().getDisplayMetrics();
-        params.width = (int) (d.widthPixels * 0.9);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        params.width = (int) (metrics.widthPixels * 0.9);
         dialogWindow.setAttributes(params);
         dialogWindow.setContentView(dlgView);
     }

@@ -1,5 +1,8 @@
 package com.dralelia.android.activity;
 
+import android.view.View;
+import android.widget.Toast;
+
 import com.amap.api.maps.model.LatLng;
 import com.dralelia.control.util.CoordinateConverter;
 import com.dralelia.control.util.ToastUtil;
@@ -13,12 +16,12 @@ import net.tsz.afinal.http.AjaxCallBack;
  * Callback for the driver-position poll. It updates the pageState notice, normalises the order type,
  * then picks the driver card from type and "start".
  */
-class WaitingDriverActivity$12
+class WaitingDriverPositionCallback
   extends AjaxCallBack<Object>
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$12(WaitingDriverActivity activity)
+  WaitingDriverPositionCallback(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }
@@ -58,17 +61,17 @@ class WaitingDriverActivity$12
             {
               WaitingDriverActivity.pageState = 1;
               if (this.activity.actionButton != null) {
-                this.activity.actionButton.setVisibility(8);
+                this.activity.actionButton.setVisibility(View.GONE);
               }
-              ToastUtil.show(this.activity.getContext(), pMessage != null ? pMessage : "", 1);
+              ToastUtil.show(this.activity.getContext(), pMessage != null ? pMessage : "", Toast.LENGTH_LONG);
             }
             if ((pStatusValue != null) && (pStatusValue.equals("2")) && (WaitingDriverActivity.pageState != 2))
             {
               WaitingDriverActivity.pageState = 2;
               if (this.activity.actionButton != null) {
-                this.activity.actionButton.setVisibility(8);
+                this.activity.actionButton.setVisibility(View.GONE);
               }
-              ToastUtil.show(this.activity.getContext(), pMessage == null ? "" : pMessage, 1);
+              ToastUtil.show(this.activity.getContext(), pMessage == null ? "" : pMessage, Toast.LENGTH_LONG);
             }
             // Server coordinates are converted first; position[0] is passed as latitude and
             // position[1] as longitude.

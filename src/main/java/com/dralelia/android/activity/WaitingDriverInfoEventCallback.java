@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dralelia.model.entity.DriverInfoEvent;
@@ -13,12 +14,12 @@ import org.greenrobot.eventbus.EventBus;
  * Callback for the driver-info request. Status "-1" ends the wait and wipes the stored order; any
  * other non-null status forwards the response.
  */
-class WaitingDriverActivity$11
+class WaitingDriverInfoEventCallback
   extends AjaxCallBack<Object>
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$11(WaitingDriverActivity activity)
+  WaitingDriverInfoEventCallback(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }
@@ -48,7 +49,7 @@ class WaitingDriverActivity$11
           String message = ResponseParser.getInstance().getMessage(response);
           this.activity.showToast(message);
           // Clear the stored order record
-          SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", 0).edit();
+          SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
           editor.putString("orderReRecord", null);
           editor.putBoolean("orderIsGetOn", false);
           editor.putString("orRecordPar", null);

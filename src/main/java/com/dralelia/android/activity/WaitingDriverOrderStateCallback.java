@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,12 +14,12 @@ import net.tsz.afinal.http.AjaxCallBack;
  * Callback for the order-state check. Status 1 or 2 in data stops polling and, when an order
  * record is stored, opens the payment screen with the fare details.
  */
-class WaitingDriverActivity$13
+class WaitingDriverOrderStateCallback
   extends AjaxCallBack<Object>
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$13(WaitingDriverActivity activity)
+  WaitingDriverOrderStateCallback(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }
@@ -48,7 +49,7 @@ class WaitingDriverActivity$13
         String status = ResponseParser.getInstance().getValue(data, "status");
         if ((status.equals("1")) || (status.equals("2")))
         {
-          SharedPreferences sharedPreferences = this.activity.getSharedPreferences("orRecord", 0);
+          SharedPreferences sharedPreferences = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
           String orderRecord = sharedPreferences.getString("orderReRecord", null);
           SharedPreferences.Editor editor = sharedPreferences.edit();
           String coupons = ResponseParser.getInstance().getValue(data, "coupons");

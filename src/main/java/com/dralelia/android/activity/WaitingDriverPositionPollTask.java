@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.dralelia.android.application.MyApplication;
@@ -12,12 +13,12 @@ import net.tsz.afinal.http.AjaxParams;
  * Polling task that requests the driver position for the order stored under "orderReRecord" in the
  * "orRecord" preferences.
  */
-class WaitingDriverActivity$10
+class WaitingDriverPositionPollTask
   implements Runnable
 {
   final WaitingDriverActivity activity;
 
-  WaitingDriverActivity$10(WaitingDriverActivity activity)
+  WaitingDriverPositionPollTask(WaitingDriverActivity activity)
   {
     this.activity = activity;
   }
@@ -28,7 +29,7 @@ class WaitingDriverActivity$10
     // Any exception while building the request is swallowed, so that poll sends nothing.
     try
     {
-      String orderRecord = this.activity.getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+      String orderRecord = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null);
       String date = ResponseParser.getInstance().getValue(orderRecord, "date");
       // The order id sits inside the "date" object of the stored record, not at its top level.
       String orderId = ResponseParser.getInstance().getValue(date, "oid");
