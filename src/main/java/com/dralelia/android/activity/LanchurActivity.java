@@ -20,8 +20,11 @@ import com.dralelia.android.R;
 import com.dralelia.android.activity.update.UpdateAppActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
+import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.control.util.ImageLoader;
 import com.dralelia.control.download.DownloadConfig;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.parse.ResponseParser;
 import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -88,10 +91,10 @@ public class LanchurActivity extends BaseActivity{
                 startActivity(intent);
                 MyApplication.getInstance().finishActivity((Activity) context);
             } else {
-                new Handler().postDelayed(new LanchurActivity$3(this, update, downpath, context, versionCode), splashDelayMillis);
+                new Handler().postDelayed(new OpenMainWithUpdate(this, update, downpath, context, versionCode), splashDelayMillis);
             }
         } else {
-            new Handler().postDelayed(new LanchurActivity$1(this), splashDelayMillis);
+            new Handler().postDelayed(new OpenMainAfterSplash(this), splashDelayMillis);
         }
     }
 
@@ -219,7 +222,7 @@ public class LanchurActivity extends BaseActivity{
 		
 	}
 
-    private AjaxCallBack<String> versionCallback = new LanchurActivity$2(this);
+    private AjaxCallBack<String> versionCallback = new VersionCheckCallback(this);
 
 	/** 
 	 * 检查传入的Intent是否正确 
@@ -277,5 +280,179 @@ public class LanchurActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
         MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * Runs after the splash delay. It opens MainActivity with no update pending and closes the launch
+	 * page.
+	 */
+	static class OpenMainAfterSplash implements Runnable
+	{
+		final LanchurActivity activity;
+
+		OpenMainAfterSplash(LanchurActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			Intent intent = new Intent(activity, MainActivity.class);
+			intent.putExtra("floatTag", true);
+			intent.putExtra("isUpdate",false);
+			activity.startActivity(intent);
+			activity.finishPage();
+		}
+	}
+
+	/**
+	 * Reads the version-check response and chooses between a forced update, an optional update, or a
+	 * plain start.
+	 */
+	static class VersionCheckCallback extends AjaxCallBack<String>
+	{
+		final LanchurActivity activity;
+
+		VersionCheckCallback(LanchurActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		public void handleVersionResponse(String response)
+		{
+			super.onSuccess(response);
+
+			// A null response schedules no navigation from here.
+			if (response != null) 
+			{
+				String ret = ResponseParser.getInstance().getValue(response, "ret");
+				if (ret.equals("200")) 
+				{
+					String data = ResponseParser.getInstance().getValue(response, "data");
+					String versionCode = ResponseParser.getInstance().getValue(data, "version_number");
+					// install_code must be stored in DownloadConfig.stateTwo before handleUpdate
+					// compares it with stateOne. parseInt throws on a non-numeric value.
+					DownloadConfig.stateTwo = Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"));
+					String judge = ResponseParser.getInstance().getValue(data, "stop");
+					String Update = ResponseParser.getInstance().getValue(data, "url_address");
+					String Info = ResponseParser.getInstance().getValue(data, "update_content");
+
+					// Only this exact "stop" value makes the update forced; any other value leads to
+					// the optional path.
+					if (judge.equals("停用")) 
+					{
+						activity.handleUpdate(activity.getContext(), Update, Info, versionCode,true);
+					} 
+					else 
+					{
+						activity.handleUpdate(activity.getContext(),Update, Info, versionCode, false);
+					}
+				}
+				else
+				{
+					new Handler().postDelayed(new OpenMainAfterRefusedCheck(this), activity.splashDelayMillis);
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			ToastUtil.show(activity.getApplicationContext(), "网络异常，请检查网络状态!", 1);
+			// The splash still ends after a failure, using the delay that was in effect when the
+			// request completed.
+			new Handler().postDelayed(new OpenMainAfterFailedCheck(this), activity.splashDelayMillis);
+		}
+
+		@Override
+		public void onSuccess(String t)
+		{
+			handleVersionResponse(t);
+		}
+	}
+
+	/**
+	 * Used after a failed version request. It goes on to MainActivity with no update once the splash
+	 * delay has passed.
+	 */
+	static class OpenMainAfterFailedCheck implements Runnable
+	{
+		final VersionCheckCallback callback;
+
+		OpenMainAfterFailedCheck(VersionCheckCallback callback)
+		{
+			this.callback = callback;
+		}
+
+		@Override
+		public void run()
+		{
+			Intent intent = new Intent(callback.activity, MainActivity.class);
+			intent.putExtra("floatTag", true);
+			intent.putExtra("isUpdate",false);
+			callback.activity.startActivity(intent);
+			callback.activity.finishPage();
+		}
+	}
+
+	/**
+	 * Used when the version response's "ret" is not "200". It goes on to MainActivity with no update
+	 * after the splash delay.
+	 */
+	static class OpenMainAfterRefusedCheck implements Runnable
+	{
+		final VersionCheckCallback callback;
+
+		OpenMainAfterRefusedCheck(VersionCheckCallback callback)
+		{
+			this.callback = callback;
+		}
+
+		@Override
+		public void run()
+		{
+			Intent intent = new Intent(callback.activity, MainActivity.class);
+			intent.putExtra("floatTag", true);
+			intent.putExtra("isUpdate",false);
+			callback.activity.startActivity(intent);
+			callback.activity.finishPage();
+		}
+	}
+
+	/**
+	 * Optional-update path. It opens MainActivity with isUpdate true plus the update text, link and version.
+	 */
+	static class OpenMainWithUpdate implements Runnable
+	{
+		final LanchurActivity activity;
+		final String updateInfo;
+		final String updateLink;
+		final Context context;
+		final String versionName;
+
+		OpenMainWithUpdate(LanchurActivity activity, String updateInfo, String updateLink,Context context, String versionName)
+		{
+			this.versionName = versionName;
+			this.activity = activity;
+			this.updateInfo = updateInfo;
+			this.updateLink = updateLink;
+			this.context = context;
+		}
+
+		@Override
+		public void run()
+		{
+			Intent intent = new Intent(activity, MainActivity.class);
+			intent.putExtra("floatTag", true);
+			intent.putExtra("isUpdate",true);
+			intent.putExtra("updateInfo", updateInfo);
+			intent.putExtra("updateLink",updateLink);
+			intent.putExtra("versionName", versionName);
+			activity.startActivity(intent);
+			// Closes the activity that was passed into handleUpdate; the context must therefore be an
+			// Activity or the cast fails.
+			MyApplication.getInstance().finishActivity((Activity) context);
+		}
 	}
 }

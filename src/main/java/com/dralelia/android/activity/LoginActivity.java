@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -17,11 +19,17 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.web.WebActivity;
+import com.dralelia.control.util.SessionManager;
 import com.dralelia.model.crypto.TokenManager;
+import com.dralelia.model.entity.SubcribeTopic;
+import com.dralelia.model.parse.ResponseParser;
 import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * Phone login with a one-time code sent either by SMS or by voice call.
@@ -140,11 +148,11 @@ public class LoginActivity extends BaseActivity {
 		
 		// Runs 60000 ms with a tick every 1000 ms, so the send button counts down roughly from 60
 		// to 1.
-		codeTimer=new LoginActivity$1(this, 60000L, 1000L);
+		codeTimer=new SendCodeCountdown(this, 60000L, 1000L);
 		
-		phoneInput.addTextChangedListener(new LoginActivity$2(this));
+		phoneInput.addTextChangedListener(new PhoneInputWatcher(this));
 		
-		codeInput.addTextChangedListener(new LoginActivity$3(this));
+		codeInput.addTextChangedListener(new CodeInputWatcher(this));
 	}
 
 	/** 
@@ -167,7 +175,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	private AjaxCallBack<String> loginCallback=new LoginActivity$4(this);
+	private AjaxCallBack<String> loginCallback=new LoginCallback(this);
 
 	/** 
 	 * 请求验证码
@@ -198,9 +206,9 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-    private AjaxCallBack<String> smsCallback=new LoginActivity$5(this);
+    private AjaxCallBack<String> smsCallback=new SmsCodeCallback(this);
 
-    private AjaxCallBack<String> voiceCallback=new LoginActivity$6(this);
+    private AjaxCallBack<String> voiceCallback=new VoiceCodeCallback(this);
 	
 	@Override
 	public void onPause() 
@@ -228,5 +236,297 @@ public class LoginActivity extends BaseActivity {
 	    	closeAllPages();
 	    	finishPage();
 	    }	    
+	}
+
+	/**
+	 * Locks the send-code button during the countdown and unlocks it with the original label when time
+	 * runs out.
+	 */
+	static class SendCodeCountdown extends CountDownTimer
+	{
+		final LoginActivity activity;
+
+		SendCodeCountdown(LoginActivity activity, long millisInFuture, long countDownInterval)
+		{
+			super(millisInFuture, countDownInterval);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish()
+		{
+			activity.sendCodeButton.setClickable(true);
+			activity.sendCodeButton.setText("获取验证码");
+			activity.sendCodeButton.setTextColor(activity.getResources().getColor(R.color.textcolor));
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished)
+		{
+			activity.sendCodeButton.setClickable(false);
+			// Integer division drops the remainder, so 45300 ms shows as 45.
+			activity.sendCodeButton.setText(millisUntilFinished / 1000 + "秒后点击");
+			activity.sendCodeButton.setTextColor(activity.getResources().getColor(R.color.gray_text));
+		}
+	}
+
+	/**
+	 * Enables login only when the phone number has 11 characters and the code has 4, both trimmed;
+	 * every other case shows the disabled background. The same rule is mirrored in CodeInputWatcher, so
+	 * both must change together.
+	 */
+	static class PhoneInputWatcher implements TextWatcher
+	{
+		final LoginActivity activity;
+
+		PhoneInputWatcher(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count)
+		{
+			if(s!=null && s.toString().trim().length()==11)
+			{
+				if (activity.codeInput.getText() != null && activity.codeInput.getText().toString().trim().length() == 4)
+				{
+					activity.loginButton.setBackgroundResource(R.drawable.bg_button);
+					activity.loginButton.setClickable(true);
+				}
+				else
+				{
+					activity.loginButton.setBackgroundResource(R.drawable.bg_button1);
+					activity.loginButton.setClickable(false);
+				}
+
+			}
+			else
+			{
+				activity.loginButton.setBackgroundResource(R.drawable.bg_button1);
+				activity.loginButton.setClickable(false);
+			}
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,int after)
+		{
+
+		}
+
+		@Override
+		public void afterTextChanged(Editable s)
+		{
+
+		}
+	}
+
+	/**
+	 * Same rule as PhoneInputWatcher, checked from the code field. Keep the 4 and 11 lengths in step
+	 * with it.
+	 */
+	static class CodeInputWatcher implements TextWatcher
+	{
+		final LoginActivity activity;
+
+		CodeInputWatcher(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,int count)
+		{
+			if (s != null && s.toString().trim().length() == 4)
+			{
+				if (activity.phoneInput.getText() != null && activity.phoneInput.getText().toString().trim().length() == 11)
+				{
+					activity.loginButton.setBackgroundResource(R.drawable.bg_button);
+					activity.loginButton.setClickable(true);
+				}
+				else
+				{
+					activity.loginButton.setBackgroundResource(R.drawable.bg_button1);
+					activity.loginButton.setClickable(false);
+				}
+			}
+			else
+			{
+				activity.loginButton.setBackgroundResource(R.drawable.bg_button1);
+				activity.loginButton.setClickable(false);
+			}
+		}
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
+		{
+		}
+		@Override
+		public void afterTextChanged(Editable s)
+		{
+		}
+	}
+
+	/**
+	 * Handles the login response. A "flag" of "0" shows the server error; any other value stores the
+	 * session.
+	 */
+	static class LoginCallback extends AjaxCallBack<String>
+	{
+		final LoginActivity activity;
+
+		LoginCallback(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		public void handleLoginResponse(String t)
+		{
+			super.onSuccess(t);
+			// A missing key or an unparseable body throws into the catch below before commit, so
+			// nothing is saved and the user stays on this page.
+			try {
+				JSONObject json=new JSONObject(t);
+				String flag=json.getString("flag");
+
+				if(flag.equals("0"))
+				{
+					String error_msg=json.getString("error");
+					activity.showToast(error_msg);
+				}else {
+					String nickname=json.getString("nickname");
+					String userId=json.getString("uid");
+					String phone=json.getString("phone");
+					String pwd=json.getString("valcode");
+					String token=json.getString("token");
+
+					SharedPreferences  sp= activity.getSharedPreferences("user_id", Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor=sp.edit();
+					editor.putString("uid",userId);
+					editor.putString("us_phone",phone);
+					editor.putString("us_pwdCK", pwd);
+					editor.putString("token", token);
+					editor.putBoolean("isOld", true);
+					EventBus.getDefault().post(new SubcribeTopic("$taxi.example/passenger/"+phone));
+					// An empty nickname is not written, so any previously saved one is kept.
+					if(!nickname.equals(""))
+					{
+						editor.putString("nickName", nickname);//------------玩家的昵称
+					}
+					editor.commit();
+					// Runs only after commit, so it sees the values written just above.
+					SessionManager.init();
+					// With no nickname, the user goes on to RegistNameActivity. Otherwise "is_exit" is
+					// set so that pages resumed later close as well.
+					if(nickname.equals(""))
+					{
+						Intent intent=new Intent(activity,RegistNameActivity.class);
+						intent.putExtra("Uid", userId);
+						intent.putExtra("isLogin", true);
+						activity.startActivity(intent);
+						activity.finishPage();
+					}else {
+						// Read and cleared again by LoginActivity.onResume.
+						SharedPreferences sp2= activity.getSharedPreferences("is_exit", Context.MODE_PRIVATE);
+						SharedPreferences.Editor editor2=sp2.edit();
+						editor2.putBoolean("is_exit", true);
+						editor2.commit();
+						activity.closeAllPages();
+						activity.finishPage();
+					}
+				}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			handleLoginResponse(t);
+		}
+	}
+
+	static class SmsCodeCallback extends AjaxCallBack<String>
+	{
+		final LoginActivity activity;
+
+		SmsCodeCallback(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * Statuses "1" and "0" both show the server message, and "-1" shows the error message. Any
+		 * other status shows nothing.
+		 */
+		public void handleSmsResponse(String t)
+		{
+			super.onSuccess(t);
+			String response =ResponseParser.getInstance().getStatus(t);
+			if(response.equals("1")||response.equals("0"))
+			{
+				String flag=ResponseParser.getInstance().getMessage(t);
+				activity.showToast(flag);
+			}
+			else if(response.equals("-1"))
+			{
+				String flag =ResponseParser.getInstance().getErrorMessage(t);
+				activity.showToast(flag);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			handleSmsResponse(t);
+		}
+	}
+
+	static class VoiceCodeCallback extends AjaxCallBack<String>
+	{
+		final LoginActivity activity;
+
+		VoiceCodeCallback(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * Same handling as the SMS-code callback, applied to the voice-code request.
+		 */
+		public void handleVoiceResponse(String t)
+		{
+			super.onSuccess(t);
+
+			String response =ResponseParser.getInstance().getStatus(t);
+			if(response.equals("1")||response.equals("0"))
+			{
+				String flag=ResponseParser.getInstance().getMessage(t);
+				activity.showToast(flag);
+			}
+			else if(response.equals("-1"))
+			{
+				String flag =ResponseParser.getInstance().getErrorMessage(t);
+				activity.showToast(flag);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			handleVoiceResponse(t);
+		}
 	}
 }

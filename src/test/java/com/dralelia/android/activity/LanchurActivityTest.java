@@ -59,7 +59,7 @@ public class LanchurActivityTest extends ScreenTest {
     @Test
     public void aStoppedVersionForcesTheUpdateScreenAndClosesTheSplash() throws Exception {
         LanchurActivity splash = Robolectric.buildActivity(LanchurActivity.class).setup().get();
-        new LanchurActivity$2(splash).onSuccess("{\"ret\":200,\"data\":{\"version_number\":\"3.0\",\"install_code\":\"99\","
+        new LanchurActivity.VersionCheckCallback(splash).onSuccess("{\"ret\":200,\"data\":{\"version_number\":\"3.0\",\"install_code\":\"99\","
                 + "\"stop\":\"停用\",\"url_address\":\"http://127.0.0.1/x.apk\",\"update_content\":\"notes\"}}");
         Intent update = TestHost.nextScreen();
         assertEquals(UpdateAppActivity.class.getName(), update.getComponent().getClassName());
