@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         }
     };
 
-    private BannerItemListener bannerItemListener = new MainActivity$15(this);
+    private BannerItemListener bannerItemListener = new MainBannerClickListener(this);
 
     public IUiListener tencentApi = new IUiListener() {
         @Override
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     /**
      * Shows the progress of an app update download (DownloadHandler's broadcasts).
      */
-    private BroadcastReceiver refreshReceiver = new MainActivity$8(this);
+    private BroadcastReceiver refreshReceiver = new MainDownloadProgressReceiver(this);
 
 
 
@@ -377,11 +377,11 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             //handler自动播放
             uiHandler.removeMessages(4);
             uiHandler.sendEmptyMessageDelayed(4, 2000);
-            new MainActivity$3(this).sendEmptyMessage(4);
+            new MainBannerDialogHandler(this).sendEmptyMessage(4);
         }
     }
 
-    private AjaxCallBack adCallback = new MainActivity$2(this);
+    private AjaxCallBack adCallback = new MainBannerImagesCallback(this);
 
     /**
      * Recreates the dialog when init is true or no dialog exists yet. Otherwise it only updates
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         bannerPager = (ViewPager) bannerRoot.findViewById(R.id.banner_pager);
         ImageView menuBtn = (ImageView) bannerRoot.findViewById(R.id.menu);
         menuBtn.setOnClickListener(menuClickListener);
-        bannerRoot.findViewById(R.id.iv_dialog_close).setOnClickListener(new MainActivity$14(this));
+        bannerRoot.findViewById(R.id.iv_dialog_close).setOnClickListener(new MainBannerCloseListener(this));
         registerRefreshReceiver();
 
         if(isUpdate && updateLink != null) showUpdateDialog(updateInfo, updateLink, getIntent().getStringExtra("versionName"));
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
     @Override
     protected void initListeners() {
-        sendRequest("https://api.example/xxx/launch.php", new MainActivity$12(this));
+        sendRequest("https://api.example/xxx/launch.php", new MainLaunchPageCallback(this));
     }
 
     /**

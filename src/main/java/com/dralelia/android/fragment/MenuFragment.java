@@ -37,7 +37,7 @@ public class MenuFragment extends Fragment {
         phoneText = (TextView) view.findViewById(R.id.tv_menu_phone);
         chargeText = (TextView) view.findViewById(R.id.tv_menu_charge);
         adImage = (ImageView) view.findViewById(R.id.iv_menu_ad);
-        adImage.setOnClickListener(new MainActivity$15((MainActivity) getActivity()));
+        adImage.setOnClickListener(new MainBannerClickListener((MainActivity) getActivity()));
         view.findViewById(R.id.tv_menu_trips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

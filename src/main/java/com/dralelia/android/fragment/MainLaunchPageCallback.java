@@ -6,10 +6,10 @@ import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class MainActivity$12 extends AjaxCallBack {
+class MainLaunchPageCallback extends AjaxCallBack {
    final MainActivity activity;
 
-   MainActivity$12(MainActivity activity) {
+   MainLaunchPageCallback(MainActivity activity) {
       super();
       this.activity = activity;
    }

@@ -8,11 +8,11 @@ import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.control.download.UpdateService;
 import com.dralelia.control.util.ToastUtil;
 
-class MainActivity$5 implements View.OnClickListener {
+class MainUpdateDownloadListener implements View.OnClickListener {
    final MainActivity activity;
    final String downloadUrl;
 
-   MainActivity$5(MainActivity activity, String downloadUrl) {
+   MainUpdateDownloadListener(MainActivity activity, String downloadUrl) {
       this.activity = activity;
       this.downloadUrl = downloadUrl;
    }

@@ -2,10 +2,10 @@ package com.dralelia.android.fragment;
 
 import android.view.View;
 
-class MainActivity$4 implements View.OnClickListener {
+class MainUpdateLaterListener implements View.OnClickListener {
    final MainActivity activity;
 
-   MainActivity$4(MainActivity activity) {
+   MainUpdateLaterListener(MainActivity activity) {
       this.activity = activity;
    }
 

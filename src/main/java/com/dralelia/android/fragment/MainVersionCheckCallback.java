@@ -5,10 +5,10 @@ import net.tsz.afinal.http.AjaxCallBack;
 import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.model.parse.ResponseParser;
 
-class MainActivity$6 extends AjaxCallBack {
+class MainVersionCheckCallback extends AjaxCallBack {
    final MainActivity activity;
 
-   MainActivity$6(MainActivity activity) {
+   MainVersionCheckCallback(MainActivity activity) {
       super();
       this.activity = activity;
    }
@@ -16,7 +16,7 @@ class MainActivity$6 extends AjaxCallBack {
    public void handleVersionCheckResponse(String response) {
       super.onSuccess(response);
       if(response == null) {
-         this.activity.uiHandler.post(new MainActivity$6$2(this));
+         this.activity.uiHandler.post(new AdvertiseAfterEmptyCheck(this));
       } else {
          String ret = ResponseParser.getInstance().getValue(response, "ret");
          if(ret.equals("200")) {
@@ -28,7 +28,7 @@ class MainActivity$6 extends AjaxCallBack {
             String updateContent = ResponseParser.getInstance().getValue(data, "update_content");
             // the server marks this version as disabled
             if(stop.equals("停用")) {
-               this.activity.uiHandler.post(new MainActivity$6$3(this));
+               this.activity.uiHandler.post(new AdvertiseAfterForcedUpdate(this));
                MainActivity updateActivity = this.activity;
                MainActivity contextActivity = this.activity;
                updateActivity.checkAppUpdate(contextActivity.getActivityContext(), urlAddress, updateContent, versionNumber, true);
@@ -38,7 +38,7 @@ class MainActivity$6 extends AjaxCallBack {
                updateActivity.checkAppUpdate(contextActivity.getActivityContext(), urlAddress, updateContent, versionNumber, false);
             }
          } else {
-            this.activity.uiHandler.post(new MainActivity$6$4(this));
+            this.activity.uiHandler.post(new AdvertiseAfterRefusedCheck(this));
          }
       }
 
@@ -47,11 +47,63 @@ class MainActivity$6 extends AjaxCallBack {
    @Override
    public void onFailure(Throwable error, int errorNo, String message) {
       super.onFailure(error, errorNo, message);
-      this.activity.uiHandler.post(new MainActivity$6$1(this));
+      this.activity.uiHandler.post(new AdvertiseAfterFailedCheck(this));
    }
 
    @Override
    public void onSuccess(Object result) {
       this.handleVersionCheckResponse((String)result);
+   }
+
+   static class AdvertiseAfterFailedCheck implements Runnable {
+      final MainVersionCheckCallback parent;
+
+      AdvertiseAfterFailedCheck(MainVersionCheckCallback parent) {
+         this.parent = parent;
+      }
+
+      @Override
+      public void run() {
+         this.parent.activity.checkAdvertise();
+      }
+   }
+
+   static class AdvertiseAfterEmptyCheck implements Runnable {
+      final MainVersionCheckCallback parent;
+
+      AdvertiseAfterEmptyCheck(MainVersionCheckCallback parent) {
+         this.parent = parent;
+      }
+
+      @Override
+      public void run() {
+         this.parent.activity.checkAdvertise();
+      }
+   }
+
+   static class AdvertiseAfterForcedUpdate implements Runnable {
+      final MainVersionCheckCallback parent;
+
+      AdvertiseAfterForcedUpdate(MainVersionCheckCallback parent) {
+         this.parent = parent;
+      }
+
+      @Override
+      public void run() {
+         this.parent.activity.checkAdvertise();
+      }
+   }
+
+   static class AdvertiseAfterRefusedCheck implements Runnable {
+      final MainVersionCheckCallback parent;
+
+      AdvertiseAfterRefusedCheck(MainVersionCheckCallback parent) {
+         this.parent = parent;
+      }
+
+      @Override
+      public void run() {
+         this.parent.activity.checkAdvertise();
+      }
    }
 }

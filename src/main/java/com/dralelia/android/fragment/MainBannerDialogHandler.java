@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import com.dralelia.android.customControls.LoadingDialog;
 
-class MainActivity$3 extends Handler {
+class MainBannerDialogHandler extends Handler {
    final MainActivity activity;
 
-   MainActivity$3(MainActivity activity) {
+   MainBannerDialogHandler(MainActivity activity) {
       super();
       this.activity = activity;
    }

@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MainActivity$2 extends AjaxCallBack {
+class MainBannerImagesCallback extends AjaxCallBack {
    final MainActivity activity;
 
-   MainActivity$2(MainActivity activity) {
+   MainBannerImagesCallback(MainActivity activity) {
       super();
       this.activity = activity;
    }

@@ -7,10 +7,10 @@ import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.control.listener.BannerItemListener;
 import com.dralelia.model.entity.NavigationImgBean;
 
-class MainActivity$15 extends BannerItemListener {
+class MainBannerClickListener extends BannerItemListener {
    final MainActivity activity;
 
-   MainActivity$15(MainActivity activity) {
+   MainBannerClickListener(MainActivity activity) {
       super();
       this.activity = activity;
    }

@@ -2,10 +2,10 @@ package com.dralelia.android.fragment;
 
 import android.view.View;
 
-class MainActivity$14 implements View.OnClickListener {
+class MainBannerCloseListener implements View.OnClickListener {
    final MainActivity activity;
 
-   MainActivity$14(MainActivity activity) {
+   MainBannerCloseListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class MainActivity$8 extends BroadcastReceiver {
+class MainDownloadProgressReceiver extends BroadcastReceiver {
    final MainActivity activity;
 
-   MainActivity$8(MainActivity activity) {
+   MainDownloadProgressReceiver(MainActivity activity) {
       super();
       this.activity = activity;
    }
