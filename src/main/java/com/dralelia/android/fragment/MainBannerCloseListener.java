@@ -2,6 +2,8 @@ package com.dralelia.android.fragment;
 
 import android.view.View;
 
+import com.dralelia.android.R;
+
 class MainBannerCloseListener implements View.OnClickListener {
    final MainActivity activity;
 
@@ -12,7 +14,7 @@ class MainBannerCloseListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       switch(view.getId()) {
-      case 2131493738:
+      case R.id.iv_dialog_close:
          if(this.activity.loadingDialog != null) {
             this.activity.loadingDialog.dismiss();
          }

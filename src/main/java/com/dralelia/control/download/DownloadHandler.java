@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
+import com.dralelia.android.R;
 import com.dralelia.control.util.ToastUtil;
 
 class DownloadHandler extends Handler {
@@ -69,7 +70,7 @@ class DownloadHandler extends Handler {
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                         service.getApplicationContext());
-                notificationBuilder.setSmallIcon(2130837720);
+                notificationBuilder.setSmallIcon(R.drawable.logo_new);
                 notificationBuilder.setContentTitle("Demo打车下载完成");
                 notificationBuilder.setContentText("Demo打车：下载文成，点击安装。");
                 service.notification = notificationBuilder.build();
@@ -93,7 +94,7 @@ class DownloadHandler extends Handler {
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                         service.getApplicationContext());
 
-                notificationBuilder.setSmallIcon(2130837720);
+                notificationBuilder.setSmallIcon(R.drawable.logo_new);
                 notificationBuilder.setContentTitle("Demo打车");
                 notificationBuilder.setContentText("Demo打车：下载失败.请重试!");
                 service.notification = notificationBuilder.build();

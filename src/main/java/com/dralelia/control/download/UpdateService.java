@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
+import com.dralelia.android.R;
 import com.dralelia.android.activity.update.UpdateAppActivity;
 
 import java.io.File;
@@ -69,7 +70,7 @@ public class UpdateService extends Service {
         notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 getApplicationContext());
-        notificationBuilder.setSmallIcon(2130837720);
+        notificationBuilder.setSmallIcon(R.drawable.logo_new);
         notificationBuilder.setContentTitle("开始下载");
         notificationBuilder.setTicker("开始下载");
         notification = notificationBuilder.build();
@@ -174,7 +175,7 @@ public class UpdateService extends Service {
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                             getApplicationContext());
-                    notificationBuilder.setSmallIcon(2130837720);
+                    notificationBuilder.setSmallIcon(R.drawable.logo_new);
                     notificationBuilder.setContentTitle("Demo打车正在下载");
                     notificationBuilder.setContentText("正在下载：" + (int) (nTotalRead * 100 / contentLength) + "%");
                     notification = notificationBuilder.build();
