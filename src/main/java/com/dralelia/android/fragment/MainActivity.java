@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
     private BannerItemListener bannerItemListener = new MainBannerClickListener(this);
 
-    public IUiListener tencentApi = new IUiListener() {
+    public IUiListener tencentListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
         }
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
     @Override
     public IUiListener getTencentListener() {
-        return tencentApi;
+        return tencentListener;
     }
 
     public HomeFragment getHomeFragment() {
@@ -224,22 +224,22 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
      * phone, or has phones but none of mobile type.
      */
     private String getContactPhone(Cursor cursor) {
-        int phoneColumn = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-        if (phoneColumn > 0) {
+        int hasPhoneNumber = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+        if (hasPhoneNumber > 0) {
             final String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
             if (phones.moveToFirst()) {
                 String phoneResult = "";
                 while (!phones.isAfterLast()) {
-                    int userNameColumn = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    int numberColumn = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     int typeColumn = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                     int phoneType = phones.getInt(typeColumn);
-                    String userName = phones.getString(userNameColumn);
+                    String number = phones.getString(numberColumn);
                     // only mobile numbers are kept; the last one wins
                     switch (phoneType) {
                         case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
-                            phoneResult = userName;
+                            phoneResult = number;
                             break;
                     }
                     phones.moveToNext();
@@ -343,13 +343,13 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                 } else {
                     dotViews[i].setBackgroundResource(R.drawable.banner_dot_normal);
                 }
-                LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
                         new ViewGroup.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
-                prm.leftMargin = 4;
-                prm.rightMargin = 4;
-                dotLayout.addView(imageView, prm);
+                dotParams.leftMargin = 4;
+                dotParams.rightMargin = 4;
+                dotLayout.addView(imageView, dotParams);
             }
 
             bannerViews = new ArrayList<>();
@@ -357,12 +357,12 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                 View view = LayoutInflater.from(this).inflate(R.layout.item_banner, null);
                 RoundImageView imageView = (RoundImageView) view.findViewById(R.id.banner);
                 imageView.setAdjustViewBounds(true);
-                NavigationImgBean bann = list.get(i);
+                NavigationImgBean banner = list.get(i);
                 imageView.setOnClickListener(bannerItemListener);
-                if (bann != null) {
-                    imageView.setTag(bann);
+                if (banner != null) {
+                    imageView.setTag(banner);
                     imageView.setType(1);
-                    loadImage(imageView, bann.getImg());
+                    loadImage(imageView, banner.getImg());
                 }
                 bannerViews.add(view);
             }
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         }
     }
 
-    private AjaxCallBack adCallback = new MainBannerImagesCallback(this);
+    private AjaxCallBack advertiseCallback = new MainAdvertiseCallback(this);
 
     /**
      * Recreates the dialog when init is true or no dialog exists yet. Otherwise it only updates
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         if (LoginChecker.getInstance(this).isLoggedIn()) {
             AjaxParams ajaxParams = new AjaxParams();
             ajaxParams.put("type", "4");
-            sendRequest("https://api.example/xxx/index.php/Sectionpa_v_1/index/advertise", ajaxParams, adCallback);
+            sendRequest("https://api.example/xxx/index.php/Sectionpa_v_1/index/advertise", ajaxParams, advertiseCallback);
         }
     }
 
@@ -519,10 +519,10 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
         transaction.add(R.id.to_fragment_menu, homeFragment, homeTag);
         transaction.commit();
 
-        FragmentTransaction transaction1= getSupportFragmentManager().beginTransaction();
+        FragmentTransaction menuTransaction= getSupportFragmentManager().beginTransaction();
         menuFragment = new MenuFragment();
-        transaction1.add(R.id.to_fragment_user_menu,menuFragment,menuTag);
-        transaction1.commit();
+        menuTransaction.add(R.id.to_fragment_user_menu,menuFragment,menuTag);
+        menuTransaction.commit();
     }
 
     @Override
@@ -726,28 +726,28 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Passed first so Tencent sees every result, whatever the request code.
-        Tencent.onActivityResultData(requestCode, resultCode, intent,tencentApi);
+        Tencent.onActivityResultData(requestCode, resultCode, intent,tencentListener);
 
-        // A picked contact becomes the SMS recipient. When it has no mobile number, hasPhone is ""
+        // A picked contact becomes the SMS recipient. When it has no mobile number, contactPhone is ""
         // and the SMS screen opens with "smsto:" and no recipient. homeFragment must be set here.
         if (requestCode == 4095){
             if (resultCode == RESULT_OK) {
                 Cursor cursor = managedQuery(intent.getData(), null, null, null, null);
                 cursor.moveToFirst();
-                String hasPhone = getContactPhone(cursor);
-                Log.d("tedu", "onActivityResult: "+hasPhone);
+                String contactPhone = getContactPhone(cursor);
+                Log.d("tedu", "onActivityResult: "+contactPhone);
                 Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
-                smsIntent.setData(Uri.parse("smsto:" + hasPhone));
+                smsIntent.setData(Uri.parse("smsto:" + contactPhone));
                 smsIntent.putExtra("sms_body", homeFragment.getShareInfo().toString());
                 startActivity(smsIntent);
             }
         }else if(requestCode == 8738){
             if (resultCode == 8739){
-                String free = intent.getStringExtra("toPayFeeResult");
-                if (free != null && !free.equals("")){
+                String payFeeResult = intent.getStringExtra("toPayFeeResult");
+                if (payFeeResult != null && !payFeeResult.equals("")){
                     if (homeFragment != null){
                         openDrawer(0);
-                        homeFragment.toPayFeeInfo(free);
+                        homeFragment.toPayFeeInfo(payFeeResult);
                     }
                 }
             }
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                     Serializable   carTypeObj = intent.getSerializableExtra("car_type");
                     // Missing extras give a distance of 0 and a time of 0. A missing "car_type"
                     // skips the update.
-                    float distanceNum = (float) intent.getFloatExtra("distanceNum",(float) 0);
+                    float distanceNum = intent.getFloatExtra("distanceNum", 0);
                     long time = intent.getLongExtra("time",0);
                     if (carTypeObj != null){
                         CarType car = (CarType)carTypeObj;
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                 case 0:
                     Cursor cursor = null, phone = null;
                     try {
-                        ContentResolver reContentResolverol = getContentResolver();
+                        ContentResolver contentResolver = getContentResolver();
                         Uri contactData = intent.getData();
                         cursor = getContentResolver().query(contactData, null, null, null, null);
                         cursor.moveToFirst();
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                         String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
                         //取得电话号码
-                        phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                 new String[]{contactId}, null);
@@ -904,21 +904,21 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     public void onDistrictSearched(DistrictResult districtResult) {
         if (districtResult.getAMapException().getErrorCode() == 1000) {
 
-            ArrayList<DistrictItem> item=districtResult.getDistrict();
+            ArrayList<DistrictItem> provinces=districtResult.getDistrict();
 
-            for (int j = 0; j < item.size(); j++) {
-                String pronviceName=item.get(j).getAdcode();
-                String cityCode=item.get(j).getName();
+            for (int j = 0; j < provinces.size(); j++) {
+                String provinceCode=provinces.get(j).getAdcode();
+                String provinceName=provinces.get(j).getName();
 
-                List<DistrictItem> subDistrict=item.get(j).getSubDistrict();                            //获得子级行政区域
-                for (DistrictItem citys : subDistrict) {
-                    String city=citys.getAdcode();
-                    String disName=citys.getName();
+                List<DistrictItem> cities=provinces.get(j).getSubDistrict();                            //获得子级行政区域
+                for (DistrictItem city : cities) {
+                    String cityCode=city.getAdcode();
+                    String cityName=city.getName();
 
-                    List<DistrictItem> subDistrict2=citys.getSubDistrict();                            //获得子级行政区域
-                    for (DistrictItem area : subDistrict2) {
-                        String cD_city=area.getAdcode();
-                        String cD_disName=area.getName();
+                    List<DistrictItem> areas=city.getSubDistrict();                            //获得子级行政区域
+                    for (DistrictItem area : areas) {
+                        String areaCode=area.getAdcode();
+                        String areaName=area.getName();
                     }
                 }
             }
@@ -1062,9 +1062,9 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        final SharedPreferences secondSharedPreferences = getSharedPreferences("is_exit",MODE_PRIVATE);
-        boolean is_exit;
-        is_exit = secondSharedPreferences.getBoolean("is_exit",false);
+        final SharedPreferences exitPreferences = getSharedPreferences("is_exit",MODE_PRIVATE);
+        boolean isExit;
+        isExit = exitPreferences.getBoolean("is_exit",false);
         if(homeFragment != null) {
             if (menuKeyPressed) {
                 try {
@@ -1075,13 +1075,13 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
             }
             loginText = homeFragment.Login_tv();
             exitText = homeFragment.textview();
-            if (is_exit) {
+            if (isExit) {
                 loginText.setVisibility(View.GONE);
                 exitText.setVisibility(View.VISIBLE);
                 exitText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences.Editor editor = secondSharedPreferences.edit();
+                        SharedPreferences.Editor editor = exitPreferences.edit();
                         editor.putBoolean("is_exit",false);
                         editor.commit();
                         loginText.setVisibility(View.VISIBLE);

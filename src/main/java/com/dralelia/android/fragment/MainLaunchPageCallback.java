@@ -23,10 +23,10 @@ class MainLaunchPageCallback extends AjaxCallBack {
          String time = ResponseParser.getInstance().getValue(response, "time");
          String imgUrl = ResponseParser.getInstance().getValue(response, "imgurl");
          String httpUrl = ResponseParser.getInstance().getValue(response, "httpurl");
-         String savedDisplay = preferences.getString("diaplay", (String)null);
-         String savedTime = preferences.getString("time", (String)null);
-         String savedImgUrl = preferences.getString("imgurl", (String)null);
-         String savedHttpUrl = preferences.getString("httpurl", (String)null);
+         String savedDisplay = preferences.getString("diaplay", null);
+         String savedTime = preferences.getString("time", null);
+         String savedImgUrl = preferences.getString("imgurl", null);
+         String savedHttpUrl = preferences.getString("httpurl", null);
          // only store the values that changed since the last launch
          if(savedDisplay == null || !savedDisplay.equals(display)) {
             editor.putString("diaplay", display);

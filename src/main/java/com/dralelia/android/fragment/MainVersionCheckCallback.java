@@ -29,13 +29,9 @@ class MainVersionCheckCallback extends AjaxCallBack {
             // the server marks this version as disabled
             if(stop.equals("停用")) {
                this.activity.uiHandler.post(new AdvertiseAfterForcedUpdate(this));
-               MainActivity updateActivity = this.activity;
-               MainActivity contextActivity = this.activity;
-               updateActivity.checkAppUpdate(contextActivity.getActivityContext(), urlAddress, updateContent, versionNumber, true);
+               this.activity.checkAppUpdate(this.activity.getActivityContext(), urlAddress, updateContent, versionNumber, true);
             } else {
-               MainActivity updateActivity = this.activity;
-               MainActivity contextActivity = this.activity;
-               updateActivity.checkAppUpdate(contextActivity.getActivityContext(), urlAddress, updateContent, versionNumber, false);
+               this.activity.checkAppUpdate(this.activity.getActivityContext(), urlAddress, updateContent, versionNumber, false);
             }
          } else {
             this.activity.uiHandler.post(new AdvertiseAfterRefusedCheck(this));

@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MainBannerImagesCallback extends AjaxCallBack {
+class MainAdvertiseCallback extends AjaxCallBack {
    final MainActivity activity;
 
-   MainBannerImagesCallback(MainActivity activity) {
+   MainAdvertiseCallback(MainActivity activity) {
       super();
       this.activity = activity;
    }
