@@ -73,25 +73,25 @@ public class LanchurActivity extends BaseActivity{
     }
 
     /**
-     * An update is pending only when DownloadConfig.stateOne is below stateTwo. Otherwise the plain
-     * start runs after the splash delay.
+     * An update is pending only when DownloadConfig.installedVersionCode is below
+     * latestVersionCode. Otherwise the plain start runs after the splash delay.
      */
-    public void handleUpdate(Context context,String downpath,String update, String versionCode,boolean judge)
+    public void handleUpdate(Context context,String downpath,String updateContent, String versionName,boolean isForcedUpdate)
     {
-        if (DownloadConfig.stateOne < DownloadConfig.stateTwo) {
+        if (DownloadConfig.installedVersionCode < DownloadConfig.latestVersionCode) {
 
             // A forced update replaces the launch page with UpdateAppActivity at once. An optional
             // one opens MainActivity after the splash delay, carrying the update details.
-            if (judge) {
+            if (isForcedUpdate) {
                 Intent intent = new Intent(context, UpdateAppActivity.class);
-                intent.putExtra("isForcedUpdate",judge);
+                intent.putExtra("isForcedUpdate",isForcedUpdate);
                 intent.putExtra("downPath", downpath);
-                intent.putExtra("updateContent", update);
-                intent.putExtra("versionName", versionCode);
+                intent.putExtra("updateContent", updateContent);
+                intent.putExtra("versionName", versionName);
                 startActivity(intent);
                 MyApplication.getInstance().finishActivity((Activity) context);
             } else {
-                new Handler().postDelayed(new OpenMainWithUpdate(this, update, downpath, context, versionCode), splashDelayMillis);
+                new Handler().postDelayed(new OpenMainWithUpdate(this, updateContent, downpath, context, versionName), splashDelayMillis);
             }
         } else {
             new Handler().postDelayed(new OpenMainAfterSplash(this), splashDelayMillis);
@@ -216,7 +216,7 @@ public class LanchurActivity extends BaseActivity{
 		// where the splash goes, and the delay is read when that start is posted.
 		AjaxParams params = new AjaxParams();
 		params.put("version", "安卓乘客端");
-		params.put("install_code", String.valueOf(DownloadConfig.stateOne));
+		params.put("install_code", String.valueOf(DownloadConfig.installedVersionCode));
 		sendRequest("https://api.example/xxx/index.php/Passenger_v_1_3/Common/getVersion", params, versionCallback);
 		
 		
@@ -330,23 +330,23 @@ public class LanchurActivity extends BaseActivity{
 				if (ret.equals("200")) 
 				{
 					String data = ResponseParser.getInstance().getValue(response, "data");
-					String versionCode = ResponseParser.getInstance().getValue(data, "version_number");
-					// install_code must be stored in DownloadConfig.stateTwo before handleUpdate
-					// compares it with stateOne. parseInt throws on a non-numeric value.
-					DownloadConfig.stateTwo = Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"));
-					String judge = ResponseParser.getInstance().getValue(data, "stop");
-					String Update = ResponseParser.getInstance().getValue(data, "url_address");
-					String Info = ResponseParser.getInstance().getValue(data, "update_content");
+					String versionName = ResponseParser.getInstance().getValue(data, "version_number");
+					// install_code must be stored in DownloadConfig.latestVersionCode before handleUpdate
+					// compares it with installedVersionCode. parseInt throws on a non-numeric value.
+					DownloadConfig.latestVersionCode = Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"));
+					String stop = ResponseParser.getInstance().getValue(data, "stop");
+					String downloadUrl = ResponseParser.getInstance().getValue(data, "url_address");
+					String updateContent = ResponseParser.getInstance().getValue(data, "update_content");
 
 					// Only this exact "stop" value makes the update forced; any other value leads to
 					// the optional path.
-					if (judge.equals("停用")) 
+					if (stop.equals("停用")) 
 					{
-						activity.handleUpdate(activity.getContext(), Update, Info, versionCode,true);
+						activity.handleUpdate(activity.getContext(), downloadUrl, updateContent, versionName,true);
 					} 
 					else 
 					{
-						activity.handleUpdate(activity.getContext(),Update, Info, versionCode, false);
+						activity.handleUpdate(activity.getContext(),downloadUrl, updateContent, versionName, false);
 					}
 				}
 				else

@@ -300,8 +300,8 @@ public class MyApplication extends Application implements AMapLocationListener, 
 //    获取版本号
     public void initVersionCode(){
         try {
-            DownloadConfig.stateOne =getPackageManager().getPackageInfo(getPackageName(),0).versionCode;
-            DownloadConfig.stateTwo = 1;
+            DownloadConfig.installedVersionCode =getPackageManager().getPackageInfo(getPackageName(),0).versionCode;
+            DownloadConfig.latestVersionCode = 1;
         }catch (Exception e){
 
         }

@@ -228,7 +228,7 @@ public abstract class BaseActivity extends FragmentActivity{
 		if (permissionsId == 123) {
 			if (ContextCompat.checkSelfPermission(getActivityContext(),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions((Activity) this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						123);
 			}
 		}  else if (permissionsId == 129) {
@@ -276,11 +276,11 @@ public abstract class BaseActivity extends FragmentActivity{
 				if (phoneState != PackageManager.PERMISSION_GRANTED) {
 					String[] permissionsRequest = permissionsList.toArray(new String[permissionsList
 							.size()]);
-					ActivityCompat.requestPermissions((Activity) this, permissionsRequest, 125);
+					ActivityCompat.requestPermissions(this, permissionsRequest, 125);
 				} else {
 					String[] permissionsRequest = permissionsList.toArray(new String[permissionsList
 							.size()]);
-					ActivityCompat.requestPermissions((Activity) this, permissionsRequest, 0x21);
+					ActivityCompat.requestPermissions(this, permissionsRequest, 0x21);
 				}
 			}
 		} else if (permissionsId == 125) {
@@ -291,12 +291,12 @@ public abstract class BaseActivity extends FragmentActivity{
 				int fineLocation = ContextCompat.checkSelfPermission(getActivityContext(),
 						Manifest.permission.ACCESS_FINE_LOCATION);
 				if (fineLocation != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions((Activity) this, new String[] {
+					ActivityCompat.requestPermissions(this, new String[] {
 							Manifest.permission.ACCESS_FINE_LOCATION,
 							Manifest.permission.READ_PHONE_STATE },
 							125);
 				} else {
-					ActivityCompat.requestPermissions((Activity) this, new String[] { Manifest.permission.READ_PHONE_STATE },
+					ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE },
 							125);
 				}
 			} else {
@@ -312,12 +312,12 @@ public abstract class BaseActivity extends FragmentActivity{
 				}
 			} else if (ContextCompat.checkSelfPermission(getActivityContext(),
 					Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions((Activity) this, new String[] { Manifest.permission.WRITE_SETTINGS }, 126);
+				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_SETTINGS }, 126);
 			}
 		} else if (permissionsId == 127) {
 			if (ContextCompat.checkSelfPermission(getActivityContext(),
 					Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions((Activity) this, new String[] { Manifest.permission.CALL_PHONE }, 127);
+				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CALL_PHONE }, 127);
 			}
 		}
 	}

@@ -478,13 +478,13 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
     }
 
     /**
-     * A new install is available only when DownloadConfig.stateOne is below stateTwo, and
-     * updateCallback sets stateTwo just before calling this. A forced update opens
+     * A new install is available only when DownloadConfig.installedVersionCode is below
+     * latestVersionCode, and updateCallback sets it just before calling this. A forced update opens
      * UpdateAppActivity and finishes context, so context must be an Activity. The advertise check
      * runs only when no update is pending.
      */
     public void checkAppUpdate(Context context,String downPath,String updateContent,String versionName, final boolean isForcedUpdate){
-        if (DownloadConfig.stateOne < DownloadConfig.stateTwo){
+        if (DownloadConfig.installedVersionCode < DownloadConfig.latestVersionCode){
            if (isForcedUpdate){
                Intent forcedUpdateIntent = new Intent(context,UpdateAppActivity.class);
                forcedUpdateIntent.putExtra("isForcedUpdate",isForcedUpdate);
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
     /**
      * "compel" and "update" must both be present, or neither the update path nor the advertise
-     * check runs. stateTwo has to be set before checkAppUpdate, because that method compares
+     * check runs. latestVersionCode has to be set before checkAppUpdate, because that method compares
      * against it.
      */
     private AjaxCallBack<String> updateCallback = new AjaxCallBack<String>() {
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                     String content = obj.getString("content");
                     String newVer = obj.getString("new_ver");
                     String updateLink = obj.getString("link");
-                    DownloadConfig.stateTwo = Integer.valueOf(obj.getString("new_install"));
+                    DownloadConfig.latestVersionCode = Integer.valueOf(obj.getString("new_install"));
                     checkAppUpdate(MainActivity.this,updateLink,content,newVer,compel);
                 }else {
                     checkAdvertise();
@@ -872,10 +872,10 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
 
     private void checkUpdateApp() {
         AjaxParams params = new AjaxParams();
-        Log.e("MainActivity", "checkUpdateApp: "+DownloadConfig.stateOne );
+        Log.e("MainActivity", "checkUpdateApp: "+DownloadConfig.installedVersionCode );
         params.put("version", "安卓乘客端");
         // The server decides "update" by comparing against this install code.
-        params.put("install_code",String.valueOf(DownloadConfig.stateOne));
+        params.put("install_code",String.valueOf(DownloadConfig.installedVersionCode));
         sendRequest("https://api.example/xxx/index.php/Passenger_v_1_3/Common/getVersion", params, updateCallback);
     }
 

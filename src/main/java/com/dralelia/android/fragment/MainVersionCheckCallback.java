@@ -22,7 +22,7 @@ class MainVersionCheckCallback extends AjaxCallBack {
          if(ret.equals("200")) {
             String data = ResponseParser.getInstance().getValue(response, "data");
             String versionNumber = ResponseParser.getInstance().getValue(data, "version_number");
-            DownloadConfig.stateTwo = Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"));
+            DownloadConfig.latestVersionCode = Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"));
             String stop = ResponseParser.getInstance().getValue(data, "stop");
             String urlAddress = ResponseParser.getInstance().getValue(data, "url_address");
             String updateContent = ResponseParser.getInstance().getValue(data, "update_content");

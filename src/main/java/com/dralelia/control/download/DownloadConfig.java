@@ -2,9 +2,9 @@ package com.dralelia.control.download;
 
 public class DownloadConfig {
 
-    public static int stateOne = 0;
+    public static int installedVersionCode = 0;
 
-    public static int stateTwo = 0;
+    public static int latestVersionCode = 0;
 
     public static String folderName = "Demopictures";
 }

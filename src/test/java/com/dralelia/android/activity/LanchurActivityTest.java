@@ -49,7 +49,7 @@ public class LanchurActivityTest extends ScreenTest {
 
     @Test
     public void anUpToDateAppGoesOnToTheMainScreenWithoutAnUpdate() throws Exception {
-        DownloadConfig.stateOne = 30;
+        DownloadConfig.installedVersionCode = 30;
         Robolectric.buildActivity(LanchurActivity.class).setup();
         Intent main = TestHost.nextScreen();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -71,7 +71,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
             return;
         }
         Intent intent = new Intent(this, UpdateService.class);
-        intent.putExtra("titleId", "car" + DownloadConfig.stateTwo);
+        intent.putExtra("titleId", "car" + DownloadConfig.latestVersionCode);
         intent.putExtra("downloadPath", downPath);
         startService(intent);
         progressText.setText("0%");

@@ -82,7 +82,7 @@ public class UpdateAppActivityTest extends ScreenTest {
     @Test
     public void theDownloadIsFollowedAndTheApkGoesToTheInstallerThroughTheFileProvider() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DownloadConfig.stateTwo = 30;
+        DownloadConfig.latestVersionCode = 30;
         HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
         UpdateAppActivity activity = open(true);
         activity.findViewById(R.id.btn_update_now).performClick();
