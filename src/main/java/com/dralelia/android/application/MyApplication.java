@@ -164,10 +164,10 @@ public class MyApplication extends Application implements AMapLocationListener, 
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
                 //获取当前城市、经纬度信息与详细地址
-                String city2 = aMapLocation.getCity();
+                String locatedCity = aMapLocation.getCity();
                 Double geoLat = aMapLocation.getLatitude();
                 Double geoLng = aMapLocation.getLongitude();
-                String address2 = aMapLocation.getAddress();
+                String locatedAddress = aMapLocation.getAddress();
                 List<String> list_key = new ArrayList<String>();
                 List<String> list_value = new ArrayList<String>();
                 //城市代码
@@ -182,8 +182,8 @@ public class MyApplication extends Application implements AMapLocationListener, 
                     loadCityServices(cityAdCode);
                 }
                 //当前城市
-                if (city2 != null && !city2.equals("")) {
-                    city = city2;
+                if (locatedCity != null && !locatedCity.equals("")) {
+                    city = locatedCity;
                     list_key.add("city_loc");
                     list_value.add(city);
                 }
@@ -197,22 +197,22 @@ public class MyApplication extends Application implements AMapLocationListener, 
                     list_value.add(String.valueOf(longitude));
                 }
                 //详细地址
-                if (address2 != null && !address2.equals("")) {
-                    address = address2;
+                if (locatedAddress != null && !locatedAddress.equals("")) {
+                    address = locatedAddress;
                     list_key.add("currAddr_loc");
                     list_value.add(address);
                 }
                 //存储
                 saveToPrefs(list_key.toArray(new String[list_key.size()]), list_value.toArray(new String[list_value.size()]));
                 //参数
-                locationParams.put("city", city2);
+                locationParams.put("city", locatedCity);
                 locationParams.put("geoLat", String.valueOf(geoLat));
                 locationParams.put("geoLng", String.valueOf(geoLng));
                 Intent intent = new Intent("com.dralelia.android.activity.BaseMapActivity");
                 intent.putExtra("locationChange",true);
                 MyApplication.getInstance().sendBroadcast(intent);
                 //处理结束
-                if (aMapLocation != null && city2 != null && geoLat != 0 && geoLng != 0) {
+                if (aMapLocation != null && locatedCity != null && geoLat != 0 && geoLng != 0) {
                     locating = false;
                 }
                 //回调

@@ -23,12 +23,12 @@ public abstract class TopMenuBaseFragment extends Fragment{
 	public TextView tvStartAddress,tvDestinationAddress;
 	public HomeFragment homeFragment;
 	protected Object extraData;
-	public ApiRequester rManagerFinal;
+	public ApiRequester requester;
 	
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rManagerFinal = new AfinalRequestManager(getActivity());
+		requester = new AfinalRequestManager(getActivity());
 		// The host must be MainActivity, or this cast throws ClassCastException.
 		homeFragment = ((MainActivity)getActivity()).getHomeFragment();
 		
@@ -50,7 +50,7 @@ public abstract class TopMenuBaseFragment extends Fragment{
 	
 	protected void sendRequest(String url,AjaxParams param,AjaxCallBack cb)
 	{
-		rManagerFinal.requestWithParams(url, param, cb);
+		requester.requestWithParams(url, param, cb);
 	}
 	
 	public void exeGetAreaInfo(){};
@@ -72,8 +72,8 @@ public abstract class TopMenuBaseFragment extends Fragment{
 	public void setTvDestinationAddress(String dest) {
 		tvDestinationAddress.setText(dest);
 	}
-	public void setTvStartAddress(String dep) {
-		tvStartAddress.setText(dep);
+	public void setTvStartAddress(String start) {
+		tvStartAddress.setText(start);
 	}
 	/**
 	 * Always the start field, whatever was last selected.

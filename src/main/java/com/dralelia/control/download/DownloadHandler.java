@@ -55,16 +55,16 @@ class DownloadHandler extends Handler {
                 intent2.putExtra("path",
                         service.apkFile.getAbsolutePath());
                 service.sendBroadcast(intent2);
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //provider authorities
                     Uri apkUri = FileProvider.getUriForFile(service.getApplicationContext(), "com.calsaren.dralelia.fileprovider", service.apkFile);
                     //Granting Temporary Permissions to a URI
-                    intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent3.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 } else {
-                    intent3.setDataAndType(Uri.fromFile(service.apkFile), "application/vnd.android.package-archive");
+                    installIntent.setDataAndType(Uri.fromFile(service.apkFile), "application/vnd.android.package-archive");
                 }
 
 
@@ -75,7 +75,7 @@ class DownloadHandler extends Handler {
                 notificationBuilder.setContentText("Demo打车：下载文成，点击安装。");
                 service.notification = notificationBuilder.build();
 
-                service.pendingIntent = PendingIntent.getActivity(service, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
+                service.pendingIntent = PendingIntent.getActivity(service, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
                 service.notification.contentIntent = service.pendingIntent;
 
                 service.notification.defaults = Notification.DEFAULT_SOUND;

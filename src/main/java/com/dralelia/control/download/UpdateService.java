@@ -116,7 +116,7 @@ public class UpdateService extends Service {
         InputStream is = null;
         FileOutputStream fos = null;
         int limit = 3 * 1024;
-        long nTotalRead = 0;
+        long totalRead = 0;
         int lastProgress = 0;
 
         try {
@@ -154,7 +154,7 @@ public class UpdateService extends Service {
             urlConnection.setConnectTimeout(40000); //连接超时
             urlConnection.setReadTimeout(60000); // 读取超时
 
-            int nRW;
+            int bytesRead;
             int contentLength = urlConnection.getContentLength();
 
             if (urlConnection.getResponseCode() == 404 || urlConnection.getResponseCode() == 500) {
@@ -166,26 +166,26 @@ public class UpdateService extends Service {
 
             byte[] buffer = new byte[limit];
 
-            while ((nRW = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, nRW);
-                nTotalRead += nRW;
+            while ((bytesRead = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, bytesRead);
+                totalRead += bytesRead;
                 // 只在进度增加时更新通知和进度
-                if (contentLength > 0 && (lastProgress == 0 || (int) (nTotalRead * 100 / contentLength) > lastProgress)) {
-                    lastProgress = (int) (nTotalRead * 100 / contentLength);
+                if (contentLength > 0 && (lastProgress == 0 || (int) (totalRead * 100 / contentLength) > lastProgress)) {
+                    lastProgress = (int) (totalRead * 100 / contentLength);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                             getApplicationContext());
                     notificationBuilder.setSmallIcon(R.drawable.logo_new);
                     notificationBuilder.setContentTitle("Demo打车正在下载");
-                    notificationBuilder.setContentText("正在下载：" + (int) (nTotalRead * 100 / contentLength) + "%");
+                    notificationBuilder.setContentText("正在下载：" + (int) (totalRead * 100 / contentLength) + "%");
                     notification = notificationBuilder.build();
 
-                    notification.tickerText = "Demo打车正在下载" + (int) (nTotalRead * 100 / contentLength) + "%";
+                    notification.tickerText = "Demo打车正在下载" + (int) (totalRead * 100 / contentLength) + "%";
                     notification.contentIntent = pendingIntent;
 
                     notificationManager.notify(0, notification);
                     //消息句柄
-                    handler.obtainMessage(3, (int) (nTotalRead * 100 / contentLength), 0).sendToTarget();
+                    handler.obtainMessage(3, (int) (totalRead * 100 / contentLength), 0).sendToTarget();
                 }
             }
         } finally {
@@ -200,7 +200,7 @@ public class UpdateService extends Service {
             }
 
         }
-        return nTotalRead;
+        return totalRead;
     }
 
     //消息句柄

@@ -49,28 +49,28 @@ public class CommonUtils {
     /**
      * 加密
      */
-    public static String md5(String strBefore) {
-        String strMiMa = new String();
+    public static String md5(String text) {
+        String hash = new String();
         try {
-            MessageDigest testMd5 = MessageDigest.getInstance("MD5");
-            testMd5.update(strBefore.getBytes());
-            byte[] testMd5Digest = testMd5.digest();
-            StringBuffer testMd5Buffer = new StringBuffer("");
-            for (int i = 0; i < testMd5Digest.length; i++) {
-                int intDigest = testMd5Digest[i];
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(text.getBytes());
+            byte[] digest = messageDigest.digest();
+            StringBuffer hex = new StringBuffer("");
+            for (int i = 0; i < digest.length; i++) {
+                int intDigest = digest[i];
                 if (intDigest < 0) {
                     intDigest = 256 + intDigest;
                 }
                 if (intDigest < 16) {
-                    testMd5Buffer.append("0");
+                    hex.append("0");
                 }
-                testMd5Buffer.append(Integer.toHexString(intDigest));
+                hex.append(Integer.toHexString(intDigest));
             }
-            strMiMa = testMd5Buffer.toString();
+            hash = hex.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return strMiMa;
+        return hash;
     }
 
     // 为webview设置触摸时请求焦点的监听

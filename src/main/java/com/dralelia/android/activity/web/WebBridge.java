@@ -45,14 +45,14 @@ class WebBridge implements JsInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebModeBean wb = new WebModeBean();
-                wb.setName(title);
-                wb.setStatus(type);
-                wb.setMode(rightTitle);
+                WebModeBean webMode = new WebModeBean();
+                webMode.setName(title);
+                webMode.setStatus(type);
+                webMode.setMode(rightTitle);
                 if (title != null) {
                     activity.titleRightView.setVisibility(View.VISIBLE);
                     activity.titleRightView.setText(title);
-                    activity.titleRightView.setTag(wb);
+                    activity.titleRightView.setTag(webMode);
                 } else {
                     activity.titleRightView.setVisibility(View.GONE);
                     activity.titleRightView.setTag(null);
@@ -131,7 +131,7 @@ class WebBridge implements JsInterface {
 
     @Override
     @JavascriptInterface
-    public void handleCheckResult(String Result, String actionType, String mo) {
+    public void handleCheckResult(String result, String actionType, String mo) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -139,15 +139,15 @@ class WebBridge implements JsInterface {
                     /**
                      *  <API名>ac_capp2
                      */
-                    Random num1 = new Random();
-                    String ids = activity.getUid() + String.valueOf(num1.nextInt(9000) + 1000);
+                    Random idRandom = new Random();
+                    String ids = activity.getUid() + String.valueOf(idRandom.nextInt(9000) + 1000);
                     String check = CommonUtils.md5(CommonUtils.md5(activity.getUid() + activity.getUserToken()));
-                    Random num2 = new Random();
-                    String token = String.valueOf(num2.nextInt(9000) + 1000) + activity.getUserToken();
+                    Random tokenRandom = new Random();
+                    String token = String.valueOf(tokenRandom.nextInt(9000) + 1000) + activity.getUserToken();
                     String citycode = String.valueOf(MyApplication.cityAdCode);
                     activity.webView.loadUrl("https://service.example/xxx/index.php/kims_volume/Customer/ac_capp2/id/" + ids + "/check/" + check + "/token/" + token + "/numbers/" + citycode, activity.headers);
                 } else {
-                    activity.handleCheckResult(Result);
+                    activity.handleCheckResult(result);
                 }
             }
         });
