@@ -426,10 +426,10 @@ public class LoginActivity extends BaseActivity {
 						activity.finishPage();
 					}else {
 						// Read and cleared again by LoginActivity.onResume.
-						SharedPreferences sp2= activity.getSharedPreferences("is_exit", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor2=sp2.edit();
-						editor2.putBoolean("is_exit", true);
-						editor2.commit();
+						SharedPreferences exitPrefs= activity.getSharedPreferences("is_exit", Context.MODE_PRIVATE);
+						SharedPreferences.Editor exitEditor=exitPrefs.edit();
+						exitEditor.putBoolean("is_exit", true);
+						exitEditor.commit();
 						activity.closeAllPages();
 						activity.finishPage();
 					}
@@ -466,16 +466,16 @@ public class LoginActivity extends BaseActivity {
 		public void handleSmsResponse(String t)
 		{
 			super.onSuccess(t);
-			String response =ResponseParser.getInstance().getStatus(t);
-			if(response.equals("1")||response.equals("0"))
+			String status =ResponseParser.getInstance().getStatus(t);
+			if(status.equals("1")||status.equals("0"))
 			{
-				String flag=ResponseParser.getInstance().getMessage(t);
-				activity.showToast(flag);
+				String message=ResponseParser.getInstance().getMessage(t);
+				activity.showToast(message);
 			}
-			else if(response.equals("-1"))
+			else if(status.equals("-1"))
 			{
-				String flag =ResponseParser.getInstance().getErrorMessage(t);
-				activity.showToast(flag);
+				String message =ResponseParser.getInstance().getErrorMessage(t);
+				activity.showToast(message);
 			}
 		}
 
@@ -506,16 +506,16 @@ public class LoginActivity extends BaseActivity {
 		{
 			super.onSuccess(t);
 
-			String response =ResponseParser.getInstance().getStatus(t);
-			if(response.equals("1")||response.equals("0"))
+			String status =ResponseParser.getInstance().getStatus(t);
+			if(status.equals("1")||status.equals("0"))
 			{
-				String flag=ResponseParser.getInstance().getMessage(t);
-				activity.showToast(flag);
+				String message=ResponseParser.getInstance().getMessage(t);
+				activity.showToast(message);
 			}
-			else if(response.equals("-1"))
+			else if(status.equals("-1"))
 			{
-				String flag =ResponseParser.getInstance().getErrorMessage(t);
-				activity.showToast(flag);
+				String message =ResponseParser.getInstance().getErrorMessage(t);
+				activity.showToast(message);
 			}
 		}
 

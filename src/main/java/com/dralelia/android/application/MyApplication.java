@@ -386,11 +386,11 @@ public class MyApplication extends Application implements AMapLocationListener, 
     }
 
     //获取城市服务列表
-    public void loadCityServices(int cityid) {
+    public void loadCityServices(int adCode) {
         AjaxParams params = new AjaxParams();
-        if (cityId == 0 || cityId / 100 != cityid / 100) {
-            params.put("cityid", cityid + "");
-            cityId = cityid;
+        if (cityId == 0 || cityId / 100 != adCode / 100) {
+            params.put("cityid", adCode + "");
+            cityId = adCode;
             httpClient.sendRequest("https://service.example/xxx/index.php/sectionpa/index/allowCar", params, new AjaxCallBack() {
                 public void parseCityServices(String result) {
                     try {
@@ -418,8 +418,8 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 }
 
                 @Override
-                public void onSuccess(Object cities) {
-                    parseCityServices((String) cities);
+                public void onSuccess(Object result) {
+                    parseCityServices((String) result);
                 }
 
                 @Override

@@ -28,7 +28,7 @@ class MainUpdateDownloadListener implements View.OnClickListener {
       if(LoginChecker.getInstance(this.activity.getActivityContext()).isLoggedIn()) {
          if(this.downloadUrl != null && !this.downloadUrl.equals("")) {
             intent = new Intent(this.activity, UpdateService.class);
-            intent.putExtra("titleId", String.valueOf("car" + DownloadConfig.latestVersionCode));
+            intent.putExtra("titleId", "car" + DownloadConfig.latestVersionCode);
             intent.putExtra("downloadPath", this.downloadUrl);
             this.activity.startService(intent);
             this.activity.registerRefreshReceiver();
