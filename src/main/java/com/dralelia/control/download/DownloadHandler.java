@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
+import com.dralelia.android.R;
 import com.dralelia.control.util.ToastUtil;
 
 class DownloadHandler extends Handler {
@@ -54,27 +55,27 @@ class DownloadHandler extends Handler {
                 intent2.putExtra("path",
                         service.apkFile.getAbsolutePath());
                 service.sendBroadcast(intent2);
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //provider authorities
                     Uri apkUri = FileProvider.getUriForFile(service.getApplicationContext(), "com.calsaren.dralelia.fileprovider", service.apkFile);
                     //Granting Temporary Permissions to a URI
-                    intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent3.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 } else {
-                    intent3.setDataAndType(Uri.fromFile(service.apkFile), "application/vnd.android.package-archive");
+                    installIntent.setDataAndType(Uri.fromFile(service.apkFile), "application/vnd.android.package-archive");
                 }
 
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                         service.getApplicationContext());
-                notificationBuilder.setSmallIcon(2130837720);
+                notificationBuilder.setSmallIcon(R.drawable.logo_new);
                 notificationBuilder.setContentTitle("Demo打车下载完成");
                 notificationBuilder.setContentText("Demo打车：下载文成，点击安装。");
                 service.notification = notificationBuilder.build();
 
-                service.pendingIntent = PendingIntent.getActivity(service, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
+                service.pendingIntent = PendingIntent.getActivity(service, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
                 service.notification.contentIntent = service.pendingIntent;
 
                 service.notification.defaults = Notification.DEFAULT_SOUND;
@@ -93,7 +94,7 @@ class DownloadHandler extends Handler {
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                         service.getApplicationContext());
 
-                notificationBuilder.setSmallIcon(2130837720);
+                notificationBuilder.setSmallIcon(R.drawable.logo_new);
                 notificationBuilder.setContentTitle("Demo打车");
                 notificationBuilder.setContentText("Demo打车：下载失败.请重试!");
                 service.notification = notificationBuilder.build();

@@ -8,11 +8,11 @@ import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.control.download.UpdateService;
 import com.dralelia.control.util.ToastUtil;
 
-class MainActivity$5 implements View.OnClickListener {
+class MainUpdateDownloadListener implements View.OnClickListener {
    final MainActivity activity;
    final String downloadUrl;
 
-   MainActivity$5(MainActivity activity, String downloadUrl) {
+   MainUpdateDownloadListener(MainActivity activity, String downloadUrl) {
       this.activity = activity;
       this.downloadUrl = downloadUrl;
    }
@@ -28,7 +28,7 @@ class MainActivity$5 implements View.OnClickListener {
       if(LoginChecker.getInstance(this.activity.getActivityContext()).isLoggedIn()) {
          if(this.downloadUrl != null && !this.downloadUrl.equals("")) {
             intent = new Intent(this.activity, UpdateService.class);
-            intent.putExtra("titleId", String.valueOf("car" + DownloadConfig.stateTwo));
+            intent.putExtra("titleId", "car" + DownloadConfig.latestVersionCode);
             intent.putExtra("downloadPath", this.downloadUrl);
             this.activity.startService(intent);
             this.activity.registerRefreshReceiver();

@@ -2,17 +2,19 @@ package com.dralelia.android.fragment;
 
 import android.view.View;
 
-class MainActivity$14 implements View.OnClickListener {
+import com.dralelia.android.R;
+
+class MainBannerCloseListener implements View.OnClickListener {
    final MainActivity activity;
 
-   MainActivity$14(MainActivity activity) {
+   MainBannerCloseListener(MainActivity activity) {
       this.activity = activity;
    }
 
    @Override
    public void onClick(View view) {
       switch(view.getId()) {
-      case 2131493738:
+      case R.id.iv_dialog_close:
          if(this.activity.loadingDialog != null) {
             this.activity.loadingDialog.dismiss();
          }

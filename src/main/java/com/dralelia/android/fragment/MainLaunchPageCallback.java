@@ -6,10 +6,10 @@ import com.dralelia.model.parse.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class MainActivity$12 extends AjaxCallBack {
+class MainLaunchPageCallback extends AjaxCallBack {
    final MainActivity activity;
 
-   MainActivity$12(MainActivity activity) {
+   MainLaunchPageCallback(MainActivity activity) {
       super();
       this.activity = activity;
    }
@@ -23,10 +23,10 @@ class MainActivity$12 extends AjaxCallBack {
          String time = ResponseParser.getInstance().getValue(response, "time");
          String imgUrl = ResponseParser.getInstance().getValue(response, "imgurl");
          String httpUrl = ResponseParser.getInstance().getValue(response, "httpurl");
-         String savedDisplay = preferences.getString("diaplay", (String)null);
-         String savedTime = preferences.getString("time", (String)null);
-         String savedImgUrl = preferences.getString("imgurl", (String)null);
-         String savedHttpUrl = preferences.getString("httpurl", (String)null);
+         String savedDisplay = preferences.getString("diaplay", null);
+         String savedTime = preferences.getString("time", null);
+         String savedImgUrl = preferences.getString("imgurl", null);
+         String savedHttpUrl = preferences.getString("httpurl", null);
          // only store the values that changed since the last launch
          if(savedDisplay == null || !savedDisplay.equals(display)) {
             editor.putString("diaplay", display);
