@@ -363,13 +363,13 @@ public abstract class BaseActivity extends Activity {
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             setTranslucent(this, true);
-            com.statusbar.tint.StatusBarTintManager tintManager = new com.statusbar.tint.StatusBarTintManager(this);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.color_title_bar);
         } else {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.color_title_bar));
             setTranslucent(this, true);
-            com.statusbar.tint.StatusBarTintManager tintManager = new com.statusbar.tint.StatusBarTintManager(this);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.color_title_bar);
         }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.statusbar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dralelia.android.R;
 import com.dralelia.android.adapter.CityListAdapter;
 import com.dralelia.android.view.CharacterParser;
@@ -177,13 +177,13 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
                 Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT_WATCH
                 ||Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
             setTranslucentFlag(this,true);
-            StatusBarTintManager nv= new StatusBarTintManager(this);
+            SystemBarTintManager nv= new SystemBarTintManager(this);
             nv.setStatusBarTintEnabled(true);
             nv.setStatusBarTintResource(R.color.actionBarColor);
         }else{
             StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.actionBarColor));
             setTranslucentFlag(this,true);
-            StatusBarTintManager nv= new StatusBarTintManager(this);
+            SystemBarTintManager nv= new SystemBarTintManager(this);
             nv.setStatusBarTintEnabled(true);
             nv.setStatusBarTintResource(R.color.actionBarColor);
         }

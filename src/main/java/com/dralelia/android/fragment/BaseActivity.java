@@ -23,7 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.calsaren.dralelia.service.MqttService;
-import com.statusbar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.FixedSpeedScroller;
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends FragmentActivity{
 				|| Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH
 				|| Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			setTranslucentFlag(this, true);
-			StatusBarTintManager tintManager = new StatusBarTintManager(BaseActivity.this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(BaseActivity.this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setTintColor(color);
 		}
