@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The host's part for job tests: the backend stand-in, the broker, the settings that point the app at them, a logged-in user, waiting. */
+/** What the tests and the starter share: the backend stand-in, the broker, the settings that point the app at them, a logged-in user, waiting. */
 public final class TestHost {
     public static final String LOCATION = "38.4864,106.2324,Yinchuan,640100,Some Road 1";
 

@@ -9,7 +9,7 @@ import com.dralelia.model.parse.ResponseParser;
 
 import org.junit.Test;
 
-/** The rules the screens' jobs rest on: reading answers, the token, coordinates. */
+/** The rules the screens rest on: reading answers, the token, coordinates. */
 public class ModelRulesTest {
     private final ResponseParser parser = ResponseParser.getInstance();
 
