@@ -80,13 +80,13 @@ public final class TestHost {
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/xxx/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/xxx/index.php/" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
         }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
         }
     }
 

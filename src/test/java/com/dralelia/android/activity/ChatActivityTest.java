@@ -46,7 +46,7 @@ public class ChatActivityTest {
 
     @Test
     public void sentAndReceivedMessagesAreListed() throws Exception {
-        final List<String> toDriver = new ArrayList<>();
+        List<String> toDriver = new ArrayList<>();
         ride.driver.subscribe("$96166.com/driver/" + DRIVER, (topic, message) -> toDriver.add(new String(message.getPayload(), "UTF-8")));
         ChatActivity screen = controller.get();
         ((EditText) screen.findViewById(R.id.chat_input)).setText("我在北门");
@@ -57,7 +57,7 @@ public class ChatActivityTest {
         assertEquals(RideFixture.PHONE, sent.getString("p_phone"));
 
         ride.push("{\"type\":\"200\",\"content\":\"马上到\",\"d_phone\":\"" + DRIVER + "\"}");
-        ListView list = (ListView) screen.findViewById(R.id.chat_list);
+        ListView list = screen.findViewById(R.id.chat_list);
         assertTrue(TestHost.idleUntil(() -> list.getAdapter().getCount() == 2));
         assertEquals("send", ((ChatMessage) list.getAdapter().getItem(0)).getType());
         assertEquals("马上到", ((ChatMessage) list.getAdapter().getItem(1)).getContent());

@@ -24,7 +24,7 @@ public class FeedBackActivityTest extends ScreenTest {
     public void feedbackReachesTheServerAndTheFormEmpties() throws Exception {
         logIn("13900006666", "小周");
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        final EditText content = (EditText) feedback.findViewById(R.id.et_feedback);
+        EditText content = feedback.findViewById(R.id.et_feedback);
         content.setText("司机很准时");
         assertEquals("还可以输入195字", ((TextView) feedback.findViewById(R.id.tv_word_count)).getText().toString());
         feedback.findViewById(R.id.btn_submit_feedback).performClick();

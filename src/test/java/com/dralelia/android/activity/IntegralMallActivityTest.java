@@ -23,8 +23,8 @@ public class IntegralMallActivityTest extends ScreenTest {
     public void theShopOpensSignedInAndKeepsItsPagesInside() throws Exception {
         logIn("13900008888", "小郑");
         IntegralMallActivity mall = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
-        WebView web = (WebView) mall.findViewById(R.id.wv_shop);
-        final ShadowWebView page = shadowOf(web);
+        WebView web = mall.findViewById(R.id.wv_shop);
+        ShadowWebView page = shadowOf(web);
         assertTrue(TestHost.idleUntil(() -> page.getLastLoadedUrl() != null));
         String url = page.getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://taxi-api.example/xxx/index.php/Shop/Shop/shop_list/phone/13900008888/pwd/"));

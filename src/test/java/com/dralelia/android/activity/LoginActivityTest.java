@@ -57,7 +57,7 @@ public class LoginActivityTest extends ScreenTest {
     public void smsCodeLogsInANewUserWhoThenSetsANickname() throws Exception {
         TopicListener listener = new TopicListener();
         EventBus.getDefault().register(listener);
-        TextView send = (TextView) login.findViewById(R.id.bt_auth_send);
+        TextView send = login.findViewById(R.id.bt_auth_send);
         ((EditText) login.findViewById(R.id.ed_login_phone)).setText(PHONE);
         send.performClick();
         assertTrue(TestHost.idleUntil(() -> server.lastCaptcha(PHONE) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));

@@ -28,7 +28,7 @@ public class OrderPassengerInfoActivityTest extends ScreenTest {
         OrderPassengerInfoActivity info = Robolectric.buildActivity(OrderPassengerInfoActivity.class, intent).setup().get();
         String text = ((TextView) info.findViewById(R.id.order_info_text)).getText().toString();
         assertEquals("订单号：" + orderId + "\n出发地：金凤花园\n目的地：银川第九中学", text);
-        final TextView state = (TextView) info.findViewById(R.id.order_info_status);
+        TextView state = info.findViewById(R.id.order_info_status);
         assertTrue(TestHost.idleUntil(() -> state.getText().length() > 0));
         assertEquals("新增", state.getText().toString());
     }
@@ -46,7 +46,7 @@ public class OrderPassengerInfoActivityTest extends ScreenTest {
         assertEquals("出租车", ((TextView) book.findViewById(R.id.order_info_title)).getText().toString());
         String text = ((TextView) book.findViewById(R.id.order_info_text)).getText().toString();
         assertTrue(text, text.contains("司机：张师傅") && text.contains("车牌：" + plate));
-        final TextView state = (TextView) book.findViewById(R.id.order_info_status);
+        TextView state = book.findViewById(R.id.order_info_status);
         assertTrue(TestHost.idleUntil(() -> state.getText().length() > 0));
         assertEquals("行程中", state.getText().toString());
     }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.amap.api.location.AMapLocation;
 import com.calsaren.dralelia.service.MqttService;
 import com.calsaren.dralelia.wxapi.WXPayEntryActivity;
 import com.dralelia.TestHost;
+import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 
 import java.time.Duration;
@@ -63,14 +65,14 @@ public class RidePushesTest {
         ride.pushPosition(orderId, "0", "0");
         assertTrue(TestHost.idleUntil(() -> screen.arrivedView != null));
         assertEquals("司机已达到，请尽快上车。若您未在5分钟内上车，司机可以无责取消订单。", screen.statusText.getText().toString());
-        String tick = ((TextView) screen.arrivedView.findViewById(com.dralelia.android.R.id.distance)).getText().toString();
+        String tick = ((TextView) screen.arrivedView.findViewById(R.id.distance)).getText().toString();
         assertTrue(tick, tick.matches("司机已到达，请在0(5分00|4分5\\d)秒内上车"));
         ride.backend.startRide(orderId);
         ride.pushPosition(orderId, "1", "1");
         assertTrue(TestHost.idleUntil(() -> screen.state == screen.state_ongoing));
         // the ride has started: the countdown shows no further second
         Thread.sleep(1500);
-        android.view.View lastTick = screen.arrivedView;
+        View lastTick = screen.arrivedView;
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lastTick == screen.arrivedView);
@@ -102,7 +104,7 @@ public class RidePushesTest {
                 new Intent().putExtra("onCarCall", onCarCall)).setup();
         controller = pay;
         ride.push("{\"type\":\"12\",\"data\":{\"oid\":\"" + orderId + "\",\"sum\":\"23.50\"}}");
-        EditText amount = (EditText) pay.get().findViewById(2131493138);
+        EditText amount = pay.get().findViewById(R.id.et_input_money);
         assertTrue(TestHost.idleUntil(() -> amount.getText().toString().startsWith("23.50")));
         ride.push("{\"type\":\"15\",\"or_id\":\"" + orderId + "\"}");
         assertTrue(TestHost.idleUntil(() -> pay.get().isFinishing()));
@@ -113,10 +115,10 @@ public class RidePushesTest {
         orderId = ride.submitOrder();
         ride.backend.acceptOrder(orderId);
         MqttService.enableRequest(orderId);
-        ActivityController<WaitingDriverActivity> c = Robolectric.buildActivity(WaitingDriverActivity.class,
+        ActivityController<WaitingDriverActivity> driver = Robolectric.buildActivity(WaitingDriverActivity.class,
                 new Intent().putExtra("driverData", ride.driverData(orderId))).setup();
-        controller = c;
+        controller = driver;
         shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
+        return driver.get();
     }
 }

@@ -29,7 +29,7 @@ public class TriprecorderActivityTest extends ScreenTest {
         server.confirmPayment(orderId);
 
         TriprecorderActivity trips = Robolectric.buildActivity(TriprecorderActivity.class).setup().get();
-        final ListView list = (ListView) trips.findViewById(R.id.routeslist);
+        ListView list = trips.findViewById(R.id.routeslist);
         assertTrue(TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(trips).getNextStartedActivity();
@@ -37,7 +37,7 @@ public class TriprecorderActivityTest extends ScreenTest {
         assertEquals(orderId, open.getStringExtra("info_order"));
 
         TriprecorInfoActivity info = Robolectric.buildActivity(TriprecorInfoActivity.class, open).setup().get();
-        final TextView details = (TextView) info.findViewById(R.id.order_info_text);
+        TextView details = info.findViewById(R.id.order_info_text);
         assertTrue(TestHost.idleUntil(() -> details.getText().toString().contains("金额：23.50")));
         assertTrue(details.getText().toString(), details.getText().toString().contains("出发地：金凤花园"));
         assertTrue(details.getText().toString(), details.getText().toString().contains("车牌：" + plate));

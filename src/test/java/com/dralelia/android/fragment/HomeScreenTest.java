@@ -126,9 +126,9 @@ public class HomeScreenTest extends ScreenTest {
         pick(main, asked, "湖畔公园", 38.495, 106.224);
         assertEquals("湖畔公园", home.currentMenu.tvDestinationAddress.getText().toString());
         assertTrue(TestHost.idleUntil(() -> home.estimateText.getText().toString().startsWith("约")));
-        Map<String, String> asked2 = server.lastParams("order/priceInfo");
-        assertEquals("38.495", asked2.get("end_lat"));
-        assertEquals("38.4871", asked2.get("start_lat"));
+        Map<String, String> priceQuery = server.lastParams("order/priceInfo");
+        assertEquals("38.495", priceQuery.get("end_lat"));
+        assertEquals("38.4871", priceQuery.get("start_lat"));
     }
 
     @Test
