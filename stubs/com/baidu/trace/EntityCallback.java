@@ -1,4 +1,4 @@
-// Stand-in for the Baidu trace SDK entity listener (the obfuscated listener the tracking code extends).
+// Stand-in for the Baidu trace SDK entity listener, which the tracking code extends.
 package com.baidu.trace;
 
 public interface EntityCallback {

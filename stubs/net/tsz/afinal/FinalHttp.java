@@ -35,10 +35,9 @@ public class FinalHttp {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void send(final String method, final String url, final AjaxParams params,
-                      AjaxCallBack<? extends Object> callBack) {
-        final AjaxCallBack cb = callBack;
-        if (cb != null) {
-            cb.onStart();
+                      final AjaxCallBack callBack) {
+        if (callBack != null) {
+            callBack.onStart();
         }
         EXECUTOR.execute(new Runnable() {
             @Override
@@ -58,10 +57,10 @@ public class FinalHttp {
                         code = conn.getResponseCode();
                         if (code >= 200 && code < 300) {
                             final String body = readBody(conn);
-                            deliver(cb, new Runnable() {
+                            deliver(callBack, new Runnable() {
                                 @Override
                                 public void run() {
-                                    cb.onSuccess(body);
+                                    callBack.onSuccess(body);
                                 }
                             });
                             return;
@@ -78,10 +77,10 @@ public class FinalHttp {
                 final Throwable t = error;
                 final int errorNo = code;
                 final String strMsg = message;
-                deliver(cb, new Runnable() {
+                deliver(callBack, new Runnable() {
                     @Override
                     public void run() {
-                        cb.onFailure(t, errorNo, strMsg);
+                        callBack.onFailure(t, errorNo, strMsg);
                     }
                 });
             }

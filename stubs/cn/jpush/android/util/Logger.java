@@ -1,4 +1,4 @@
-// Stand-in for JPush's logger. The no-argument calls had their text stripped, so they log nothing.
+// Stand-in for JPush's logger. The no-argument calls carry no text, so they log nothing.
 package cn.jpush.android.util;
 
 import android.util.Log;
