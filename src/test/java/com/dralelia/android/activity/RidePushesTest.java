@@ -20,8 +20,6 @@ import com.dralelia.TestHost;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
