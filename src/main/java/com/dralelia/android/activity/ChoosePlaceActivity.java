@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.statusbar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dralelia.android.R;
 import com.dralelia.android.adapter.CityListAdapter;
 import com.dralelia.android.fragment.AreaCarFragment;
@@ -178,13 +178,13 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
                 Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT_WATCH
                 ||Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
             setTranslucentFlag(this,true);
-            StatusBarTintManager tintManager = new StatusBarTintManager(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.actionBarColor);
         }else{
             StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.actionBarColor));
             setTranslucentFlag(this,true);
-            StatusBarTintManager tintManager = new StatusBarTintManager(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.actionBarColor);
         }
