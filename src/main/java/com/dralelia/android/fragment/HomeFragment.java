@@ -941,37 +941,37 @@ public class HomeFragment extends MapPoiAroundFragment {
         return orderStatusLayout != null && orderStatusLayout.getVisibility() == View.VISIBLE;
     }
 
-    public PopupWindow pop() {
+    public PopupWindow getSharePopup() {
         return sharePopup;
     }
 
-    public View DingBu() {
+    public View getHomeTopView() {
         return homeTopView;
     }
 
-    public View getTitle() {
+    public View getScrollView() {
         return scrollView;
     }
 
-    public View DD_DingBu() {
+    public View getInProgressLayout() {
         return inProgressLayout;
     }
 
     /** The cancel-order dialog: rules (CancelRulesClickListener), cancel with a reason (CancelOrderConfirmListener), keep the order (CancelOrderKeepListener). */
-    public void dialog() {
+    public void showCancelOrderDialog() {
         cancelOrderDialog.findViewById(R.id.tv_dialog_prompt_ok).setOnClickListener(new CancelOrderConfirmListener(this, currentOrderId));
         cancelOrderDialog.show();
     }
 
-    public void XianShi() {
+    public void showTopBars() {
         show(View.VISIBLE, homeTopView, scrollView);
     }
 
-    public TextView Login_tv() {
+    public TextView getLoginText() {
         return loginText;
     }
 
-    public ImageView textview() {
+    public ImageView getExitImage() {
         return exitImage;
     }
 
@@ -1039,7 +1039,7 @@ public class HomeFragment extends MapPoiAroundFragment {
             pushRequest(params);
             handler.obtainMessage(7, params("oid", currentOrderId, "way", "0")).sendToTarget();
         } else if (id == R.id.btn_cancel_order || id == R.id.btn_cancel_ride) {
-            dialog();
+            showCancelOrderDialog();
         } else if (id == R.id.btn_share_trip) {
             TextView sms = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.popup_share_trip, null);
             sms.setOnClickListener(new View.OnClickListener() {

@@ -953,19 +953,19 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                 // are hidden, the fragment restores them or shows its dialog. Only after that does
                 // the double-press exit apply.
                 if ((!homeFragment.isToOrderPage())) {
-                    if(homeFragment.pop() != null ){
-                        if(homeFragment.pop().isShowing()){
-                            homeFragment.pop().dismiss();
+                    if(homeFragment.getSharePopup() != null ){
+                        if(homeFragment.getSharePopup().isShowing()){
+                            homeFragment.getSharePopup().dismiss();
                             break;
                         }
                     }
 
-                        if (homeFragment.DingBu().getVisibility() == View.GONE && homeFragment.getTitle().getVisibility() == View.GONE) {
-                            if(homeFragment.DD_DingBu().getVisibility() == View.VISIBLE){
-                                homeFragment.dialog();
+                        if (homeFragment.getHomeTopView().getVisibility() == View.GONE && homeFragment.getScrollView().getVisibility() == View.GONE) {
+                            if(homeFragment.getInProgressLayout().getVisibility() == View.VISIBLE){
+                                homeFragment.showCancelOrderDialog();
                                 break;
                             }
-                            homeFragment.XianShi();
+                            homeFragment.showTopBars();
                         }else if(backPressTime - lastBackPressTime > 2000){
                             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                             lastBackPressTime = backPressTime;
@@ -1073,8 +1073,8 @@ public class MainActivity extends BaseActivity implements DistrictSearch.OnDistr
                 } catch (Exception e) {
                 }
             }
-            loginText = homeFragment.Login_tv();
-            exitText = homeFragment.textview();
+            loginText = homeFragment.getLoginText();
+            exitText = homeFragment.getExitImage();
             if (isExit) {
                 loginText.setVisibility(View.GONE);
                 exitText.setVisibility(View.VISIBLE);
