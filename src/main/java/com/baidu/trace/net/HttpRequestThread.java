@@ -35,39 +35,39 @@ final class HttpRequestThread extends Thread
    */
   private URL buildUrl()
   {
-    URL localURL;
+    URL url;
     try
     {
       if ("GET".equals(this.method))
       {
-        localURL = new URL(this.baseUrl + "?" + this.params);
+        url = new URL(this.baseUrl + "?" + this.params);
       }
       else if ("POST".equals(this.method))
       {
-        localURL = new URL(this.baseUrl);
+        url = new URL(this.baseUrl);
       }
       else
       {
-        localURL = null;
+        url = null;
       }
     }
     catch (MalformedURLException localMalformedURLException)
     {
       GeofenceHandler.logError("creates a new URL instance failed");
-      localURL = null;
+      url = null;
     }
-    return localURL;
+    return url;
   }
 
-  private boolean initConnection(HttpURLConnection paramHttpURLConnection)
+  private boolean initConnection(HttpURLConnection connection)
   {
     boolean bool;
     try
     {
-      paramHttpURLConnection.setRequestMethod(this.method);
+      connection.setRequestMethod(this.method);
       // Ten seconds to connect and fifteen seconds to read.
-      paramHttpURLConnection.setConnectTimeout(10000);
-      paramHttpURLConnection.setReadTimeout(15000);
+      connection.setConnectTimeout(10000);
+      connection.setReadTimeout(15000);
       bool = true;
     }
     catch (IOException localIOException)
@@ -78,138 +78,137 @@ final class HttpRequestThread extends Thread
     return bool;
   }
 
-  private String readResponse(HttpURLConnection paramHttpURLConnection)
+  private String readResponse(HttpURLConnection connection)
   {
-    String str1 = null;
-    InputStream localInputStream = null;
+    String response = null;
+    InputStream in = null;
     try
     {
-      if ((paramHttpURLConnection instanceof HttpURLConnection))
+      if ((connection instanceof HttpURLConnection))
       {
         if ("GET".equals(this.method))
         {
           // A non-200 GET leaves the stream null. readStream then returns null, which run reports
           // as failure.
-          if (paramHttpURLConnection.getResponseCode() == 200)
-            localInputStream = paramHttpURLConnection.getInputStream();
+          if (connection.getResponseCode() == 200)
+            in = connection.getInputStream();
           else
-            localInputStream = null;
+            in = null;
         }
         else if ("POST".equals(this.method))
         {
           // The body is params in the platform default charset. getInputStream throws on an error
           // status; that ends here with a null result.
-          paramHttpURLConnection.setDoOutput(true);
-          OutputStream localOutputStream = paramHttpURLConnection.getOutputStream();
-          localOutputStream.write(this.params.getBytes());
-          localOutputStream.flush();
-          localOutputStream.close();
-          localInputStream = paramHttpURLConnection.getInputStream();
+          connection.setDoOutput(true);
+          OutputStream out = connection.getOutputStream();
+          out.write(this.params.getBytes());
+          out.flush();
+          out.close();
+          in = connection.getInputStream();
         }
         else
         {
-          localInputStream = null;
+          in = null;
         }
       }
-      else if ((paramHttpURLConnection instanceof HttpsURLConnection))
+      else if ((connection instanceof HttpsURLConnection))
       {
         if ("POST".equals(this.method))
         {
-          byte[] arrayOfByte = this.params.getBytes();
-          paramHttpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-          paramHttpURLConnection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
-          paramHttpURLConnection.setRequestMethod(this.method);
-          paramHttpURLConnection.setDoOutput(true);
-          paramHttpURLConnection.setDoInput(true);
-          OutputStream localOutputStream2 = paramHttpURLConnection.getOutputStream();
-          localOutputStream2.write(arrayOfByte);
-          localOutputStream2.flush();
-          localOutputStream2.close();
-          localInputStream = paramHttpURLConnection.getInputStream();
+          byte[] body = this.params.getBytes();
+          connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+          connection.setRequestProperty("Content-Length", String.valueOf(body.length));
+          connection.setRequestMethod(this.method);
+          connection.setDoOutput(true);
+          connection.setDoInput(true);
+          OutputStream out = connection.getOutputStream();
+          out.write(body);
+          out.flush();
+          out.close();
+          in = connection.getInputStream();
         }
         else if ("GET".equals(this.method))
         {
-          paramHttpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-          paramHttpURLConnection.setRequestMethod(this.method);
-          if (paramHttpURLConnection.getResponseCode() == 200)
-            localInputStream = paramHttpURLConnection.getInputStream();
+          connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+          connection.setRequestMethod(this.method);
+          if (connection.getResponseCode() == 200)
+            in = connection.getInputStream();
           else
-            localInputStream = null;
+            in = null;
         }
         else
         {
-          localInputStream = null;
+          in = null;
         }
       }
       else
       {
-        localInputStream = null;
+        in = null;
       }
-      str1 = ResponseHandler.readStream(localInputStream);
+      response = ResponseHandler.readStream(in);
     }
     catch (Exception localException)
     {
-      // Any exception leaves str1 null, which run turns into the failure report.
+      // Any exception leaves response null, which run turns into the failure report.
       GeofenceHandler.logError("parse https or http response failed");
     }
     finally
     {
-      if (localInputStream != null)
+      if (in != null)
       {
         try
         {
-          localInputStream.close();
+          in.close();
         }
         catch (IOException localIOException)
         {
         }
       }
     }
-    return str1;
+    return response;
   }
 
   @Override
   public final void run()
   {
-    String str = null;
+    String response = null;
     try
     {
       // Equal to the default means HTTPS. Otherwise plain HTTP is used only when
-      // defaultProtocolType is 0, and in any other case str stays null and failure is reported.
+      // defaultProtocolType is 0, and in any other case response stays null and failure is reported.
       if (ResponseHandler.protocolType == ResponseHandler.defaultProtocolType)
       {
-        SSLContext localSSLContext = SSLContext.getInstance("TLS");
+        SSLContext sslContext = SSLContext.getInstance("TLS");
         // default trust managers, so server certificates are verified
-        localSSLContext.init(null, null, new SecureRandom());
+        sslContext.init(null, null, new SecureRandom());
         // This replaces the process-wide default factory for every HttpsURLConnection, not only
         // this one.
-        HttpsURLConnection.setDefaultSSLSocketFactory(localSSLContext.getSocketFactory());
-        int protocol = ResponseHandler.protocolType;
-        URL localURL = buildUrl();
-        if (localURL != null)
+        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+        URL url = buildUrl();
+        if (url != null)
         {
           // A non-https baseUrl makes this cast throw. The catch below handles it and failure is
           // reported.
-          HttpsURLConnection localHttpsURLConnection = (HttpsURLConnection)localURL.openConnection();
-          localHttpsURLConnection.setSSLSocketFactory(localSSLContext.getSocketFactory());
-          if (initConnection(localHttpsURLConnection))
-            str = readResponse(localHttpsURLConnection);
+          HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+          connection.setSSLSocketFactory(sslContext.getSocketFactory());
+          if (initConnection(connection))
+            response = readResponse(connection);
           else
-            str = null;
+            response = null;
         }
         else
         {
-          str = null;
+          response = null;
         }
       }
       else if (ResponseHandler.defaultProtocolType == 0)
       {
-        URL localURL = buildUrl();
-        if (localURL != null)
+        URL url = buildUrl();
+        if (url != null)
         {
-          HttpURLConnection localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
-          if (initConnection(localHttpURLConnection))
-            str = readResponse(localHttpURLConnection);
+          HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+          if (initConnection(connection))
+            response = readResponse(connection);
         }
       }
     }
@@ -217,7 +216,7 @@ final class HttpRequestThread extends Thread
     {
       GeofenceHandler.logError("open https or http connection failed");
     }
-    if (str == null)
+    if (response == null)
     {
       if ("geofence".equals(this.serviceName))
         GeofenceHandler.onResponse(0, "请求失败");
@@ -228,7 +227,7 @@ final class HttpRequestThread extends Thread
     }
     else
     {
-      ResponseHandler.handleResponse(str, this.serviceName, this.requestId, this.callback);
+      ResponseHandler.handleResponse(response, this.serviceName, this.requestId, this.callback);
     }
   }
 }
