@@ -38,37 +38,37 @@ public final class ResponseHandler
    * Returns null for a null stream. Lines are joined with no separator, so line breaks in the body
    * are lost. A read error returns null, as the body is incomplete.
    */
-  static String readStream(InputStream paramInputStream)
+  static String readStream(InputStream in)
   {
-    if (paramInputStream == null)
+    if (in == null)
       return null;
-    BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
-    String str = "";
+    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+    String body = "";
     try
     {
       while (true)
       {
-        String strLine = localBufferedReader.readLine();
-        if (strLine == null)
+        String line = reader.readLine();
+        if (line == null)
           break;
-        str = str + strLine;
+        body = body + line;
       }
     }
     catch (Exception localException)
     {
-      str = null;
+      body = null;
     }
     finally
     {
       try
       {
-        localBufferedReader.close();
+        reader.close();
       }
       catch (IOException localIOException)
       {
       }
     }
-    return str;
+    return body;
   }
 
   private static void sendRequest(Context context, String serviceName, String baseUrl, String method, int requestId, String query, Object callback)
@@ -133,48 +133,48 @@ public final class ResponseHandler
     }
   }
 
-  static String decodeUnicodeEscapes(String paramString)
+  static String decodeUnicodeEscapes(String text)
   {
-    String str;
-    if (TextUtils.isEmpty(paramString))
+    String result;
+    if (TextUtils.isEmpty(text))
     {
-      str = "";
+      result = "";
     }
     else
     {
-      StringBuilder localStringBuilder = new StringBuilder("");
-      int i = paramString.length();
-      for (int j = 0; j < i; j++)
+      StringBuilder decoded = new StringBuilder("");
+      int length = text.length();
+      for (int j = 0; j < length; j++)
       {
-        char c1 = paramString.charAt(j);
-        if ((c1 == '\\') && (j < i - 1))
+        char c = text.charAt(j);
+        if ((c == '\\') && (j < length - 1))
         {
           j++;
-          char c2 = paramString.charAt(j);
+          char next = text.charAt(j);
           // With j at 'u', substring(j + 1, j + 5) needs j + 5 <= length, so four characters must
           // follow.
-          if ((c2 == 'u') && (j <= i - 5))
+          if ((next == 'u') && (j <= length - 5))
           {
-            String str1 = paramString.substring(j + 1, j + 5);
-            if (HEX_PATTERN.matcher(str1).find())
+            String hex = text.substring(j + 1, j + 5);
+            if (HEX_PATTERN.matcher(hex).find())
             {
-              int k = Integer.parseInt(str1, 16);
-              localStringBuilder.append((char)k);
+              int code = Integer.parseInt(hex, 16);
+              decoded.append((char)code);
               // Together with the loop's j++, this skips the four hex digits.
               j += 4;
               continue;
             }
-            localStringBuilder.append(c1).append(c2);
+            decoded.append(c).append(next);
             continue;
           }
-          localStringBuilder.append(c1).append(c2);
+          decoded.append(c).append(next);
           continue;
         }
-        localStringBuilder.append(c1);
+        decoded.append(c);
       }
-      str = localStringBuilder.toString();
+      result = decoded.toString();
     }
-    return str;
+    return result;
   }
 
   public static void requestEntity(Context context, String baseUrl, String method, int requestId, String query, EntityCallback callback)
