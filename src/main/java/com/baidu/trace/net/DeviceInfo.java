@@ -26,22 +26,22 @@ public final class DeviceInfo
   private static List previousScanResults;
   private static WifiManager wifiManager = null;
 
-  private static double toRadians(double paramDouble)
+  private static double toRadians(double degrees)
   {
-    return 3.141592653589793D * paramDouble / 180.0D;
+    return 3.141592653589793D * degrees / 180.0D;
   }
 
   // great-circle distance by the haversine formula, in whole meters
-  public static double calculateDistance(Coordinate paramCoordinate1, Coordinate paramCoordinate2)
+  public static double calculateDistance(Coordinate from, Coordinate to)
   {
-    double d1 = toRadians(paramCoordinate1.getLatitude());
-    double d2 = toRadians(paramCoordinate2.getLatitude());
-    double d3 = toRadians(paramCoordinate1.getLongitude()) - toRadians(paramCoordinate2.getLongitude());
-    double d4 = Math.pow(Math.sin((d1 - d2) / 2.0D), 2.0D);
+    double fromLatitude = toRadians(from.getLatitude());
+    double toLatitude = toRadians(to.getLatitude());
+    double longitudeDelta = toRadians(from.getLongitude()) - toRadians(to.getLongitude());
+    double latitudeHaversine = Math.pow(Math.sin((fromLatitude - toLatitude) / 2.0D), 2.0D);
     // R = 6378.137 km; multiplying by 10000 gives tenths of a meter, and Math.round followed by
     // long division by 10 leaves whole meters. For one degree of latitude: 0.0174533 rad ×
     // 6378.137 = 111.3195 km, giving 1113195 and then 111319 m.
-    return Math.round(Math.asin(Math.sqrt(Math.cos(d1) * Math.cos(d2) * Math.pow(Math.sin(d3 / 2.0D), 2.0D) + d4))
+    return Math.round(Math.asin(Math.sqrt(Math.cos(fromLatitude) * Math.cos(toLatitude) * Math.pow(Math.sin(longitudeDelta / 2.0D), 2.0D) + latitudeHaversine))
         * 2.0D * 6378.137D * 10000.0D) / 10L;
   }
 
@@ -55,12 +55,12 @@ public final class DeviceInfo
     return Build.CPU_ABI;
   }
 
-  public static String getCuid(Context paramContext)
+  public static String getCuid(Context context)
   {
     String str = "";
     try
     {
-      str = CuidHelper.getCuid(paramContext);
+      str = CuidHelper.getCuid(context);
     }
     catch (Exception localException)
     {
@@ -70,19 +70,19 @@ public final class DeviceInfo
 
   public static String getDeviceModel()
   {
-    String str1 = Build.BRAND;
-    String str2 = Build.MODEL;
-    String str3 = str1 + "-" + str2;
-    return str3;
+    String brand = Build.BRAND;
+    String model = Build.MODEL;
+    String deviceModel = brand + "-" + model;
+    return deviceModel;
   }
 
-  public static String getImei(Context paramContext)
+  public static String getImei(Context context)
   {
     String str = "";
     try
     {
       // Any exception, such as a missing phone permission, gives "".
-      str = ((TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+      str = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
     catch (Exception localException)
     {
@@ -92,17 +92,17 @@ public final class DeviceInfo
 
   public static String getOsVersion()
   {
-    String str1 = Build.VERSION.RELEASE;
-    String str2 = "android" + str1;
-    return str2;
+    String release = Build.VERSION.RELEASE;
+    String osVersion = "android" + release;
+    return osVersion;
   }
 
-  public static String getPackageName(Context paramContext)
+  public static String getPackageName(Context context)
   {
     String str = "";
     try
     {
-      str = paramContext.getPackageName();
+      str = context.getPackageName();
     }
     catch (Exception localException)
     {
@@ -115,35 +115,35 @@ public final class DeviceInfo
     return "2.1.15";
   }
 
-  public static String getSimSerialNumber(Context paramContext)
+  public static String getSimSerialNumber(Context context)
   {
-    String str1 = "";
+    String serialNumber = "";
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-      if (localTelephonyManager != null)
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+      if (telephonyManager != null)
       {
         // A null serial becomes "".
-        String str2 = localTelephonyManager.getSimSerialNumber();
-        str1 = "";
-        if (str2 != null)
-          str1 = localTelephonyManager.getSimSerialNumber();
+        String simSerial = telephonyManager.getSimSerialNumber();
+        serialNumber = "";
+        if (simSerial != null)
+          serialNumber = telephonyManager.getSimSerialNumber();
       }
       else
       {
-        str1 = "";
+        serialNumber = "";
       }
     }
     catch (Exception localException)
     {
     }
-    return str1;
+    return serialNumber;
   }
 
-  public static boolean isInRange(int paramInt1, int paramInt2, int paramInt3)
+  public static boolean isInRange(int value, int min, int max)
   {
     // Both bounds are inclusive.
-    return (paramInt1 >= paramInt2) && (paramInt1 <= paramInt3);
+    return (value >= min) && (value <= max);
   }
 
   // compares two wifi scans by the BSSIDs they have in common
@@ -195,29 +195,29 @@ public final class DeviceInfo
     return bool;
   }
 
-  public static String[] splitString(String paramString1, String paramString2)
+  public static String[] splitString(String text, String regex)
   {
-    String[] arrayOfString = null;
-    if (!TextUtils.isEmpty(paramString1))
+    String[] parts = null;
+    if (!TextUtils.isEmpty(text))
     {
       try
       {
         // split takes a regex, so separators such as "|" or "." need escaping. Empty input or an
         // invalid pattern gives null.
-        arrayOfString = paramString1.split(paramString2);
+        parts = text.split(regex);
       }
       catch (Exception localException)
       {
       }
     }
-    return arrayOfString;
+    return parts;
   }
 
   // starts a scan and reports whether it matches the previously kept one
-  public static boolean scanWifi(Context paramContext)
+  public static boolean scanWifi(Context context)
   {
     if (wifiManager == null)
-      wifiManager = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
+      wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
     // startScan only requests a scan. getScanResults returns the last completed scan, which may be
     // older than this call.
     wifiManager.startScan();
