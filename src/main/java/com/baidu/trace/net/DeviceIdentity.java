@@ -18,7 +18,7 @@ class DeviceIdentity
   {
   }
 
-  DeviceIdentity(byte paramByte)
+  DeviceIdentity(byte unused)
   {
     this();
   }
