@@ -83,13 +83,12 @@ public final class ResponseHandler
       cachedCuid = DeviceInfo.getCuid(context);
     params.append("&cuid").append("=").append(cachedCuid);
     params.append("&pcn").append("=").append(DeviceInfo.getPackageName(context));
-    String str = params.toString();
     HttpRequestThread request = new HttpRequestThread();
     request.serviceName = serviceName;
     request.requestId = requestId;
     request.baseUrl = baseUrl;
     request.method = method;
-    request.params = str;
+    request.params = params.toString();
     request.callback = callback;
     // The response is handled on this new thread, so handlers and callbacks run off the caller's
     // thread.
