@@ -103,7 +103,7 @@ public final class ResponseHandler
       {
         GeofenceHandler.onResponse(requestId, URLDecoder.decode(body, "UTF-8"));
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         GeofenceHandler.onResponse(0, "请求响应解析失败");
       }
@@ -114,7 +114,7 @@ public final class ResponseHandler
       {
         EntityHandler.onResponse(requestId, decodeUnicodeEscapes(body), (EntityCallback)callback);
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         EntityHandler.onResponse(0, "请求响应解析失败", (EntityCallback)callback);
       }
@@ -125,7 +125,7 @@ public final class ResponseHandler
       {
         TrackHandler.onResponse(requestId, decodeUnicodeEscapes(body));
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
         TrackHandler.onResponse(0, "请求响应解析失败");
       }
