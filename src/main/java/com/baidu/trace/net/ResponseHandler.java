@@ -38,37 +38,37 @@ public final class ResponseHandler
    * Returns null for a null stream. Lines are joined with no separator, so line breaks in the body
    * are lost. A read error returns null, as the body is incomplete.
    */
-  static String readStream(InputStream paramInputStream)
+  static String readStream(InputStream in)
   {
-    if (paramInputStream == null)
+    if (in == null)
       return null;
-    BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
-    String str = "";
+    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+    String body = "";
     try
     {
       while (true)
       {
-        String strLine = localBufferedReader.readLine();
-        if (strLine == null)
+        String line = reader.readLine();
+        if (line == null)
           break;
-        str = str + strLine;
+        body = body + line;
       }
     }
     catch (Exception localException)
     {
-      str = null;
+      body = null;
     }
     finally
     {
       try
       {
-        localBufferedReader.close();
+        reader.close();
       }
       catch (IOException localIOException)
       {
       }
     }
-    return str;
+    return body;
   }
 
   private static void sendRequest(Context context, String serviceName, String baseUrl, String method, int requestId, String query, Object callback)
@@ -83,13 +83,12 @@ public final class ResponseHandler
       cachedCuid = DeviceInfo.getCuid(context);
     params.append("&cuid").append("=").append(cachedCuid);
     params.append("&pcn").append("=").append(DeviceInfo.getPackageName(context));
-    String str = params.toString();
     HttpRequestThread request = new HttpRequestThread();
     request.serviceName = serviceName;
     request.requestId = requestId;
     request.baseUrl = baseUrl;
     request.method = method;
-    request.params = str;
+    request.params = params.toString();
     request.callback = callback;
     // The response is handled on this new thread, so handlers and callbacks run off the caller's
     // thread.
@@ -104,7 +103,7 @@ public final class ResponseHandler
       {
         GeofenceHandler.onResponse(requestId, URLDecoder.decode(body, "UTF-8"));
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         GeofenceHandler.onResponse(0, "请求响应解析失败");
       }
@@ -115,7 +114,7 @@ public final class ResponseHandler
       {
         EntityHandler.onResponse(requestId, decodeUnicodeEscapes(body), (EntityCallback)callback);
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         EntityHandler.onResponse(0, "请求响应解析失败", (EntityCallback)callback);
       }
@@ -126,55 +125,55 @@ public final class ResponseHandler
       {
         TrackHandler.onResponse(requestId, decodeUnicodeEscapes(body));
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
         TrackHandler.onResponse(0, "请求响应解析失败");
       }
     }
   }
 
-  static String decodeUnicodeEscapes(String paramString)
+  static String decodeUnicodeEscapes(String text)
   {
-    String str;
-    if (TextUtils.isEmpty(paramString))
+    String result;
+    if (TextUtils.isEmpty(text))
     {
-      str = "";
+      result = "";
     }
     else
     {
-      StringBuilder localStringBuilder = new StringBuilder("");
-      int i = paramString.length();
-      for (int j = 0; j < i; j++)
+      StringBuilder decoded = new StringBuilder("");
+      int length = text.length();
+      for (int j = 0; j < length; j++)
       {
-        char c1 = paramString.charAt(j);
-        if ((c1 == '\\') && (j < i - 1))
+        char c = text.charAt(j);
+        if ((c == '\\') && (j < length - 1))
         {
           j++;
-          char c2 = paramString.charAt(j);
+          char next = text.charAt(j);
           // With j at 'u', substring(j + 1, j + 5) needs j + 5 <= length, so four characters must
           // follow.
-          if ((c2 == 'u') && (j <= i - 5))
+          if ((next == 'u') && (j <= length - 5))
           {
-            String str1 = paramString.substring(j + 1, j + 5);
-            if (HEX_PATTERN.matcher(str1).find())
+            String hex = text.substring(j + 1, j + 5);
+            if (HEX_PATTERN.matcher(hex).find())
             {
-              int k = Integer.parseInt(str1, 16);
-              localStringBuilder.append((char)k);
+              int code = Integer.parseInt(hex, 16);
+              decoded.append((char)code);
               // Together with the loop's j++, this skips the four hex digits.
               j += 4;
               continue;
             }
-            localStringBuilder.append(c1).append(c2);
+            decoded.append(c).append(next);
             continue;
           }
-          localStringBuilder.append(c1).append(c2);
+          decoded.append(c).append(next);
           continue;
         }
-        localStringBuilder.append(c1);
+        decoded.append(c);
       }
-      str = localStringBuilder.toString();
+      result = decoded.toString();
     }
-    return str;
+    return result;
   }
 
   public static void requestEntity(Context context, String baseUrl, String method, int requestId, String query, EntityCallback callback)
