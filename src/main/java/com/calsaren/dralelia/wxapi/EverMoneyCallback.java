@@ -9,69 +9,65 @@ import org.json.JSONObject;
 class EverMoneyCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	EverMoneyCallback(WXPayEntryActivity paramWXPayEntryActivity) {
-		this.activity = paramWXPayEntryActivity;
+	EverMoneyCallback(WXPayEntryActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Flag "0" shows the error and the returned balance, "1" starts payment, and "-1" shows the
 	 * parsed error. Any other flag does nothing.
 	 */
-	public void handleFlagResponse(String paramString) {
-		super.onSuccess(paramString);
+	public void handleFlagResponse(String response) {
+		super.onSuccess(response);
 		this.activity.hideLoading();
 		// A missing key makes getString throw into the catch below, and so does a bad number, so
 		// nothing further is shown.
 		try {
-			JSONObject localJSONObject = new JSONObject(paramString);
-			String str1 = localJSONObject.getString("flag");
-			if (str1.equals("0")) {
-				String str2 = localJSONObject.getString("error");
-				String str3 = localJSONObject.getString("balance");
-				String str4 = localJSONObject.getString("givemoney");
-				this.activity.showToast(str2);
+			JSONObject json = new JSONObject(response);
+			String flag = json.getString("flag");
+			if (flag.equals("0")) {
+				String error = json.getString("error");
+				String balance = json.getString("balance");
+				String giveMoney = json.getString("givemoney");
+				this.activity.showToast(error);
 				this.activity.updateBalanceRadio(this.activity.penaltyRadio,
 						this.activity.penaltyInput,
-						(str3 != null ? Double.valueOf(str3).doubleValue() : 0.0D),
-						(str4 != null ? Double.valueOf(str4).doubleValue() : 0.0D),
+						(balance != null ? Double.valueOf(balance).doubleValue() : 0.0D),
+						(giveMoney != null ? Double.valueOf(giveMoney).doubleValue() : 0.0D),
 						false);
-			} else if (str1.equals("1")) {
-				String str5 = localJSONObject.getString("message");
-				this.activity.showToast(str5);
-				localJSONObject.getString("paytotal");
-				String str7 = localJSONObject.getString("amount");
-				localJSONObject.getString("likemoney");
-				String str9 = localJSONObject.getString("kid");
-				int i = 0;
-				if (str9 != null)
-					i = Integer.parseInt(str9);
+			} else if (flag.equals("1")) {
+				String message = json.getString("message");
+				this.activity.showToast(message);
+				json.getString("paytotal");
+				String amount = json.getString("amount");
+				json.getString("likemoney");
+				String couponId = json.getString("kid");
+				int couponIdNumber = 0;
+				if (couponId != null)
+					couponIdNumber = Integer.parseInt(couponId);
 				// the sign of the coupon id selects the coupon kind
-				int j = 0;
+				int couponKind = 0;
 				// For example, kid "5" gives kind 2, kid "-5" gives kind 1 and kid "0" keeps 0.
-				if (i != 0) {
-					if (i > 0) {
-						j = 2;
-					} else if (i < 0) {
-						j = 1;
+				if (couponIdNumber != 0) {
+					if (couponIdNumber > 0) {
+						couponKind = 2;
+					} else if (couponIdNumber < 0) {
+						couponKind = 1;
 					}
 				}
-				String str10 = "0";
-				int k = 0;
-				String str11 = null;
-				String str12 = null;
-				String str13 = this.activity.buildPayInfo(str7, j,
-						str10, str9, k, str11, str12);
+				String payInfo = this.activity.buildPayInfo(amount, couponKind,
+						"0", couponId, 0, null, null);
 				// No payment starts once the page is finishing.
 				if (!this.activity.isFinishing())
 					this.activity.startPay(
-							str7,
-							str13,
+							amount,
+							payInfo,
 							this.activity.getUid(), null,
 							3);
-			} else if (str1.equals("-1")) {
-				String str14 = ResponseParser.getInstance().getErrorMessage(
-						paramString);
-				this.activity.showToast(str14);
+			} else if (flag.equals("-1")) {
+				String errorMessage = ResponseParser.getInstance().getErrorMessage(
+						response);
+				this.activity.showToast(errorMessage);
 			}
 		} catch (Exception ex) {
 			// a malformed response is ignored
