@@ -8,62 +8,62 @@ import net.tsz.afinal.http.AjaxCallBack;
 class CouponPayCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	CouponPayCallback(WXPayEntryActivity paramWXPayEntryActivity) {
-		this.activity = paramWXPayEntryActivity;
+	CouponPayCallback(WXPayEntryActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Acts only when the returned order id matches the current order. A pay_type of 1, 2 or 3
 	 * picks the matching initializer, and any other type shows a message.
 	 */
-	public void handlePayInfo(String paramString) {
-		super.onSuccess(paramString);
+	public void handlePayInfo(String response) {
+		super.onSuccess(response);
 		this.activity.hideLoading();
-		String str1 = ResponseParser.getInstance().getFlag(paramString);
-		if (str1.equals("1")) {
-			String str2 = ResponseParser.getInstance().getValue(paramString,
+		String flag = ResponseParser.getInstance().getFlag(response);
+		if (flag.equals("1")) {
+			String payType = ResponseParser.getInstance().getValue(response,
 					"pay_type");
-			String str3 = ResponseParser.getInstance().getValue(paramString, "info");
-			String str4 = ResponseParser.getInstance().getValue(str3,
+			String info = ResponseParser.getInstance().getValue(response, "info");
+			String budgetPrice = ResponseParser.getInstance().getValue(info,
 					"budget_price");
-			String str5 = ResponseParser.getInstance().getValue(str3, "id");
-			String str6 = ResponseParser.getInstance().getValue(paramString,
+			String orderId = ResponseParser.getInstance().getValue(info, "id");
+			String isVouchers = ResponseParser.getInstance().getValue(response,
 					"isVouchers");
-			String str7 = ResponseParser.getInstance().getValue(paramString,
+			String couponsVersion = ResponseParser.getInstance().getValue(response,
 					"coupons_version");
-			String str8 = ResponseParser.getInstance().getValue(paramString,
+			String couponsNum = ResponseParser.getInstance().getValue(response,
 					"kimsCouponsNum");
-			String str9 = ResponseParser.getInstance().getValue(paramString,
+			String couponId = ResponseParser.getInstance().getValue(response,
 					"kimsId");
-			if (this.activity.getOrderIdFromRecord().equals(str5)) {
+			if (this.activity.getOrderIdFromRecord().equals(orderId)) {
 				// A null or empty budget price is not saved, so the stored value stays.
-				if ((str4 != null) && (!str4.equals("")))
-					this.activity.putStringExtra("budgetPrice", str4);
+				if ((budgetPrice != null) && (!budgetPrice.equals("")))
+					this.activity.putStringExtra("budgetPrice", budgetPrice);
 				// isVouchers must parse as an int. A missing or non-numeric value throws.
-				if (str2.equals(String.valueOf(1)))
+				if (payType.equals(String.valueOf(1)))
 					this.activity
 							.payByWechat(this.activity.amountInput,
-									Integer.parseInt(str6), str7,
-									str9, str8);
-				else if (str2.equals(String.valueOf(2))) {
+									Integer.parseInt(isVouchers), couponsVersion,
+									couponId, couponsNum);
+				else if (payType.equals(String.valueOf(2))) {
 					this.activity
 							.payByAlipay(this.activity.amountInput,
-									Integer.parseInt(str6), str7,
-									str9, str8);
-				} else if (str2.equals(String.valueOf(3))) {
+									Integer.parseInt(isVouchers), couponsVersion,
+									couponId, couponsNum);
+				} else if (payType.equals(String.valueOf(3))) {
 					this.activity
 							.payByUnionPay(this.activity.amountInput,
-									Integer.parseInt(str6), str7,
-									str9, str8);
+									Integer.parseInt(isVouchers), couponsVersion,
+									couponId, couponsNum);
 				} else {
 					this.activity.showToast(this.activity
 							.getString(R.string.pay_type_unsupported));
 				}
 			}
-		} else if (str1.equals("0")) {
-			String str10 = ResponseParser.getInstance().getFailMessage(
-					paramString);
-			this.activity.showToast(str10);
+		} else if (flag.equals("0")) {
+			String failMessage = ResponseParser.getInstance().getFailMessage(
+					response);
+			this.activity.showToast(failMessage);
 		}
 	}
 
