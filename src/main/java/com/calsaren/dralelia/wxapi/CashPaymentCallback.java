@@ -13,8 +13,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 class CashPaymentCallback extends AjaxCallBack {
 	final WXPayEntryActivity activity;
 
-	CashPaymentCallback(WXPayEntryActivity paramWXPayEntryActivity) {
-		this.activity = paramWXPayEntryActivity;
+	CashPaymentCallback(WXPayEntryActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -22,15 +22,15 @@ class CashPaymentCallback extends AjaxCallBack {
 	 * completes the order, "0" shows msg, "-1" shows the error and refreshes the order, and "-2"
 	 * locks the balance option. Other flags do nothing.
 	 */
-	public synchronized void handlePayResult(String paramString) {
-		super.onSuccess(paramString);
+	public synchronized void handlePayResult(String response) {
+		super.onSuccess(response);
 		this.activity.hideLoading();
 		// A null body has already cleared the indicator but skips all flag handling.
-		if (paramString == null) {
+		if (response == null) {
 			return;
 		}
-		String str1 = ResponseParser.getInstance().getFlag(paramString);
-		if ((str1 != null) && (str1.equals("1"))) {
+		String flag = ResponseParser.getInstance().getFlag(response);
+		if ((flag != null) && (flag.equals("1"))) {
 			// Flag "1" acts only for pay type 0 with a non-empty stored orderReRecord and a live
 			// page. Otherwise it returns silently.
 			if (this.activity.getOrderType() == 0) {
@@ -76,9 +76,9 @@ class CashPaymentCallback extends AjaxCallBack {
 					localEditor2.putString("couponsVersion", null);
 					localEditor2.commit();
 					this.activity.saveTaxiFeePush(null);
-					String str4 = ResponseParser.getInstance()
-							.getValue(paramString, "msg");
-					this.activity.showToast(str4);
+					String message = ResponseParser.getInstance()
+							.getValue(response, "msg");
+					this.activity.showToast(message);
 					// The pay button stays disabled while the page closes, which blocks a second
 					// tap.
 					if (this.activity.dialogOkText != null) {
@@ -90,23 +90,23 @@ class CashPaymentCallback extends AjaxCallBack {
 			return;
 		}
 
-		if ((str1 != null) && (str1.equals("0"))) {
-			String str2 = ResponseParser.getInstance().getValue(paramString,
+		if ((flag != null) && (flag.equals("0"))) {
+			String message = ResponseParser.getInstance().getValue(response,
 					"msg");
-			this.activity.showToast(str2);
+			this.activity.showToast(message);
 			return;
 		}
-		if ((str1 != null) && (str1.equals("-1"))) {
-			String str3 = ResponseParser.getInstance().getErrorMessage(
-					paramString);
-			this.activity.showToast(str3);
+		if ((flag != null) && (flag.equals("-1"))) {
+			String errorMessage = ResponseParser.getInstance().getErrorMessage(
+					response);
+			this.activity.showToast(errorMessage);
 			this.activity.refreshOrderStatus();
 			return;
 		}
-		if ((str1 != null) && (str1.equals("-2"))) {
-			String str4 = ResponseParser.getInstance().getValue(paramString,
+		if ((flag != null) && (flag.equals("-2"))) {
+			String message = ResponseParser.getInstance().getValue(response,
 					"msg");
-			this.activity.showToast(str4);
+			this.activity.showToast(message);
 			// The balance option is unchecked and locked, so it cannot be picked again on this
 			// page.
 			this.activity.balanceRadio.setChecked(false);
