@@ -9,14 +9,14 @@ class ConfirmRechargeClickListener extends BannerItemListener {
 	final WXPayEntryActivity activity;
 	final AlertDialog dialog;
 
-	ConfirmRechargeClickListener(WXPayEntryActivity paramWXPayEntryActivity,
+	ConfirmRechargeClickListener(WXPayEntryActivity activity,
 			AlertDialog paramAlertDialog) {
-		this.activity = paramWXPayEntryActivity;
+		this.activity = activity;
 		this.dialog = paramAlertDialog;
 	}
 
 	@Override
-	protected void handleClick(View paramView) {
+	protected void handleClick(View view) {
 		// The dialog is dismissed first, so it is gone whatever payRecharge opens next.
 		this.dialog.dismiss();
 		this.activity.payRecharge();

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissDialogButtonListener implements DialogInterface.OnClickListener {
 	final WXPayEntryActivity activity;
 
-	DismissDialogButtonListener(WXPayEntryActivity paramWXPayEntryActivity) {
-		this.activity = paramWXPayEntryActivity;
+	DismissDialogButtonListener(WXPayEntryActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -7,14 +7,14 @@ class DismissDialogClickListener implements View.OnClickListener {
 	final WXPayEntryActivity activity;
 	final AlertDialog dialog;
 
-	DismissDialogClickListener(WXPayEntryActivity paramWXPayEntryActivity,
+	DismissDialogClickListener(WXPayEntryActivity activity,
 			AlertDialog paramAlertDialog) {
-		this.activity = paramWXPayEntryActivity;
+		this.activity = activity;
 		this.dialog = paramAlertDialog;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Only closes the dialog and leaves the activity state as it was.
 		this.dialog.dismiss();
 	}

@@ -9,14 +9,14 @@ class InstallUnionPayPluginClickListener implements View.OnClickListener {
 	final WXPayEntryActivity activity;
 	final AlertDialog dialog;
 
-	InstallUnionPayPluginClickListener(WXPayEntryActivity paramWXPayEntryActivity,
+	InstallUnionPayPluginClickListener(WXPayEntryActivity activity,
 			AlertDialog paramAlertDialog) {
-		this.activity = paramWXPayEntryActivity;
+		this.activity = activity;
 		this.dialog = paramAlertDialog;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Closes the prompt, then asks the UnionPay helper to install its payment plugin.
 		this.dialog.dismiss();
 		UPPayAssistEx.installUPPayPlugin(this.activity.getContext());

@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 class NoOpCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 	final WXPayEntryActivity activity;
 
-	NoOpCheckedChangeListener(WXPayEntryActivity paramWXPayEntryActivity) {
-		this.activity = paramWXPayEntryActivity;
+	NoOpCheckedChangeListener(WXPayEntryActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.dralelia.android.R;
 class PayHintReceiver extends BroadcastReceiver {
 	final WXPayEntryActivity activity;
 
-	PayHintReceiver(WXPayEntryActivity paramWXPayEntryActivity) {
-		this.activity = paramWXPayEntryActivity;
+	PayHintReceiver(WXPayEntryActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -19,15 +19,15 @@ class PayHintReceiver extends BroadcastReceiver {
 		this.activity.showToast("BroadCaset");
 		if ("android.intent.category.MessageHint"
 				.equals(paramIntent.getAction())) {
-			String str = paramIntent.getStringExtra("payStatus");
+			String payStatus = paramIntent.getStringExtra("payStatus");
 			// A null or "0" payStatus shows nothing more, while "-1" and "-2" each show their own
 			// string. Other values are ignored.
-			if ((str == null) || (str.equals("0")))
+			if ((payStatus == null) || (payStatus.equals("0")))
 				return;
-			else if (str.equals("-1"))
+			else if (payStatus.equals("-1"))
 				this.activity.showToast(this.activity
 						.getString(R.string.pay_failed));
-			else if (str.equals("-2"))
+			else if (payStatus.equals("-2"))
 				this.activity.showToast(this.activity
 						.getString(R.string.pay_cancelled));
 		}

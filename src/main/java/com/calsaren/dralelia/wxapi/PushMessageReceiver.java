@@ -7,8 +7,8 @@ import android.content.Intent;
 class PushMessageReceiver extends BroadcastReceiver {
 	final WXPayEntryActivity activity;
 
-	PushMessageReceiver(WXPayEntryActivity paramWXPayEntryActivity) {
-		this.activity = paramWXPayEntryActivity;
+	PushMessageReceiver(WXPayEntryActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
