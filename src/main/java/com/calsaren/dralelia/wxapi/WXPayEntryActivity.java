@@ -864,13 +864,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 					&& !getExtraString("balance").equals("") ? getExtraString("balance") : "0";
 			String text2 = extras != null && !extras.equals("") && getExtraString("giveMoney") != null
 					&& !getExtraString("giveMoney").equals("") ? getExtraString("giveMoney") : "0";
-			String str1 = getString(R.string.balance_pay);
-			String str2 = "  (余额" + ":" + text1 + "元、赠送" + ":" + text2 + "元)";
+			String payLabel = getString(R.string.balance_pay);
+			String balanceDetail = "  (余额" + ":" + text1 + "元、赠送" + ":" + text2 + "元)";
 			balanceRadio.setCompoundDrawables(drawableOff, null, drawableOn, null);
-			SpannableStringBuilder builder = buildSpan(str1,getResources().getColor(R.color.gray_text),
-					DensityUtil.dpToPx(15.0F), 0, str1.length());
-			SpannableStringBuilder builder2 = buildSpan(str2,getResources().getColor(R.color.gray_text),
-					23, 0, str2.length());
+			SpannableStringBuilder builder = buildSpan(payLabel,getResources().getColor(R.color.gray_text),
+					DensityUtil.dpToPx(15.0F), 0, payLabel.length());
+			SpannableStringBuilder builder2 = buildSpan(balanceDetail,getResources().getColor(R.color.gray_text),
+					23, 0, balanceDetail.length());
 			balanceRadio.setText(builder.toString() + builder2.toString());
 			balanceRadio.setTextColor(getResources().getColor(R.color.gray_text));
 			balanceRadio.setChecked(false);
@@ -893,20 +893,20 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 				}
 			}
 			
-			String str1 = getString(R.string.balance_pay) + "  (余额" + ":" + balance2 + "元、赠送" + ":" + giveMoney + "元)";
+			String radioText = getString(R.string.balance_pay) + "  (余额" + ":" + balance2 + "元、赠送" + ":" + giveMoney + "元)";
 			double tempBalance = MathUtil.add(fullBalance, couponBanlance);
 			if (tempBalance >= amountStr) {
 				//余额够支付
 				balanceRadio.setCompoundDrawables(drawableDisable, null, drawableOn, null);
-				balanceRadio.setText(buildSpan(str1,getResources().getColor(R.color.gray_text),
-						23, 6, str1.length()));
+				balanceRadio.setText(buildSpan(radioText,getResources().getColor(R.color.gray_text),
+						23, 6, radioText.length()));
 				balanceRadio.setTextColor(getResources().getColor(R.color.textcolor));
 				balanceRadio.setEnabled(true);
 			} else {
 				//不够支付,不可以选择
 				balanceRadio.setCompoundDrawables(drawableOff, null, drawableOn, null);
-				balanceRadio.setText(buildSpan(str1,getResources().getColor(R.color.gray_text),
-						23, 6, str1.length()));
+				balanceRadio.setText(buildSpan(radioText,getResources().getColor(R.color.gray_text),
+						23, 6, radioText.length()));
 				balanceRadio.setTextColor(getResources().getColor(R.color.gray_text));
 				balanceRadio.setEnabled(false);
 			}
@@ -967,30 +967,30 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 		
 		if (amountText == null || amountText.equals("")) {
-			String str1 = getString(R.string.balance_pay) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
+			String radioText = getString(R.string.balance_pay) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 			radioButton.setCompoundDrawables(drawableGrey, null, drawableOn, null);
-			radioButton.setText(buildSpan(str1,getResources().getColor(R.color.gray_text),
-					23, 5, str1.length()));
+			radioButton.setText(buildSpan(radioText,getResources().getColor(R.color.gray_text),
+					23, 5, radioText.length()));
 			radioButton.setTextColor(getResources().getColor(R.color.textcolor));
 			radioButton.setEnabled(true);
 		} else {
 			if (MathUtil.subtract(Double.valueOf(amountText).doubleValue(), MathUtil.add(balance, giveBalance)) > 0) {
-				String str1 = getString(R.string.balance_pay);
-				String str2 = "(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
+				String payLabel = getString(R.string.balance_pay);
+				String balanceDetail = "(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 				radioButton.setCompoundDrawables(drawableOff, null, drawableOn, null);
-				SpannableStringBuilder builder = buildSpan(str1,getResources().getColor(R.color.gray_text),
-						DensityUtil.dpToPx(15.0F), 0, str1.length());
-				SpannableStringBuilder builder2 = buildSpan(str2,getResources().getColor(R.color.gray_text),
-						23, 0, str2.length());
+				SpannableStringBuilder builder = buildSpan(payLabel,getResources().getColor(R.color.gray_text),
+						DensityUtil.dpToPx(15.0F), 0, payLabel.length());
+				SpannableStringBuilder builder2 = buildSpan(balanceDetail,getResources().getColor(R.color.gray_text),
+						23, 0, balanceDetail.length());
 				radioButton.setText(builder.toString() + "\n" + builder2.toString());
 				radioButton.setTextColor(getResources().getColor(R.color.gray_text));
 				radioButton.setChecked(false);
 				radioButton.setEnabled(false);
 			} else {
-				String str1 = getString(R.string.balance_pay) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
+				String radioText = getString(R.string.balance_pay) + "\n(余额" + ":" + balance + "元、赠送"+ ":" + giveBalance + "元)";
 				radioButton.setCompoundDrawables(drawableGrey, null, drawableOn, null);
-				radioButton.setText(buildSpan(str1,getResources().getColor(R.color.gray_text),
-						23, 5, str1.length()));
+				radioButton.setText(buildSpan(radioText,getResources().getColor(R.color.gray_text),
+						23, 5, radioText.length()));
 				radioButton.setTextColor(getResources().getColor(R.color.textcolor));
 				radioButton.setEnabled(true);
 			}
@@ -2178,14 +2178,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 			return;
 		}
 
-		String str = intent.getExtras().getString("pay_result");
-		if (str.equalsIgnoreCase("success")) {
+		String result = intent.getExtras().getString("pay_result");
+		if (result.equalsIgnoreCase("success")) {
 			if (!markRequestStarted()) {
 				onPaySucceed(pendingAmount,pendingTradeNo,getExtraInfo(),null,2);
 			}
-		} else if (str.equalsIgnoreCase("fail")) {
+		} else if (result.equalsIgnoreCase("fail")) {
 			showToast("支付失败！");
-		} else if (str.equalsIgnoreCase("cancel")) {
+		} else if (result.equalsIgnoreCase("cancel")) {
 			showToast("您已取消了支付");
 		}
 	}
