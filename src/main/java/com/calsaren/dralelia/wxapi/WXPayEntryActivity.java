@@ -860,12 +860,12 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 		}
 		if (extras == null || getExtraString("balance") == null || getExtraString("balance").equals("") || 
 				getExtraString("balance").equals("0") || balance == 0) {
-			String text1 = extras != null && !extras.equals("") && getExtraString("balance") != null
+			String balanceText = extras != null && !extras.equals("") && getExtraString("balance") != null
 					&& !getExtraString("balance").equals("") ? getExtraString("balance") : "0";
-			String text2 = extras != null && !extras.equals("") && getExtraString("giveMoney") != null
+			String giveMoneyText = extras != null && !extras.equals("") && getExtraString("giveMoney") != null
 					&& !getExtraString("giveMoney").equals("") ? getExtraString("giveMoney") : "0";
 			String payLabel = getString(R.string.balance_pay);
-			String balanceDetail = "  (余额" + ":" + text1 + "元、赠送" + ":" + text2 + "元)";
+			String balanceDetail = "  (余额" + ":" + balanceText + "元、赠送" + ":" + giveMoneyText + "元)";
 			balanceRadio.setCompoundDrawables(drawableOff, null, drawableOn, null);
 			SpannableStringBuilder builder = buildSpan(payLabel,getResources().getColor(R.color.gray_text),
 					DensityUtil.dpToPx(15.0F), 0, payLabel.length());
@@ -1696,8 +1696,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher,T
 	protected void onAfterInit() {
 		SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("user_id",0);
 		if (sharedPreferences.getString("us_phone", "").length() > 7) {
-			String un = sharedPreferences.getString("us_phone", "").substring(7);
-			String password = net.sourceforge.simcpux.MD5Util.MD5Encode(net.sourceforge.simcpux.MD5Util.MD5Encode(un, "UTF-8"), "UTF-8");
+			String phoneSuffix = sharedPreferences.getString("us_phone", "").substring(7);
+			String password = net.sourceforge.simcpux.MD5Util.MD5Encode(net.sourceforge.simcpux.MD5Util.MD5Encode(phoneSuffix, "UTF-8"), "UTF-8");
 			String auth = sharedPreferences.getString("us_phone", "") + ":" + password;
 			String encoded = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
 			authHeaders.put("Authorization", "Basic " + encoded);
