@@ -129,18 +129,18 @@ public class TriprecorderActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 13107 is the request code used to open TriprecornotPaidActivity, and 13108 is the result
 		// it sets after a successful payment. The payment data is then passed on to this screen's
 		// caller under result 8739.
-		if(arg0 == 13107  && arg1 == 13108){
-			String result=arg2.getStringExtra("toPayFeeResult");
+		if(requestCode == 13107  && resultCode == 13108){
+			String result=data.getStringExtra("toPayFeeResult");
 			Intent intent=new Intent();
 			intent.putExtra("toPayFeeResult", result);
 			setResult(8739, intent);
 			finishPage();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

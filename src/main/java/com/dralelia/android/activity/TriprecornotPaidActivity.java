@@ -332,9 +332,9 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 
 		final PayResponseCallback callback;
 		final String resultString;
-		PayResultHandler(PayResponseCallback trip, String s) {
-			this.callback = trip;
-			resultString = s;
+		PayResultHandler(PayResponseCallback callback, String resultString) {
+			this.callback = callback;
+			this.resultString = resultString;
 		}
 
 		@Override
@@ -351,10 +351,10 @@ public class TriprecornotPaidActivity  extends BaseActivity implements View.OnCl
 				// result 13108, which TriprecorderActivity matches against request 13107. Any other
 				// ret leaves the screen open with no message.
 				if (jsonobject.getInt("ret") == 200) {
-					String s = ResponseParser.getInstance().extractField(resultString, "data");
-					if (s != null && !s.equals("")) {
+					String data = ResponseParser.getInstance().extractField(resultString, "data");
+					if (data != null && !data.equals("")) {
 						Intent intent = new Intent();
-						intent.putExtra("toPayFeeResult", s);
+						intent.putExtra("toPayFeeResult", data);
 						callback.activity.setResult(13108, intent);
 						callback.activity.finishPage();
 					}
