@@ -27,9 +27,9 @@ public class QuickWalletActivity extends Activity implements View.OnClickListene
 	  }
 	  
 	  @Override
-	  public void onClick(View paramView)
+	  public void onClick(View view)
 	  {
-	    switch (paramView.getId())
+	    switch (view.getId())
 	    {
 	    case R.id.wallet_quick_back:
 	      finish();
@@ -40,9 +40,9 @@ public class QuickWalletActivity extends Activity implements View.OnClickListene
 	  }
 	  
 	  @Override
-	  protected void onCreate(Bundle paramBundle)
+	  protected void onCreate(Bundle savedInstanceState)
 	  {
-	    super.onCreate(paramBundle);
+	    super.onCreate(savedInstanceState);
 	   // Must come before setContentView, because window features cannot be requested once content
 	   // is added.
 	   requestWindowFeature(Window.FEATURE_NO_TITLE);
