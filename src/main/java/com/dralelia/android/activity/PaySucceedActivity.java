@@ -390,11 +390,11 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 			
 			// A flag of "0" means failure and carries an "error" message. Any other flag counts as
 			// success. Parse errors are only logged.
-			public void parseResponse(String str) {
-				super.onSuccess(str);
+			public void parseResponse(String response) {
+				super.onSuccess(response);
 				JSONObject jsonObject = null;
 				try {
-					jsonObject = new JSONObject(str);
+					jsonObject = new JSONObject(response);
 					// 解析json数据
 					String flag = jsonObject.getString("flag");
 					if (flag.equals("0")) {
